@@ -1,0 +1,335 @@
+package com.torrodex.LFileManages.Activity;
+
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.design.widget.TextInputEditText;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.torrodex.LFileManages.Application.LApplication;
+import com.torrodex.LFileManages.Data.ParseData;
+import com.torrodex.LFileManages.Editor.UndoAndRewrite;
+import com.torrodex.LFileManages.R;
+import com.torrodex.LFileManages.Tool.FileUtils;
+import com.torrodex.LFileManages.View.EditScrollView;
+import com.torrodex.LFileManages.View.EditTextView;
+import com.torrodex.LFileManages.View.QuickScrollBar;
+
+import java.io.File;
+import java.text.DecimalFormat;
+
+public class TextEditActivity extends AppCompatActivity{
+	private EditTextView ed;
+	private QuickScrollBar quickBar;
+	private DecimalFormat df;
+	private EditScrollView scrollView;
+	private UndoAndRewrite undo;
+    private ParseData parse;
+	private FileUtils fileUtils;
+	private String readText;
+	private int lineCount,linePosition;
+    private LApplication application;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.edittext);
+        application = (LApplication) getApplication();
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        df = new DecimalFormat("0.000");
+        getSupportActionBar();
+		ed = (EditTextView)findViewById(R.id.edit);
+		// One more than the screen height in whole lines is drawn at most; for example, a 1920 px
+		// display with 40 px lines gives 1920/40+1 = 49.
+		int maxLine = getWindowManager().getDefaultDisplay().getHeight() / ed.getLineHeight()+1;
+		ed.setMaxDrawLine(maxLine);
+		quickBar = (QuickScrollBar)findViewById(R.id.quick);
+		scrollView = (EditScrollView)findViewById(R.id.scrollview);
+		fileUtils = new FileUtils();
+        parse = new ParseData(ParseData.OpenFileSetting);
+        toolbar.setTitle(parse.ReadStructItem("OpenFile", "FileName")+"");
+        // The file is read off the UI thread; the text is then set on the UI thread, and only
+        // after that is UndoAndRewrite built and the line count checked.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                readText = fileUtils.read(parse.ReadStructItem("OpenFile", "FilePath"));
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ed.setText(readText);
+				        undo = new UndoAndRewrite(ed);
+                        if (ed.getLineCount() > 10000) {
+                            ed.setPadding(120, 0, 0, 0);
+                        }
+                    }
+                });
+            }
+        }).start();
+
+        scrollView.setOnScrollEvent(new EditScrollView.onScrollEvent() {
+			@Override
+			public void onScrollChanged(EditScrollView scrollView, int x, int y, int oldx, int oldy) {
+				int myY = 1;
+				if(oldy>0){
+					myY = y;
+				}
+				float scrollViewHeight = (float)myY/ed.getLineHeight();
+				ed.setDrawLinePosition((int) scrollViewHeight);
+				// The ratio is rounded to three decimals and parsed back; for example, y=500 over
+				// a 2000 px editor gives "0.250", so the thumb sits at a quarter of the viewport
+				// height.
+				String ratio = df.format((float) y / (float) ed.getHeight());
+				if(y != 0){
+					quickBar.scrollTo(Float.parseFloat(ratio) * scrollView.getHeight());
+				}else{
+					quickBar.scrollTo(0.0F);
+				}
+			}
+		});
+		// Without an app settings file, line drawing and cover keep their defaults; only the exact
+		// value "false" turns either one off.
+		File file = new File(ParseData.AppSetting);
+		if(file.exists()){
+			ParseData parse = new ParseData(ParseData.AppSetting);
+			if(parse.ReadStructItem("editor", "showLine").equals("false")){
+				ed.setDrawLine(false);
+			}
+			if(parse.ReadStructItem("editor","showCover").equals("false")){
+				ed.setDrawCover(false);
+			}
+		}
+
+		ed.setOnOpenMenuItem(new EditTextView.onOpenMenuItem() {
+			@Override
+			public void onSelectionMenu(int type) {
+				if(type==android.R.id.startSelectingText || type ==android.R.id.cut || type == android.R.id.paste || type == android.R.id.selectAll){
+					new Thread(new Runnable(){
+						@Override
+						public void run() {
+							try{
+							runOnUiThread(new Runnable(){
+									@Override
+									public void run() {
+										float myY = scrollView.getScrollY();
+										float scrollViewHeight = (float)myY/ed.getLineHeight();
+										ed.setDrawLinePosition((int) scrollViewHeight);
+										ed.invalidate();
+										Toast.makeText(TextEditActivity.this,""+scrollViewHeight,0).show();
+										String ratio = df.format((float) scrollView.getHeight()/  (float) ((ed.getLineCount()* ed.getLineHeight())));
+										float dragBarHeight = Float.parseFloat(ratio) ;
+										quickBar.setDragBarHeight(scrollView.getHeight() * dragBarHeight);
+									}
+								});
+							}catch(Exception e){
+							}
+						}
+					}).start();
+					int index = ed.getLineHeight()*ed.getLineCount();
+					int height = ed.getHeight();
+					Toast.makeText(TextEditActivity.this,"index"+index+"height"+height,0).show();
+				}
+			}
+		});
+		ed.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable editable) {
+				// Thumb height is the viewport share of the full text height; for example, a 1000
+				// px viewport over 500 lines of 40 px gives 1000/20000 = 0.05, so a 50 px thumb.
+				String ratio = df.format((float) scrollView.getHeight()/  (float) ((ed.getLineCount()* ed.getLineHeight())));
+				float dragBarHeight = Float.parseFloat(ratio) ;
+				quickBar.setDragBarHeight(scrollView.getHeight() * dragBarHeight);
+			}
+		});
+
+		scrollView.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View view, MotionEvent motionEvent) {
+				if(motionEvent.getAction() == MotionEvent.ACTION_UP){
+					quickBar.dismiss();
+				}
+				// Returning false leaves the touch to the scroll view; the quick bar is only
+				// hidden when the finger lifts.
+				return false;
+			}
+		});
+		quickBar.setOnDragBarScrollListener(new QuickScrollBar.onDragBarScroll() {
+			@Override
+			public void onDragBarScroll(float y) {
+				// This maps the thumb position back to a scroll offset; for example, a 20000 px
+				// editor in a 1000 px viewport scales by 20, so y=100 scrolls to 2000.
+				String ratio = df.format((float) ed.getHeight()/  (float) (scrollView.getHeight()));
+				float scrollY = Float.parseFloat(ratio) ;
+				scrollView.scrollTo(0, (int)(y*scrollY));
+			}
+		});
+		application.setStatusBarColor(this);
+        toolbar.setTitleTextColor(application.getThemeColor4());
+        if (Build.VERSION.SDK_INT >= 21) {
+            getWindow().setStatusBarColor(application.getThemeColor1());
+            getWindow().setNavigationBarColor(application.getThemeColor2());
+        }
+        toolbar.setBackgroundColor(application.getThemeColor2());
+	}
+
+	/**
+	 * The path is read again from the open-file settings on every save, and the write runs on a
+	 * background thread.
+	 */
+	private void save(){
+		final String filepath = new ParseData(ParseData.OpenFileSetting).ReadStructItem("OpenFile", "FilePath");
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				fileUtils.wuli(new File(filepath),ed.getText().toString());
+			}
+		}).start();
+		// Each save replaces the UndoAndRewrite instance.
+		undo = new UndoAndRewrite(ed);
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		String ratio = df.format((float) scrollView.getHeight()/  (float) ed.getHeight());
+		float dragBarHeight = Float.parseFloat(ratio) ;
+		quickBar.setDragBarHeight(scrollView.getHeight() * dragBarHeight);
+		quickBar.setColor(application.getThemeColor1());
+		super.onWindowFocusChanged(hasFocus);
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Back closes the editor straight away, without saving.
+		if(keyCode == KeyEvent.KEYCODE_BACK){
+			this.finish();
+		}
+		return false;
+	}
+	
+	 @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // A black title colour selects the menu_texteditactivity_ resource; any other colour uses
+        // menu_texteditactivity.
+        if(application.getThemeColor4() == Color.parseColor("#000000")){
+        	getMenuInflater().inflate(R.menu.menu_texteditactivity_, menu);
+        }else{
+        	getMenuInflater().inflate(R.menu.menu_texteditactivity, menu);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Items are matched by their displayed title, so a title changed in either menu resource
+        // disables its action.
+        if (item.getTitle().equals("保存")) {
+    		save();
+        }
+        if (item.getTitle().equals("撤销")) {
+    		undo.undo(true);
+      
+        }
+        if (item.getTitle().equals("重做")) {
+    		undo.undo(false);
+        }
+        if (item.getTitle().equals("移行")) {
+    		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    		builder.setTitle("请输入行数");
+    		final TextInputLayout editlayout = new TextInputLayout(this);
+            // 输入文字
+            final TextInputEditText editview = new TextInputEditText(this);
+            editview.setMaxEms(4);
+            editview.setMaxLines(1);
+            editview.setInputType(80);
+   		 	editlayout.addView(editview);
+   		 	builder.setView(editlayout,20,0,20,0);
+		
+    		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+		
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+			
+				}
+			});
+    		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+    			
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					if (editview.getText().length() != 0) {
+						lineCount = Integer.parseInt(editview.getText().toString());
+						// Only a number above the current line count is rejected here.
+						if(lineCount>=0 && lineCount>ed.getLineCount()){
+							Toast.makeText(TextEditActivity.this, "请输入有效的行数", 0).show();
+						}else{
+							new Thread(new Runnable() {
+									
+								@Override
+								public void run() {
+									// linePosition is a field shared between jumps, so it is reset
+									// before each scan.
+									linePosition = 0;
+									String text = ed.getText().toString();
+									// This picks the shorter scan: forward from the start when the
+									// target is nearer the top, otherwise backward from the end.
+									// With 100 lines, target 30 scans forward and target 80 scans
+									// backward.
+									int minLine = ed.getLineCount()-lineCount;
+									if(lineCount<minLine){
+										// Skipping lineCount-1 newlines lands on the first
+										// character of the target line.
+										for ( int i = 0; i < lineCount-1; i++) {
+											linePosition = text.indexOf("\n",linePosition)+1;
+										}
+									}else{
+										// 目标行靠近末尾时，从文本末尾向前查找换行符
+										linePosition = text.length();
+										for ( int i = ed.getLineCount(); i >=lineCount; i--) {
+											linePosition = text.lastIndexOf("\n", linePosition-1);
+										}
+										linePosition = linePosition+1;
+									}	
+									if(linePosition!=-1){
+										// 将光标移到目标行的开头
+										runOnUiThread(new Runnable() {
+												
+											@Override
+											public void run() {
+												ed.setSelection(0);
+												ed.setSelection(linePosition);		
+											}
+										});
+									}
+								}
+							}).start();
+						}
+					}else{
+						Toast.makeText(TextEditActivity.this, "请输入行数", 0).show();
+					}
+				}
+			}).show();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+}

@@ -1,0 +1,141 @@
+package com.torrodex.LFileManages.View;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.text.Editable;
+import android.text.Layout;
+import android.text.Selection;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.EditText;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class EditTextView extends EditText {
+
+    private Paint p;
+    private Paint block;
+    private int drawLinePosition = 0;
+    private boolean isdrawline = true;
+    private boolean isdrawcover = true;
+    private int maxDrawLine = 50;
+    private int k;
+    private int y;
+    private onOpenMenuItem listener;
+    private int ki;
+    private int ii;
+
+
+    public EditTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // The 95 px left padding leaves a gutter for the line numbers, which are drawn at x = 5
+        // with 40 px text.
+        this.setPadding(95,0,0,0);
+        block = new Paint();
+        block.setColor(Color.BLACK);
+        block.setAlpha(55);
+        p = new Paint();
+        p.setColor(Color.parseColor("#c6c6c6"));
+        p.setTextSize(40);
+        setGravity(Gravity.TOP);
+    }
+
+    public void setOnOpenMenuItem(onOpenMenuItem listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * The cursor band and the numbers are drawn before super.onDraw, so the text paints over them.
+     */
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (isdrawline) {
+            if (isdrawcover) {
+                k = getLineHeight();
+                // This is the bottom of the cursor's line. For line index 2 with a 50 px line
+                // height, y = 150, and the band spans about one text height above it.
+                y = (getLayout().getLineForOffset(getSelectionStart()) + 1) * k;
+                canvas.drawRect(0, y - getTextSize() - 5, getWidth(), y + 2, block);
+            }
+            if (isdrawline) {
+                if (getText().toString().length() != 0) {
+                    // Only maxDrawLine labels are drawn, starting at drawLinePosition. A caller
+                    // scrolling the view moves the window with setDrawLinePosition.
+                    for (int i = drawLinePosition; i < drawLinePosition + maxDrawLine; i++) {
+                        // Label n sits on baseline n × lineHeight, the bottom of the n-th line, so
+                        // numbering looks 1-based. When i = 0 the "-1" label falls above the view.
+                        float y = (i - 1) * getLineHeight();
+                        canvas.drawText(String.valueOf(i - 1), 5, y, p);
+                    }
+                }
+            }
+        }
+        super.onDraw(canvas);
+    }
+
+    public void setMaxDrawLine(int lines) {
+        maxDrawLine = lines;
+    }
+
+    public void setDrawLinePosition(int position) {
+        drawLinePosition = position;
+        postInvalidate();
+    }
+
+    @Override
+    public boolean onTextContextMenuItem(int id) {
+        // The listener sees the menu id before the default handling runs. The result of super is
+        // still returned.
+        if (this.listener != null) {
+            listener.onSelectionMenu(id);
+        }
+        return super.onTextContextMenuItem(id);
+    }
+
+    private int getCurrentCursorLine(EditText editText) {
+        int selectionStart = Selection.getSelectionStart(editText.getText());
+        Layout layout = editText.getLayout();
+        if (selectionStart != -1) {
+            return layout.getLineForOffset(selectionStart) + 1;
+        }
+        return -1;
+    }
+
+    public void setDrawLine(boolean drawline) {
+        this.isdrawline = drawline;
+        if(!isdrawline){
+            // This narrows the gutter to 5 px once numbers are off.
+            this.setPadding(5,0,0,0);
+        }
+    }
+    public void setDrawCover(boolean drawcover){
+        this.isdrawcover = drawcover;
+    }
+
+    public interface onOpenMenuItem {
+        void onSelectionMenu(int id);
+    }
+
+    public void Search(String keyword) {
+        int ii = 0;
+        int strlength = keyword.length();
+        // keyword is compiled as a regular expression, so an invalid pattern throws
+        // PatternSyntaxException.
+        Pattern p1 = Pattern.compile(keyword);
+        for (int i = 0; i < this.getText().toString().length(); i++) {
+            String ch = String.valueOf(getText().toString().charAt(i));
+            Matcher m1 = p1.matcher(ch);
+            if (m1.find()) {
+                ii = i;
+                break;
+            }
+        }
+        this.setSelection(0);
+        this.setSelection(ii);
+        Editable eb = this.getText();
+        Selection.setSelection(eb, ii, ii + strlength);
+    }
+}
