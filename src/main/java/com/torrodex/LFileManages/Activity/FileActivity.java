@@ -1,4 +1,5 @@
 package com.torrodex.LFileManages.Activity;
+import android.app.ActivityManager;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -22,19 +23,26 @@ import android.support.design.widget.TextInputEditText;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.Toolbar;
 import android.text.ClipboardManager;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.style.BackgroundColorSpan;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -44,10 +52,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.torrodex.LFileManages.Application.LApplication;
 import com.torrodex.LFileManages.Data.ParseArray;
 import com.torrodex.LFileManages.Data.ParseData;
 import com.torrodex.LFileManages.FileShow.MusicService;
+import com.torrodex.LFileManages.Manages.ClassifyManages;
 import com.torrodex.LFileManages.Manages.FileSortManages;
 import com.torrodex.LFileManages.Manages.SearchFileManages;
 import com.torrodex.LFileManages.Manages.SeeFileManages;
@@ -59,6 +69,7 @@ import com.torrodex.LFileManages.Tool.FormatUtils;
 import com.torrodex.LFileManages.Tool.PixellUtil;
 import com.torrodex.LFileManages.View.CoverLayout;
 import com.torrodex.LFileManages.View.FileIconView;
+import com.torrodex.LFileManages.View.FileItem;
 import com.torrodex.LFileManages.View.MaterialMenuDrawable;
 import com.torrodex.LFileManages.Widgets.DumplingsBar;
 import com.torrodex.LFileManages.Widgets.MusicBar;
@@ -68,12 +79,23 @@ import com.torrodex.LFileManages.Widgets.StickBar;
 import in.srain.cube.views.GridViewWithHeaderAndFooter;
 
 import java.io.File;
+import java.io.FileFilter;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.channels.FileChannel;
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
 import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
@@ -122,11 +144,45 @@ public class FileActivity extends AppCompatActivity {
 
     private SearchBar searchbar;                                                                        //搜索栏
     private SearchFileManages searchManages;                                                            //搜索管理
+    /**
+     * One category scan each. A new instance is made for every drawer tap, because each can start
+     * only once.
+     */
+    private ClassifyManages.RecentChanges recentChangesManages;
+    private ClassifyManages.Images imagesManages;
+    private ClassifyManages.Music musicManages;
+    private ClassifyManages.Video videoManages;
+    private ClassifyManages.Text textManages;
+    private ClassifyManages.Zip zipManages;
     private StickBar stickbar;                                                                          //粘贴栏
     private DumplingsBar dumplingsbar;                                                                  //多项选择栏
 
     private GridViewWithHeaderAndFooter gridview;                                                       //GridView
     private TextView endtext;                                                                           //尾页
+    /**
+     * The grid adapter. It reads fileList on every call, because fileList is often replaced.
+     */
+    private BaseAdapter ba = new BaseAdapter() {
+        @Override
+        public int getCount() {
+            return fileList.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return fileList.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            return getFileItemView(position, convertView);
+        }
+    };
 
     private SwipeRefreshLayout refreshLayout;                                                           //刷新布局
     private HorizontalScrollView pathhs;                                                                //Path滚动视图
@@ -629,9 +685,9 @@ public class FileActivity extends AppCompatActivity {
         navView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
-                // Drawer items are matched by title text. Each category item starts its manager,
-                // updates the breadcrumb area and hides the new-file button. "内置储存" goes back to
-                // the directory held in file and shows the button again.
+                // Drawer items are matched by title text. Each category item sets its view mode,
+                // starts a new manager, updates the breadcrumb area and hides the new-file button.
+                // "内置储存" goes back to the directory held in file and shows the button again.
                 if (menuItem.getTitle().equals("设置")) {
                     startActivity(new Intent(FileActivity.this, SettingActivity.class));
                     // Settings replaces this activity instead of stacking on top of it.
@@ -639,6 +695,8 @@ public class FileActivity extends AppCompatActivity {
                 } else if (menuItem.getTitle().equals("最近文件")) {
                     drawerlayout.closeDrawer(Gravity.LEFT);
 
+                    SeeFileManages.setSeeMode(SeeFileManages.SeeRecentChanges);
+                    recentChangesManages = ClassifyManages.RecentChanges.creatClassify(FileActivity.this).setOnClassifyEvent(newClassifyEvent(SeeFileManages.SeeRecentChanges));
                     recentChangesManages.start();
 
                     relySeeModeSetPathView();
@@ -646,6 +704,8 @@ public class FileActivity extends AppCompatActivity {
                     relySeeModeHideNewFile();
                 } else if (menuItem.getTitle().equals("图片管理")) {
                     drawerlayout.closeDrawer(Gravity.LEFT);
+                    SeeFileManages.setSeeMode(SeeFileManages.SeeImages);
+                    imagesManages = ClassifyManages.Images.creatClassify(FileActivity.this).setOnClassifyEvent(newClassifyEvent(SeeFileManages.SeeImages));
                     imagesManages.start();
 
                     relySeeModeSetPathView();
@@ -653,6 +713,8 @@ public class FileActivity extends AppCompatActivity {
                     relySeeModeHideNewFile();
                 } else if (menuItem.getTitle().equals("音乐管理")) {
                     drawerlayout.closeDrawer(Gravity.LEFT);
+                    SeeFileManages.setSeeMode(SeeFileManages.SeeMusic);
+                    musicManages = ClassifyManages.Music.creatClassify(FileActivity.this).setOnClassifyEvent(newClassifyEvent(SeeFileManages.SeeMusic));
                     musicManages.start();
 
                     relySeeModeSetPathView();
@@ -660,6 +722,8 @@ public class FileActivity extends AppCompatActivity {
                     relySeeModeHideNewFile();
                 } else if (menuItem.getTitle().equals("视频管理")) {
                     drawerlayout.closeDrawer(Gravity.LEFT);
+                    SeeFileManages.setSeeMode(SeeFileManages.SeeVideo);
+                    videoManages = ClassifyManages.Video.creatClassify(FileActivity.this).setOnClassifyEvent(newClassifyEvent(SeeFileManages.SeeVideo));
                     videoManages.start();
 
                     relySeeModeSetPathView();
@@ -667,6 +731,8 @@ public class FileActivity extends AppCompatActivity {
                     relySeeModeHideNewFile();
                 } else if (menuItem.getTitle().equals("文本管理")) {
                     drawerlayout.closeDrawer(Gravity.LEFT);
+                    SeeFileManages.setSeeMode(SeeFileManages.SeeText);
+                    textManages = ClassifyManages.Text.creatClassify(FileActivity.this).setOnClassifyEvent(newClassifyEvent(SeeFileManages.SeeText));
                     textManages.start();
 
                     relySeeModeSetPathView();
@@ -674,6 +740,8 @@ public class FileActivity extends AppCompatActivity {
                     relySeeModeHideNewFile();
                 } else if (menuItem.getTitle().equals("压缩包管理")) {
                     drawerlayout.closeDrawer(Gravity.LEFT);
+                    SeeFileManages.setSeeMode(SeeFileManages.SeeZip);
+                    zipManages = ClassifyManages.Zip.creatClassify(FileActivity.this).setOnClassifyEvent(newClassifyEvent(SeeFileManages.SeeZip));
                     zipManages.start();
 
                     relySeeModeSetPathView();
@@ -861,11 +929,11 @@ public class FileActivity extends AppCompatActivity {
                                     if (ismp3) {
                                         Intent intent = new Intent();
                                         intent.setClass(FileActivity.this, MusicService.class);
-                                        // In file mode, openmode "0" plays the one file. In music
-                                        // mode, openmode "1" sends every path from index 2 as the
-                                        // playlist. Other modes send only the action extra.
+                                        // Outside music mode, openmode "0" plays the one file. In
+                                        // music mode, openmode "1" sends every path from index 2 as
+                                        // the playlist.
                                         intent.putExtra("action", "start");//加入动作标记
-                                        if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeFile)) {
+                                        if (!SeeFileManages.getSeeMode().equals(SeeFileManages.SeeMusic)) {
                                             intent.putExtra("openmode", "0");
                                             intent.putExtra("musicpath", fileList.get(position).getPath());
                                         } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeMusic)) {
@@ -2339,7 +2407,7 @@ public class FileActivity extends AppCompatActivity {
 
         //如果有服务在执行，显示音乐条并绑定服务
 
-        if (isServiceWork("com.torrodex.changeide.FileShow.MusicService")) {
+        if (isServiceWork("com.torrodex.LFileManages.FileShow.MusicService")) {
             // When the music service is reported running, the music bar is shown and the service
             // is bound again with an empty musicpath, so musicservice is set once more through
             // mSc.
@@ -2349,6 +2417,7 @@ public class FileActivity extends AppCompatActivity {
             Intent intent = new Intent();
             intent.setClass(FileActivity.this, MusicService.class);
             intent.putExtra("musicpath", "");
+            intent.putExtra("openmode", "0");
             bindService(intent, mSc, BIND_AUTO_CREATE);
             startService(intent);
         }
@@ -2424,4 +2493,1809 @@ public class FileActivity extends AppCompatActivity {
     }
 
 
+    private MenuItem menu1,menu2;                           //用于标记MenuItem的初始化值
+    private int filenum = 0,foldernum = 0;                  //用于标记该文件夹下文件数目和文件夹数目
+    private boolean isevent = false;                        //用于后台执行任务的判断参数
+
+    /**
+     * Back is handled in priority order: close the drawer, leave selection mode, leave search, go
+     * up one folder, confirm exit while a task runs, cancel paste mode, and finally stop music and
+     * finish. Returns false without calling super.onKeyDown.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if(keyCode == KeyEvent.KEYCODE_BACK){
+            if(drawerlayout.isDrawerOpen(Gravity.LEFT)){                //当抽屉是打开状态时
+                drawerlayout.closeDrawer(Gravity.LEFT);                 //关闭抽屉
+            }else if(!isSelection){                                     //如果不是选择模式
+                if(!isSearch){
+                    pathview.get(pathview.size() - 1).startAnimation(AnimationUtils.loadAnimation(FileActivity.this, R.anim.pathbutton_hide_animation));
+
+                    // The external storage root is the top for back navigation. Only below it does
+                    // back move to the parent folder. Appending "" turns the File into its path
+                    // string.
+                    if(!file.getPath().equals(Environment.getExternalStorageDirectory() + "")){
+                        file = file.getParentFile();
+                        gridview.setAdapter(ba);
+                        updateFileList(false);
+
+                        if (file.getPath().equals(Environment.getExternalStorageDirectory() + ""))
+                            toolbar.setTitle("内部储存");
+                        else
+                            toolbar.setTitle(file.getName() + "");
+
+                        setToolbarFileNum();
+                        // pathview and filepath hold one entry per level and must shrink together.
+                        // The layout is then rebuilt from the remaining buttons.
+                        pathview.remove(pathview.size() - 1);
+                        pathlayout.removeAllViews();
+                        filepath.remove(filepath.size() - 1);
+
+                        for (int i = 0; i < pathview.size(); i++)
+                            pathlayout.addView(pathview.get(i));
+                        new updataPathView().execute();
+                    }else if(isevent){
+                        new AlertDialog.Builder(FileActivity.this)
+                                .setMessage("后台用任务正在进行!确定要退出吗?")
+                                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) { }
+                                }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) { finish(); }
+                        }).show();
+                    }else if(isStick){
+                        isStick = false;
+                        switchDrawerLayoutScrollOpen(true);
+                        copyfilelist = new ArrayList<>();
+                        stickbar.dismiss();
+                    }else {
+                        // Before finishing, playback is stopped, the service is unbound and
+                        // stopped, and the static music bar is reset to max 100, progress 0 and no
+                        // name. The bar is static, so it is shared across instances.
+                        if(musicservice != null){
+                            musicservice.setPlay(false);
+                            unbindService(mSc);
+                            musicservice = null;
+                            Intent intent = new Intent(FileActivity.this,MusicService.class);
+                            stopService(intent);
+                            musicbar.setSeekBarMax(100);
+                            musicbar.setSeekBarProgress(0);
+                            musicbar.setMusicName("");
+                            musicbar.dismiss();
+                        }
+                        finish();
+                    }
+                }else {
+                    // The search is stopped only if its worker is still alive. The subtitle is
+                    // cleared only outside plain file mode.
+                    if(searchManages.isAlive())
+                        searchManages.stop();
+                    if(!SeeFileManages.getSeeMode().equals(SeeFileManages.SeeFile))
+                        toolbar.setSubtitle("");
+                    isSearch = false;
+                    // With music loaded, the music bar replaces the search bar. Otherwise the
+                    // new-file button is shown once the search bar's dismiss animation ends.
+                    if(musicservice != null){
+                        musicbar.show();
+                        searchbar.dismiss();
+                    }else {
+                        searchbar.dismiss();
+                        searchbar.setOnDismissAnimationEndListener(new SearchBar.OnDismissAnimationEndListener() {
+                            @Override
+                            public void onDismissAnimtaionEndEvent() {
+                                relySeeModeShowNewFile();
+                            }
+                        });
+                    }
+                }
+            }else {                                                     //如果是选择模式
+                // Leaving selection mode clears every cover mark and the selected files. It also
+                // restores the title and turns the menu icon back to the burger.
+                isSelection = false;
+                switchDrawerLayoutScrollOpen(true);
+
+                dumplingsbar.dismiss();
+
+                setCoverAllNotSelection();
+                selectionFileList = new ArrayList<>();
+                relySeeModeSetToolbar();
+                materialMenu.animateIconState(MaterialMenuDrawable.IconState.BURGER);
+                setMenuIcon();
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Opens a folder without rebuilding the path bar. A missing path shows a toast and falls back
+     * to the external storage root. The parameter shadows the filepath field.
+     */
+    private void toPath(String filepath){
+        file = new File(filepath);
+        gridview.setAdapter(ba);
+
+        if(file.exists()){
+            updateFileList(false);
+            new updataPathView().execute();
+        }else {
+            Toast.makeText(FileActivity.this, filepath + "不存在!", Toast.LENGTH_SHORT).show();
+            file = Environment.getExternalStorageDirectory();
+            updateFileList(false);
+            new updataPathView().execute();
+
+        }
+    }
+
+    /**
+     * Rebuilds the whole path bar for an absolute path. A path without a leading slash gets one,
+     * so "sdcard" becomes "/sdcard". An empty string throws StringIndexOutOfBoundsException at
+     * charAt(0).
+     */
+    private void toPath_Good(String filepath){
+        if(filepath.charAt(0) != '/')
+            filepath = "/" + filepath;
+        int timetime = filepath.lastIndexOf("/");
+        if(timetime == -1){             //路径中没有 "/"
+            file = new File(filepath);
+            gridview.setAdapter(ba);
+            if(file.exists()){
+                if(file.isDirectory()){
+                    pathview = new ArrayList<>();
+                    this.filepath = new ArrayList<>();
+                    pathlayout.removeAllViews();
+
+                    this.filepath.add(filepath);
+
+                    pathview.add(new Button(FileActivity.this));
+                    pathview.get(pathview.size() - 1).setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+                    if(filepath.toLowerCase().equals("sdcard"))
+                        pathview.get(pathview.size() - 1).setText(" 储存卡 /");
+                    else
+                        pathview.get(pathview.size() - 1).setText(" " + file.getName() + " /");
+
+                    pathview.get(pathview.size() - 1).setOnClickListener(pathClickListener);
+
+                    pathview.get(pathview.size() - 1).setAllCaps(false);
+                    pathview.get(pathview.size() - 1).setBackgroundColor(application.getThemeColor2());
+                    pathview.get(pathview.size() - 1).setTextColor(application.getThemeColor4());
+                    pathview.get(pathview.size() - 1).setOnLongClickListener(pathLongClickListener);
+                    pathview.get(pathview.size() - 1).setTextSize(12);
+                    pathview.get(pathview.size() - 1).setMinimumWidth(100);
+                    pathview.get(pathview.size() - 1).setMinWidth(100);
+
+                    Collections.reverse(pathview);
+                    Collections.reverse(this.filepath);
+
+                    for(int p = 0;p < pathview.size();p++){
+                        pathlayout.addView(pathview.get(p));
+                        pathview.get(pathview.size() - 1).startAnimation(AnimationUtils.loadAnimation(FileActivity.this, R.anim.pathbutton_show_animation));
+                    }
+                    updateFileList(false);
+
+                    if(filepath.toLowerCase().equals("sdcard"))
+                        toolbar.setTitle("储存卡");
+                    else
+                        toolbar.setTitle(file.getName());
+
+                }else {
+                    Toast.makeText(FileActivity.this,"这个文件夹不存在",Toast.LENGTH_SHORT).show();
+                }
+            }else {
+                Toast.makeText(FileActivity.this,"这个文件夹不存在",Toast.LENGTH_SHORT).show();
+            }
+        }else {
+            file = new File(filepath);
+            gridview.setAdapter(ba);
+            if(file.exists()){
+                if(file.isDirectory()){
+                    pathview = new ArrayList<>();
+                    this.filepath = new ArrayList<>();
+                    pathlayout.removeAllViews();
+
+                    String mainpath = Environment.getExternalStorageDirectory().getPath();      //设置主页面目录
+                    // These storage card aliases are compared against the lower-cased path, so
+                    // "/SDCard" also gets the "储存卡" label.
+                    String[] sdcardpath = {"/mnt/sdcard/","mnt/sdcard/","/mnt/sdcard","mnt/sdcard","/sdcard","sdcard","sdcard/"};
+                    File pathfile = new File(file.getPath());
+                    // Walks upward from the target, adding one filepath entry and one button per
+                    // level. It stops at the external storage root, which gets the "内置储存" button,
+                    // or at the filesystem top. Example: root /storage/emulated/0 and target
+                    // /storage/emulated/0/DCIM/Camera give filepath [.../Camera, .../DCIM,
+                    // /storage/emulated/0] and buttons [Camera, DCIM, 内置储存].
+                    while (true){
+                        // The filesystem top gets a filepath entry but no button.
+                        if(pathfile.getParentFile() == null){           //到达顶层啦
+                            this.filepath.add(0,pathfile.getPath());
+                            break;
+                        }
+                        this.filepath.add(pathfile.getPath());
+                        if(!pathfile.getPath().equals(mainpath)){
+                            pathview.add(new Button(FileActivity.this));
+                            pathview.get(pathview.size() - 1).setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                            if(pathfile.getPath().toLowerCase().equals(sdcardpath[0]) ||
+                                    pathfile.getPath().toLowerCase().equals(sdcardpath[1]) ||
+                                    pathfile.getPath().toLowerCase().equals(sdcardpath[2]) ||
+                                    pathfile.getPath().toLowerCase().equals(sdcardpath[3]) ||
+                                    pathfile.getPath().toLowerCase().equals(sdcardpath[4]) ||
+                                    pathfile.getPath().toLowerCase().equals(sdcardpath[5]) ||
+                                    pathfile.getPath().toLowerCase().equals(sdcardpath[6])){
+                                pathview.get(pathview.size() - 1).setText(" 储存卡 /");
+                            }else {
+                                pathview.get(pathview.size() - 1).setText(" " + pathfile.getName() + " /");
+                            }
+                            pathview.get(pathview.size() - 1).setOnClickListener(pathClickListener);
+                            pathview.get(pathview.size() - 1).setAllCaps(false);
+                            pathview.get(pathview.size() - 1).setBackgroundColor(application.getThemeColor2());
+                            pathview.get(pathview.size() - 1).setTextColor(application.getThemeColor4());
+                            pathview.get(pathview.size() - 1).setOnLongClickListener(pathLongClickListener);
+                            pathview.get(pathview.size() - 1).setTextSize(12);
+                            pathview.get(pathview.size() - 1).setMinimumWidth(100);
+                            pathview.get(pathview.size() - 1).setMinWidth(100);
+                            pathfile = pathfile.getParentFile();
+                        }else {
+                            pathview.add(new Button(FileActivity.this));
+                            pathview.get(pathview.size() - 1).setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                            pathview.get(pathview.size() - 1).setText("  内置储存 /");
+                            pathview.get(pathview.size() - 1).setOnClickListener(pathClickListener);
+                            pathview.get(pathview.size() - 1).setAllCaps(false);
+                            pathview.get(pathview.size() - 1).setBackgroundColor(application.getThemeColor2());
+                            pathview.get(pathview.size() - 1).setTextColor(application.getThemeColor4());
+                            pathview.get(pathview.size() - 1).setOnLongClickListener(pathLongClickListener);
+                            pathview.get(pathview.size() - 1).setTextSize(12);
+                            pathview.get(pathview.size() - 1).setMinimumWidth(100);
+                            pathview.get(pathview.size() - 1).setMinWidth(100);
+                            break;
+                        }
+                    }
+                    // Both lists are reversed so index 0 is the outermost level and the last entry
+                    // is the current folder. Back navigation relies on this order when it removes
+                    // the last entry.
+                    Collections.reverse(pathview);
+                    Collections.reverse(this.filepath);
+
+                    int pathviewsize = pathview.size();
+                    for(int p = 0;p < pathviewsize;p++){
+                        pathlayout.addView(pathview.get(p));
+                        pathview.get(pathview.size() - 1).startAnimation(AnimationUtils.loadAnimation(FileActivity.this, R.anim.pathbutton_show_animation));
+                    }
+                    updateFileList(false);      //更新文件列表
+
+                    // Any category mode is switched back to plain file mode, because a real folder
+                    // is now shown.
+                    if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeImages) ||
+                            SeeFileManages.getSeeMode().equals(SeeFileManages.SeeMusic) ||
+                            SeeFileManages.getSeeMode().equals(SeeFileManages.SeeVideo) ||
+                            SeeFileManages.getSeeMode().equals(SeeFileManages.SeeText) ||
+                            SeeFileManages.getSeeMode().equals(SeeFileManages.SeeZip) ||
+                            SeeFileManages.getSeeMode().equals(SeeFileManages.SeeRecentChanges)){
+                        SeeFileManages.setSeeMode(SeeFileManages.SeeFile);
+                    }
+                    toolbar.setTitle(file.getName());
+                    new updataPathView().execute();
+                }else {
+                    // Not a folder: the list falls back to the storage root, and the path bar is
+                    // left as it was.
+                    Toast.makeText(FileActivity.this,"这个不是文件夹!",Toast.LENGTH_SHORT).show();
+                    file = Environment.getExternalStorageDirectory();
+                    updateFileList(false);
+
+                    new updataPathView().execute();
+                }
+            }else {
+                // Missing path: falls back to the storage root the same way, without rebuilding
+                // the path bar.
+                Toast.makeText(FileActivity.this,"这个文件不存在!",Toast.LENGTH_SHORT).show();
+                file = Environment.getExternalStorageDirectory();
+                updateFileList(false);
+                new updataPathView().execute();
+            }
+        }
+    }
+
+    /**
+     * Clears the mark on every covered item, refreshes the grid, then drops the cover references.
+     */
+    private void setCoverAllNotSelection(){
+        int selectioncoverlistsize = selectioncoverlist.size();
+        for(int i = 0;i < selectioncoverlistsize;i++){
+            selectioncoverlist.get(i).setCover(false);
+        }
+        ba.notifyDataSetChanged();
+        selectioncoverlist = new ArrayList<>();
+    }
+
+    /**
+     * Normal-mode menu. When theme color 4 is black, the icons with a trailing underscore are
+     * used.
+     */
+    private void setMenuIcon(){
+        menu1.setTitle("搜索");
+        menu2.setTitle("更多");
+        if(application.getThemeColor4() == Color.parseColor("#000000")){
+            menu1.setIcon(R.drawable.search_);
+            menu2.setIcon(R.drawable.more_);
+        }else {
+            menu1.setIcon(R.drawable.search);
+            menu2.setIcon(R.drawable.more);
+        }
+    }
+
+    /**
+     * Selection-mode menu for select all and select none. It follows the same black-theme icon
+     * rule.
+     */
+    private void setMenuIcon_(){
+        menu1.setTitle("全选");
+        menu2.setTitle("全不选");
+        if(application.getThemeColor4() == Color.parseColor("#000000")){
+            menu1.setIcon(R.drawable.selectall_);
+            menu2.setIcon(R.drawable.selectnot_);
+        }else {
+            menu1.setIcon(R.drawable.selectall);
+            menu2.setIcon(R.drawable.selectnot);
+        }
+    }
+
+
+    /**
+     * The new-file button appears only in plain file mode.
+     */
+    private void relySeeModeShowNewFile(){
+        if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeFile)){
+            newFileButton.show();
+        }
+    }
+
+    /**
+     * Hides the button in every mode, and only if it is showing.
+     */
+    private void relySeeModeHideNewFile(){
+        if(newFileButton.isShown()){
+            newFileButton.hide();
+        }
+    }
+
+    /**
+     * A category mode resets the current folder to the storage root. The path bar becomes a single
+     * button labelled with the mode, and filepath gets one entry.
+     */
+    private void relySeeModeSetPathView(){
+        if(!SeeFileManages.getSeeMode().equals(SeeFileManages.SeeFile)){
+            file = Environment.getExternalStorageDirectory();
+        }
+        filepath = new ArrayList<>();
+        pathview = new ArrayList<>();
+
+        filepath.add(file.getPath());
+
+        pathlayout.removeAllViews();
+        pathview.add(new Button(FileActivity.this));
+        pathview.get(pathview.size() - 1).setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        pathview.get(pathview.size() - 1).setOnClickListener(pathClickListener);
+        pathview.get(pathview.size() - 1).setAllCaps(false);
+        pathview.get(pathview.size() - 1).setBackgroundColor(application.getThemeColor2());
+        pathview.get(pathview.size() - 1).setTextColor(application.getThemeColor4());
+        pathview.get(pathview.size() - 1).setOnLongClickListener(pathLongClickListener);
+        pathview.get(pathview.size() - 1).setTextSize(12);
+        pathview.get(pathview.size() - 1).setMinimumWidth(100);
+        pathview.get(pathview.size() - 1).setMinWidth(100);
+
+        if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeImages)){
+            pathview.get(pathview.size() - 1).setText("  图片 /");
+        }else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeMusic)){
+            pathview.get(pathview.size() - 1).setText("  音乐 /");
+        }else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeVideo)){
+            pathview.get(pathview.size() - 1).setText("  视频 /");
+        }else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeText)){
+            pathview.get(pathview.size() - 1).setText("  文本 /");
+        }else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeZip)){
+            pathview.get(pathview.size() - 1).setText("  压缩包 /");
+        }else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeRecentChanges)){
+            pathview.get(pathview.size() - 1).setText("  最近文件 /");
+        }else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeFile)){
+            pathview.get(pathview.size() - 1).setText("  内置储存 /");
+        }
+
+        pathlayout.addView(pathview.get(0));
+    }
+
+    /**
+     * Only plain file mode shows folder and file counts. Category modes clear the subtitle.
+     */
+    private void relySeeModeSetToolbar(){
+        if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeFile)){
+            if (file.getPath().equals(Environment.getExternalStorageDirectory() + ""))
+                toolbar.setTitle("内部储存");
+            else
+                toolbar.setTitle(file.getName() + "");
+            setToolbarFileNum();
+        }else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeImages)){
+            toolbar.setTitle("图片");
+            toolbar.setSubtitle("");
+        }else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeVideo)){
+            toolbar.setTitle("视频");
+            toolbar.setSubtitle("");
+        }else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeMusic)){
+            toolbar.setTitle("音乐");
+            toolbar.setSubtitle("");
+        }else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeText)){
+            toolbar.setTitle("文本");
+            toolbar.setSubtitle("");
+        }else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeZip)){
+            toolbar.setTitle("压缩包");
+            toolbar.setSubtitle("");
+        }else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeRecentChanges)){
+            toolbar.setTitle("最近文件");
+            toolbar.setSubtitle("");
+        }
+    }
+
+    /**
+     * Zero counts are left out. Example: 3 folders and 0 files give "3个文件夹", and both zero give an
+     * empty subtitle.
+     */
+    private void setToolbarFileNum(){
+        if(foldernum != 0 && filenum != 0)
+            toolbar.setSubtitle(foldernum + "个文件夹 " + filenum + "个文件");
+        else if(foldernum != 0 && filenum == 0)
+            toolbar.setSubtitle(foldernum + "个文件夹");
+        else if(foldernum == 0 && filenum != 0)
+            toolbar.setSubtitle(filenum + "个文件");
+        else if(foldernum == 0 && filenum == 0)
+            toolbar.setSubtitle("");
+    }
+
+	private String unZipPassword = "";	// 用于解压缩所用到的密码
+
+	/**
+	 * Puts two placeholder entries at the front of fileList, itemcoverlist and iconviewlist
+	 * together, so the three lists keep matching indexes.
+	 */
+	private void addNullFileObject(){
+		fileList.add(0, new File(Environment.getExternalStorageDirectory()+
+				"/LFileManages"));
+		fileList.add(0, new File(Environment.getExternalStorageDirectory()+
+				"/LFileManages"));
+		itemcoverlist.add(0, new CoverLayout(FileActivity.this));
+		itemcoverlist.add(0, new CoverLayout(FileActivity.this));
+		iconviewlist.add(0, new FileIconView(FileActivity.this));
+		iconviewlist.add(0, new FileIconView(FileActivity.this));
+
+	}
+
+	private void switchDrawerLayoutScrollOpen(boolean scrollOpen){
+		if(scrollOpen){
+			drawerlayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+		}else{
+			// LOCKED_CLOSED keeps the drawer shut and also disables opening it by swipe.
+			drawerlayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+		}
+	}
+
+	/*判断Service是否运行*/
+	private boolean isServiceWork(String serviceName) {
+		boolean isWork = false;
+		ActivityManager myAM = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+		// Only the first 40 running services are checked, and the match is on the full class name.
+		List<ActivityManager.RunningServiceInfo> myList = myAM.getRunningServices(40);
+		if (myList.size() <= 0) {
+			return false;
+		}
+		for (int i = 0; i < myList.size(); i++) {
+			String mName = myList.get(i).service.getClassName().toString();
+			if (mName.equals(serviceName)) {
+				isWork = true;
+				break;
+			}
+		}
+		return isWork;
+	}
+
+	/**
+	 * 更新文件列表到适配器
+	 * @param isFirst
+	 * true:给gridview绑定适配器；false:通知适配器更新数据
+	 */
+	private void updateFileList(boolean isFirst){
+		// All three lists are rebuilt from scratch. The cover and icon lists get their two
+		// placeholders now; fileList gets them after sorting.
+		fileList = new ArrayList<>();
+		itemcoverlist = new ArrayList<CoverLayout>();
+		itemcoverlist.add(0, new CoverLayout(FileActivity.this));
+		itemcoverlist.add(0, new CoverLayout(FileActivity.this));
+		iconviewlist = new ArrayList<FileIconView>();
+		iconviewlist.add(0, new FileIconView(FileActivity.this));
+		iconviewlist.add(0, new FileIconView(FileActivity.this));
+		File[] ttemplist;
+		// With hidden files off, anything File.isHidden reports as hidden is filtered out.
+		if(!isShowHideFile){
+			ttemplist = file.listFiles(new FileFilter() {
+				@Override
+				public boolean accept(File file) {
+					if(!file.isHidden()){
+						return true;
+					}else{
+						return false;
+					}
+				}
+			});
+		}else{
+			ttemplist = file.listFiles();
+		}
+		// file must be a listable directory here, because listFiles returns null otherwise.
+		final List<File> templist = new ArrayList<File>(Arrays.asList(ttemplist));
+		final FileSortManages sortManages = new FileSortManages(templist, 110);
+		sortManages.setOnSortEvent(new FileSortManages.onSortEvent() {
+			@Override
+			public void onSortEvent() {
+				// Each sort event appends one cover and one icon view after the placeholders, so
+				// these lists grow alongside the sorted entries.
+				itemcoverlist.add(new CoverLayout(FileActivity.this));
+				iconviewlist.add(new FileIconView(FileActivity.this));
+			}
+		});
+		// SORT_NAME selects 110 and SORT_TIME selects 111. Every other stored value, including
+		// SORT_SIZE, falls through to 112.
+		String sorttype = parse.ReadStructItem("file", "fileSortType");
+		if(sorttype.equals("SORT_NAME")){
+			fileList = sortManages.setSortType(110).sort();
+		}else if(sorttype.equals("SORT_TIME")){
+			fileList = sortManages.setSortType(111).sort();
+		}else{
+			fileList = sortManages.setSortType(112).sort();
+		}
+		// 列表头部的两个占位项
+		fileList.add(0, new File(Environment.getExternalStorageDirectory()+
+				"/LFileManages"));
+		fileList.add(0, new File(Environment.getExternalStorageDirectory()+
+				"/LFileManages"));
+		filenum = sortManages.getFileNum();
+		foldernum = sortManages.getFolderNum();
+		setToolbarFileNum();	// 更换顶部工具栏标题
+		// The size includes the two placeholders. Below 3 means the folder shows nothing; below 10
+		// means fewer than 8 real entries.
+		if(fileList.size() < 3){
+			endtext.setText("这里空空如也");
+		}else if(fileList.size() < 10){
+			endtext.setText("没有更多文件了哦");
+		}else{
+			endtext.setText("已经到底了");
+		}
+		// Only the first call binds the adapter. Later calls just notify it of the new data.
+		if(isFirst){
+			gridview.setAdapter(ba);
+		}else{
+			ba.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * 创建顶部工具栏菜单
+	 */
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// A pure black theme colour uses the alternate menu resource.
+		if(application.getThemeColor4() == Color.parseColor("#000000")){
+			getMenuInflater().inflate(R.menu.menu_fileactivity_, menu);
+		}else{
+			getMenuInflater().inflate(R.menu.menu_fileactivity, menu);
+		}
+		// 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, so both actions stay on the toolbar instead of
+		// moving into the overflow.
+		MenuItemCompat.setShowAsAction(menu.findItem(R.id.search), 2);
+		MenuItemCompat.setShowAsAction(menu.findItem(R.id.more), 2);
+		// menu1 and menu2 are taken by position, so search must stay first and more second in both
+		// menu files.
+		menu1 = menu.getItem(0);
+		menu2 = menu.getItem(1);
+		return true;
+	}
+
+	/**
+	 *	顶部工具栏菜单的按键事件处理
+	 */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// Dispatch depends on the item's position and its current title. These items change title
+		// between modes, so renaming a title in the menu resources breaks the match.
+		if(item == menu1){
+			if(item.getTitle().equals("搜索")){
+				if(!isSelection){
+					if(!dumplingsbar.isShow()){ // 在进入选择状态时，禁止再进行搜索
+						if(searchbar.isShow()){
+							searchbar.dismiss();
+							// The file list is restored only after the dismiss animation ends.
+							searchbar.setOnDismissAnimationEndListener(new SearchBar.OnDismissAnimationEndListener() {
+								@Override
+								public void onDismissAnimtaionEndEvent() {
+									relySeeModeShowNewFile();
+								}
+							});
+							isSearch = false;
+						}else{
+							// Search only opens while nothing is stuck and the app is neither
+							// selecting nor showing the bottom bar.
+							if(!isStick){
+								if(parse.ReadStructItem("file", "RegularSearchFile").equals("true")){
+									searchbar.setSecurityMode(true);
+								}else{
+									searchbar.setSecurityMode(false);
+								}
+								searchbar.show();
+								//更新显示文件列表
+								relySeeModeHideNewFile();
+								isSearch = true;
+							}
+						}
+					}
+				}
+			}else if(item.getTitle().equals("全选")){
+				selectionFileList = new ArrayList<File>();
+				// Starts at 2 to skip the two header placeholders. Index i in fileList matches
+				// index i in itemcoverlist.
+				for(int i = 2, fileListsize = fileList.size(); i < fileListsize; i++){
+					selectionFileList.add(fileList.get(i));
+					selectioncoverlist.add(itemcoverlist.get(i));
+				}
+				updataCoverLayout(true);
+				toolbar.setTitle("已选中"+selectionFileList.size()+"项");
+				toolbar.setSubtitle("");
+			}
+		}
+		if(item == menu2){
+			if(item.getTitle().equals("更多")){
+				PopupMenu popup = new PopupMenu(FileActivity.this, menuitem);
+				popup.getMenu().add("排序方式");
+				popup.getMenu().add("显示视图");
+				popup.getMenu().add("跳转路径");
+				popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+					@Override
+					public boolean onMenuItemClick(MenuItem item) {
+						if(item.getTitle().equals("创建")){
+							newFile();
+						}else if(item.getTitle().equals("跳转路径")){
+							shiftFilePath();
+						}else if(item.getTitle().equals("排序方式")){
+							final String[] items = {"按文件名称排序", "按修改时间排序", "按文件大小排序"};
+							new AlertDialog.Builder(FileActivity.this).setTitle("排序方式").setItems(items, new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+									if(items[which].equals("按文件名称排序")){
+										parse.WriteStructItem("file", "fileSortType", "SORT_NAME");
+									}else if(items[which].equals("按修改时间排序")){
+										parse.WriteStructItem("file", "fileSortType", "SORT_TIME");
+									}else if(items[which].equals("按文件大小排序")){
+										parse.WriteStructItem("file", "fileSortType", "SORT_SIZE");
+									}
+									// In SeeFile mode the folder is reloaded from disk. In any
+									// other mode the list already in memory is re-sorted in place.
+									if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeFile)){
+										toPath(file.getPath());
+									}else{
+										// The two header placeholders come off before re-sorting
+										// and go back on afterwards. Otherwise they would be
+										// sorted among the real entries and the visible list would
+										// lose its offset of 2.
+										fileList.remove(0);
+										fileList.remove(0);
+										String sorttype = parse.ReadStructItem("file", "fileSortType");
+										FileSortManages sortManages = new FileSortManages(fileList, 110);
+										if(sorttype.equals("SORT_NAME")){
+											fileList = sortManages.setSortType(110).sort();
+										}else if(sorttype.equals("SORT_TIME")){
+											fileList = sortManages.setSortType(111).sort();
+										}else{
+											fileList = sortManages.setSortType(112).sort();
+										}
+										// 列表头部的两个占位项
+										fileList.add(0, new File(Environment.getExternalStorageDirectory()+
+												"/LFileManages"));
+										fileList.add(0, new File(Environment.getExternalStorageDirectory()+
+												"/LFileManages"));
+										ba.notifyDataSetChanged();
+									}
+
+								}
+							}).show();
+						}else if(item.getTitle().equals("显示视图")){
+							final String[] items = {"单列视图", "双列视图"};
+							new AlertDialog.Builder(FileActivity.this).setTitle("显示方式").setItems(items, new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+									if(items[which].equals("单列视图")){
+										// The chosen column count is saved under showTowColumn.
+										gridview.setNumColumns(1);
+										parse.WriteStructItem("file", "showTowColumn", "false");
+									}else if(items[which].equals("双列视图")){
+										gridview.setNumColumns(2);
+										parse.WriteStructItem("file", "showTowColumn", "true");
+									}
+								}
+							}).show();
+						}else if(item.getTitle().equals("Test")){
+							startActivity(new Intent(FileActivity.this, TestActivity.class));
+						}
+						return true;
+					}
+				});
+				popup.show();
+			}else if(item.getTitle().equals("全不选")){
+				// Leaving selection unlocks the drawer, restores the burger icon and clears the
+				// chosen files before hiding the bottom bar.
+				isSelection = false;
+				switchDrawerLayoutScrollOpen(true);
+				materialMenu.animateIconState(MaterialMenuDrawable.IconState.BURGER);
+				selectionFileList = new ArrayList<File>();
+				relySeeModeSetToolbar();
+				updataCoverLayout(false);
+				dumplingsbar.dismiss();
+				setMenuIcon();
+			}
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	/**
+	 * 压缩文件
+	 * @param zippath 文件的路径
+	 * @param ttfilelist 操作的文件流
+	 * @param password 文件密码
+	 */
+	private	void zip(String zippath, List<File> ttfilelist, String password){
+		try {
+			ZipFile zipFile = new ZipFile(zipPath);
+			// Entry names are written in GBK.
+			zipFile.setFileNameCharset("GBK"); //设置编码
+
+			List<File> filesToAdd = new ArrayList<File>();
+
+			ZipParameters parameters = new ZipParameters();
+			parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE); // 设置压缩方法
+			parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL); // 设置压缩级别
+			//如果密码不为空，就设置密码
+			if(!password.equals("")){
+				parameters.setEncryptFiles(true);
+				parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD); // 设置加密方法
+				parameters.setPassword(password);
+			}
+
+			// 逐个添加文件或文件夹
+			for(int i = 0; i < ttfilelist.size(); i++){
+				//判断当前文件是文件还是文件夹
+				if(ttfilelist.get(i).isDirectory()){
+					zipFile.addFolder(ttfilelist.get(i), parameters);
+				}else{
+					zipFile.addFile(ttfilelist.get(i), parameters);
+				}
+			}
+		} catch (Exception ignored) {
+			
+		}
+	}
+
+	/**
+	 * 操作文件复制
+	 * @param f1 需要复制的文件
+	 * @param f2 要保存到的位置
+	 * @throws Exception
+	 */
+	private void copyFile(File f1, File f2) throws Exception{
+		FileInputStream in=new FileInputStream(f1);
+		FileOutputStream out=new FileOutputStream(f2);
+		FileChannel inC=in.getChannel();
+		FileChannel outC=out.getChannel();
+		int i=0;
+		while (true) {
+			// An empty source stops here on the first pass, leaving f2 as an empty file.
+			if(inC.position()==inC.size()){
+				inC.close();
+				outC.close();
+				return;
+			}
+			// Each chunk is at most 20971520 bytes (20 MiB), which also keeps the int cast in
+			// range. A 50 MiB file is copied as 20, 20 and 10 MiB.
+			if((inC.size()-inC.position())<20971520)
+				i=(int)(inC.size()-inC.position());
+			else
+				i=20971520;
+			// transferTo with an explicit position does not move inC's own position. That is why
+			// the next line advances it by hand; without it the loop never reaches the end.
+			inC.transferTo(inC.position(), i, outC);
+			inC.position(inC.position()+i);
+		}
+	}
+
+	/**
+	 * 显示设置zip密码的对话框
+	 */
+	private void setUnZipPassword(){
+		final TextInputLayout editlayout = new TextInputLayout(this);
+		final TextInputEditText editview =new TextInputEditText(FileActivity.this);
+		editview.setMaxLines(1);
+		editlayout.addView(editview);
+		AlertDialog builder = new AlertDialog.Builder(this)
+				.setTitle("请输入解压密码")
+				.setView(editlayout, 20, 0, 20, 0)
+				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+					}
+				})
+				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						// An empty password is refused. The password is set on zFile before
+						// UnPasswordZip starts, and the dialog closes only if that succeeded.
+						if(!editview.getText().toString().equals("")){
+							try {
+								unZipPassword = editview.getText().toString();
+								zFile.setPassword(unZipPassword);
+								new UnPasswordZip().execute();
+								dialog.dismiss();
+							} catch (Exception ignored) {
+								
+							}
+						}else{
+							editview.setError("密码不能为空！");
+						}
+					}
+				}).show();
+		DialogUtils.setDialogCancelable(builder);
+	}
+
+	/**
+	 * 跳转到指定文件路径的dialog
+	 */
+	private void shiftFilePath(){
+		final TextInputLayout editlayout = new TextInputLayout(this);
+		final TextInputEditText editview =new TextInputEditText(FileActivity.this);
+		editview.setMaxLines(1);
+		editlayout.addView(editview);
+		new AlertDialog.Builder(this).
+				setTitle("跳转路径").
+				setMessage("\n实验性功能\n不规范的路径可能会出现问题！").
+				setView(editlayout, 20, -20, 20, 0).
+				setNegativeButton("取消", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+
+					}
+				}).
+				setPositiveButton("确定", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						if(!editview.getText().toString().equals("")){
+							toPath_Good(editview.getText().toString());
+							// The view mode is set to SeeFile after jumping, so later sorting
+							// reloads from disk.
+							SeeFileManages.setSeeMode(SeeFileManages.SeeFile);
+						}else{
+							editview.setError("文件路径不能为空！");
+						}
+					}
+				}).
+				show();
+	}
+
+	/**
+	 * 新建文件夹或文件
+	 */
+	private void newFile(){
+		final TextInputLayout editlayout = new TextInputLayout(this);
+		final TextInputEditText editview =new TextInputEditText(FileActivity.this);
+		editview.setMaxLines(1);
+		editlayout.addView(editview);
+		AlertDialog builder = new AlertDialog.Builder(this)
+				.setTitle("创建文件")
+				.setView(editlayout, 20, 0, 20, 0)
+				.setNeutralButton("取消", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+					}
+				})
+				.setView(editlayout, 20, 0, 20, 0)
+				.setNegativeButton("创建文件夹", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						if (!editview.getText().toString().equals("")) {
+							// The name is appended after "/", so a name that contains "/" produces
+							// a nested path. mkdirs also creates any missing parent folders.
+							File newFile = new File(file.getPath() + "/" + editview.getText().toString());
+							try {
+								// An existing entry with the same name is rejected. After a
+								// successful creation the current folder is reloaded.
+								if (!newFile.exists()) {
+									newFile.mkdirs();
+									dialog.dismiss();
+									toPath(file.getPath());
+								} else {
+									editview.setError("已存在同名文件夹！");
+								}
+							} catch (Exception ignored) {
+								editview.setError("创建文件夹出现错误！");
+							}
+						} else {
+							editview.setError("文件名不能为空！");
+						}
+					}
+				})
+				.setPositiveButton("创建文件", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						if(!editview.getText().toString().equals("")){
+							File newFile = new File(file.getPath()+"/"+editview.getText().toString());
+							try {
+								if (!newFile.exists()) {
+									newFile.createNewFile();
+									fileUtils.wuli(newFile, "");
+									dialog.dismiss();
+									toPath(file.getPath());
+								} else {
+									editview.setError("已存在同名文件！");
+								}
+							} catch (Exception ignored) {
+								editview.setError("创建文件出现错误！");
+							}
+						}else{
+							editview.setError("文件名不能为空！");
+						}
+					}
+				}).show();
+		DialogUtils.setDialogCancelable(builder);
+	}
+
+
+    /**
+     * Bytes below 1024 and KB use whole numbers; MB and GB use two decimals. For example, 1536
+     * gives "1KB" because integer division truncates, 1572864 gives "1.50MB", and 3221225472 gives
+     * "3.00GB". Negative input falls into the "B" branch.
+     */
+    private String CalculationFileSize(long filelength){
+        DecimalFormat decimalFormat=new DecimalFormat(".00");
+        String filesize="";
+        // 1024*1024*1024 is 1073741824, which still fits in an int, so these bounds do not
+        // overflow before they are compared with the long.
+        if (filelength<1024){
+            filesize=filelength+"B";
+        }
+        else if (filelength>=1024&&filelength<1024*1024){
+            filesize=filelength/1024+"KB";
+        }
+        else if (filelength>=1024*1024&&filelength<1024*1024*1024){
+            float i=(float)filelength/(1048576);
+            filesize=decimalFormat.format(i)+"MB";
+        }
+        else {
+            float i=(float)filelength/(1073741824);
+            filesize=decimalFormat.format(i)+"GB";
+        }
+        return filesize;
+    }
+
+
+    /**
+     * Only visible positions are touched, from first to last inclusive, and none past the end of
+     * itemcoverlist (the footer row may be visible).
+     */
+    private  void updataCoverLayout(boolean cover){
+        int firstVisiblePosition = gridview.getFirstVisiblePosition();
+        int lastVisiblePosition = gridview.getLastVisiblePosition();
+        for (int i=firstVisiblePosition;i<lastVisiblePosition+1&&i<itemcoverlist.size();i++){
+            itemcoverlist.get(i).setCover(cover);
+        }
+    }
+
+
+
+    /**
+     * Positions 0 and 1 always get the placeholder from getFileItemNull. Files are only drawn from
+     * position 2, but fileList and itemcoverlist still need entries at 0 and 1 because the
+     * selection check below reads them for every position.
+     */
+    private View getFileItemView(int position, View v){
+
+        FileItem.FileItemHolder vc;
+
+            if (position>1) {
+                String strname = fileList.get(position).getName();
+                // One column uses the list cell from getFileItem; otherwise the grid cell from
+                // getFileItem_ is used. A recycled view is reused only when its fileItemType tag
+                // matches the current layout, and otherwise a new view is built.
+                if (gridview.getNumColumns() == 1) {
+                    if (v == null) {
+                        v = FileItem.getFileItem(this,zoomIndex);
+                        // 使用 Viewholder 保存 ItemView 视图中子 View 的引用
+                        vc = new FileItem.FileItemHolder();
+                        vc.coverLayout = (CoverLayout) v.findViewById(R.id.coverLayout);
+                        vc.fileIcon = (FileIconView) v.findViewById(R.id.fileIcon);
+                        vc.filename = (TextView) v.findViewById(R.id.fileName);
+                        vc.fileLenght = (TextView) v.findViewById(R.id.fileLenght);
+                        v.setTag(R.id.fileItemHolder,vc);
+                        } else {
+                        // A recycled view must carry an R.id.fileItemType tag, because equals() is
+                        // called on it directly.
+                        if (!v.getTag(R.id.fileItemType).equals("FileItem")) {
+                            v = FileItem.getFileItem(this,zoomIndex);
+                            vc = new FileItem.FileItemHolder();
+                            vc.coverLayout = (CoverLayout) v.findViewById(R.id.coverLayout);
+                            vc.fileIcon = (FileIconView) v.findViewById(R.id.fileIcon);
+                            vc.filename = (TextView) v.findViewById(R.id.fileName);
+                            vc.fileLenght = (TextView) v.findViewById(R.id.fileLenght);
+                            v.setTag(R.id.fileItemHolder,vc);
+                        }else {
+                            vc = (FileItem.FileItemHolder) v.getTag(R.id.fileItemHolder);
+                        }
+                    }
+                    itemcoverlist.set(position, vc.coverLayout);
+                    if (isNightStyle){
+                        vc.filename.setTextColor(Color.parseColor("#ffffff"));
+                        vc.fileLenght.setTextColor(Color.parseColor("#c6c6c6"));
+                    }
+                    // For a folder, the child count and date are filled in on a worker thread and
+                    // posted back. A folder with no children or an unreadable one shows "空文件夹"
+                    // (empty folder); otherwise it shows the count followed by "个文件" (files).
+                    if (fileList.get(position).isDirectory()) {
+                        final FileItem.FileItemHolder finalVc = vc;
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                final String dateTime=df.format(new Date(fileList.get(position).lastModified()));
+                                // listFiles() is null for unreadable folders
+                                final File[] sonFiles=fileList.get(position).listFiles();
+                                final int sonFileNum=sonFiles==null?0:sonFiles.length;
+                                if (sonFileNum==0) {
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            finalVc.fileLenght.setText("空文件夹" + "  |  " + dateTime);
+                                        }
+                                    });
+                                }else {
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            finalVc.fileLenght.setText(sonFileNum + "个文件" + "  |  " + dateTime);
+                                        }
+                                    });
+                                }
+                            }
+                        }).start();
+
+                    }
+                    else {
+                        String dateTime=df.format(new Date(fileList.get(position).lastModified()));
+                        vc.fileLenght.setText(CalculationFileSize( fileList.get(position).length())+"  |  "+dateTime);
+                    }
+                }else {
+                    if (v == null) {
+                        v = FileItem.getFileItem_(this,zoomIndex);
+                        vc = new FileItem.FileItemHolder();
+                        vc.coverLayout = (CoverLayout) v.findViewById(R.id.coverLayout);
+                        vc.fileIcon = (FileIconView) v.findViewById(R.id.fileIcon);
+                        vc.filename = (TextView) v.findViewById(R.id.fileName);
+                        vc.touchLayout=(LinearLayout)v.findViewById(R.id.touchLayout);
+                        v.setTag(R.id.fileItemHolder, vc);
+                    } else {
+                        if (!v.getTag(R.id.fileItemType).equals("FileItem_")) {
+                            v = FileItem.getFileItem_(this,zoomIndex);
+                            vc = new FileItem.FileItemHolder();
+                            vc.coverLayout = (CoverLayout) v.findViewById(R.id.coverLayout);
+                            vc.fileIcon = (FileIconView) v.findViewById(R.id.fileIcon);
+                            vc.filename = (TextView) v.findViewById(R.id.fileName);
+                            vc.touchLayout=(LinearLayout)v.findViewById(R.id.touchLayout);
+                            v.setTag(R.id.fileItemHolder,vc);
+                        }else {
+                            vc = (FileItem.FileItemHolder) v.getTag(R.id.fileItemHolder);
+                    }
+                    }
+                    if (isNightStyle){
+                        vc.touchLayout.setBackground(getResources().getDrawable(R.drawable.touchedbackground_));
+                        vc.filename.setTextColor(Color.parseColor("#ffffff"));
+                    }
+                    itemcoverlist.set(position, vc.coverLayout);
+                }
+                // Holders are reused across positions, so the previous item's cover, collection
+                // mark, photo flag, image and background are reset before this item is drawn.
+                iconviewlist.set(position,vc.fileIcon);
+                itemcoverlist.get(position).setCover(false);
+                vc.fileIcon.IsCollection(false);
+                vc.fileIcon.IsPhoto(false);
+                vc.fileIcon.setImageDrawable(null);
+                vc.fileIcon.setBackgroundColor(Color.parseColor("#039BE5"));
+                int backgroundicon = R.drawable.file;
+                if (fileList.get(position).isDirectory()) {
+
+                    backgroundicon = R.drawable.folder;
+
+                        vc.fileIcon.setBackgroundColor(Color.parseColor("#ADADAD"));
+
+                } else if (fileList.get(position).isFile())
+
+                {
+                    // getMIMEType is called again in each branch. The checks run in order, and
+                    // anything that matches none of them falls into the generic file icon with a
+                    // grey-blue background.
+                    if (FormatUtils.getMIMEType(fileList.get(position)).equals("text")) {
+                        backgroundicon = R.drawable.text;
+                    } else if (FormatUtils.getMIMEType(fileList.get(position)).equals("code")) {
+                        backgroundicon = R.drawable.code;
+
+                        vc.fileIcon.setBackgroundColor(Color.parseColor("#1672ed"));
+
+                    } else if (FormatUtils.getMIMEType(fileList.get(position)).equals("photo")||
+                            FormatUtils.getMIMEType(fileList.get(position)).equals("gif")) {
+                        // With thumbnails on, the image file itself is loaded into the icon.
+                        // DiskCacheStrategy.RESULT stores the resized result on disk rather than
+                        // the source file.
+                        if (isShowThumbnail) {
+                            Glide.with(this).load(fileList.get(position)).diskCacheStrategy(DiskCacheStrategy.RESULT).into(vc.fileIcon);
+                            iconviewlist.get(position).IsPhoto(true);
+                        }else {
+                            backgroundicon = R.drawable.photo;
+                        }
+                    } else if (FormatUtils.getMIMEType(fileList.get(position)).equals("apk")) {
+                            // Icon bytes are cached in the application object, keyed by file path.
+                            // On a miss, the icon is extracted from the package, scaled to 65% of
+                            // the icon view's size, stored, and then loaded on the UI thread. On a
+                            // hit, the cached bytes are loaded directly.
+                            if (isShowThumbnail) {
+                                backgroundicon = R.drawable.apk;
+                                final FileItem.FileItemHolder finalVc = vc;
+                                Thread thread = new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        final FileIconView fileicon = finalVc.fileIcon;
+                                        final byte[] iconbyte;
+                                            if (application.getIconCacheDateByte(fileList.get(position).getPath())==null) {
+                                                Drawable drawable = BitmapUtils.getApkIcon(FileActivity.this, fileList.get(position).getPath());
+                                                // When no icon can be extracted, the cell keeps the
+                                                // apk drawable and gets an orange background.
+                                                if (drawable!=null) {
+                                                    iconbyte = BitmapUtils.drawableToByte
+                                                            (BitmapUtils.setDrawableSize(drawable,
+                                                                    (int) (PixellUtil.dpTopx
+                                                                            (FileActivity.this,fileicon.getWidth())*0.65),
+                                                                    (int) (PixellUtil.dpTopx
+                                                                            (FileActivity.this,fileicon.getHeight())*0.65)));
+                                                    application.addIconCacheData
+                                                            (fileList.get(position).getPath(),iconbyte);
+                                                    iconviewlist.get(position).IsPhoto(true);
+                                                    runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            Glide.with(FileActivity.this).load(iconbyte)
+                                                                    .into(fileicon);
+                                                        }
+                                                    });
+                                                }else {
+                                                    finalVc.fileIcon.setBackgroundColor(Color.parseColor("#ffbb00"));
+                                                }
+                                            } else{
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                      Glide.with(FileActivity.this).load(application.
+                                                                     getIconCacheDateByte(fileList.get(position).getPath())).
+                                                              dontAnimate().into(fileicon);
+                                                    }
+                                                });
+                                                iconviewlist.get(position).IsPhoto(true);
+                                            }
+                                    }
+                                });
+                                thread.start();
+                            }else if (!isShowThumbnail) {
+                                backgroundicon = R.drawable.apk;
+                                vc.fileIcon.setBackgroundColor(Color.parseColor("#ffbb00"));
+                        }
+                    } else if (FormatUtils.getMIMEType(fileList.get(position)).equals("music")) {
+                        backgroundicon = R.drawable.music;
+                    } else if (FormatUtils.getMIMEType(fileList.get(position)).equals("movie")) {
+                        backgroundicon = R.drawable.movie;
+                    } else if (FormatUtils.getMIMEType(fileList.get(position)).equals("archive")) {
+                        backgroundicon = R.drawable.archive;
+
+                            vc.fileIcon.setBackgroundColor(Color.parseColor("#049e56"));
+
+                    }else if (FormatUtils.getMIMEType(fileList.get(position)).equals("zip")) {
+                        backgroundicon = R.drawable.archive;
+
+                            vc.fileIcon.setBackgroundColor(Color.parseColor("#3f51b5"));
+
+                    }else if (FormatUtils.getMIMEType(fileList.get(position)).equals("rar")) {
+                        backgroundicon = R.drawable.archive;
+                            vc.fileIcon.setBackgroundColor(Color.parseColor("#3f51b5"));
+
+                    }
+
+                    else {
+                        backgroundicon = R.drawable.file;
+
+                            vc.fileIcon.setBackgroundColor(Color.parseColor("#607d8b"));
+
+                    }
+                }
+                vc.fileIcon.setBackground(backgroundicon);
+                vc.fileIcon.setOnClickEvent(fileIconClickListener, position);
+                vc.fileIcon.setOnLongClickEvent(fileIconLongClickListener, position);
+                // In search mode, the first occurrence of the query in the name is given a green
+                // background, and later occurrences are not marked. The match is case-sensitive.
+                // For example, the name "report.txt" with the query "port" gets the span [2, 6).
+                if (!isSearch) { vc.filename.setText(strname); }
+                else {
+                    // An empty query would match every name at index 0, so it is handled like a
+                    // normal listing.
+                    if (searchbar.getText().length() != 0) {
+                        if (strname.contains(searchbar.getText())) {
+                            SpannableStringBuilder styled=new SpannableStringBuilder(strname);
+                            styled.setSpan(new BackgroundColorSpan(Color.parseColor("#7FFFAA"))
+                                    , strname.indexOf(searchbar.getText()),
+                                    strname.indexOf(searchbar.getText())+searchbar.getText().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            vc.filename.setText(styled);
+                        } else {
+                            vc.filename.setText(strname);
+                        }
+                    } else {
+                        vc.filename.setText(strname);
+                    }
+                }
+                // The collection lookup runs off the UI thread and can only turn the mark on. The
+                // reset above has already turned it off, and the lookup is skipped entirely when
+                // nothing is collected.
+                if (collectionArray.size()!=0) {
+                    final FileItem.FileItemHolder finalVc1 = vc;
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if ( collectionArray.contains(fileList.get(position).getPath())){
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        finalVc1.fileIcon.IsCollection(true);
+                                                        }
+                                                    });
+                                }
+                                                }
+                                            }).start();
+                    }
+            }else {
+                v = FileItem.getFileItemNull(this);
+            }
+
+            // Applies to placeholder positions too. The scan stops at the first path that matches.
+            if (isSelection) {
+                int selectionFileListsize = selectionFileList.size();
+                for (int i = 0; i < selectionFileListsize; i++) {
+                    if (fileList.get(position).getPath().equals(selectionFileList.get(i).getPath())) {
+                        itemcoverlist.get(position).setCover(true); break;
+                    }
+                }
+            }
+
+        return v;
+    }
+
+
+    /**
+     * Waits one second on a worker thread, then refreshes on the UI thread. While a search is
+     * still running, it only stops the refresh spinner.
+     */
+    public void updata(){
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(1000);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!searchManages.isAlive()) {
+                                // Directory mode rebuilds the list from disk and scrolls the path
+                                // bar to its end. Each category mode below replaces fileList with
+                                // a new copy of its category list, so later changes to fileList do
+                                // not alter the stored category.
+                                if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeFile)) {
+                                    updateFileList(false);
+                                    new updataPathView().execute();
+                                    refreshLayout.setRefreshing(false);
+                                } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeImages)) {
+                                    fileList = new ArrayList<>();
+                                    for (int i = 0; i < imagesList.size(); i++) {
+                                        fileList.add(imagesList.get(i));
+                                    }
+                                    refreshLayout.setRefreshing(false);
+                                } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeMusic)) {
+                                    fileList = new ArrayList<>();
+                                    for (int i = 0; i < musicList.size(); i++) {
+                                        fileList.add(musicList.get(i));
+                                    }
+                                    refreshLayout.setRefreshing(false);
+                                } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeVideo)) {
+                                    fileList = new ArrayList<>();
+                                    for (int i = 0; i < videoList.size(); i++) {
+                                        fileList.add(videoList.get(i));
+                                    }
+                                    refreshLayout.setRefreshing(false);
+                                } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeText)) {
+                                    fileList = new ArrayList<>();
+                                    for (int i = 0; i < textList.size(); i++) {
+                                        fileList.add(textList.get(i));
+                                    }
+                                    refreshLayout.setRefreshing(false);
+                                } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeZip)) {
+                                    fileList = new ArrayList<>();
+                                    for (int i = 0; i < zipList.size(); i++) {
+                                        fileList.add(zipList.get(i));
+                                    }
+                                    refreshLayout.setRefreshing(false);
+                                } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeRecentChanges)) {
+                                    fileList = new ArrayList<>();
+                                    for (int i = 0; i < recentChangesList.size(); i++) {
+                                        fileList.add(recentChangesList.get(i));
+                                    }
+                                    refreshLayout.setRefreshing(false);
+                                }
+                            }else {
+                                refreshLayout.setRefreshing(false);
+                            }
+                        }
+                    });
+                } catch (Exception e) {}
+            }
+        }).start();
+    }
+
+    private List<File> removelist = new ArrayList<>();
+    
+    private void openFile(File file) {
+        try {
+            final Uri uri = Uri.fromFile(file);
+            // A file: Uri is turned into a URL so URLConnection can guess a content type from the
+            // name. The guess feeds the "此后缀" choice, and that guess may be null.
+            URL url = new URL(uri.toString());
+            URLConnection uc = url.openConnection();
+            final String mimeType = uc.getContentType();
+            // onClick matches on these labels as text, so a label changed here has to be changed
+            // in the matching branch too.
+            final String[] items = {"此后缀", "文本", "图片", "音乐", "视频", "压缩文件", "任意类型"};
+
+            new AlertDialog.Builder(this).setTitle("以其他文件类型打开")
+                    .setItems(items, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            if (items[which].equals("文本")) {
+                                // The intent is built with ACTION_SEND, but setAction below
+                                // replaces it with ACTION_VIEW. Only the data and type chosen per
+                                // branch differ.
+                                Intent i = new Intent(Intent.ACTION_SEND);
+                                i.setDataAndType(uri, "text/*");
+                                i.setAction(Intent.ACTION_VIEW);
+                                Intent it = Intent.createChooser(i, "选择一个应用来打开这个文件");
+                                startActivity(it);
+                            } else if (items[which].equals("图片")) {
+                                Intent i = new Intent(Intent.ACTION_SEND);
+                                i.setDataAndType(uri, "image/*");
+                                i.setAction(Intent.ACTION_VIEW);
+                                Intent it = Intent.createChooser(i, "选择一个应用来打开这个文件");
+                                startActivity(it);
+                            } else if (items[which].equals("音乐")) {
+                                Intent i = new Intent(Intent.ACTION_SEND);
+                                i.setDataAndType(uri, "audio/*");
+                                i.setAction(Intent.ACTION_VIEW);
+                                Intent it = Intent.createChooser(i, "选择一个应用来打开这个文件");
+                                startActivity(it);
+                            } else if (items[which].equals("视频")) {
+                                Intent i = new Intent(Intent.ACTION_SEND);
+                                i.setDataAndType(uri, "video/*");
+                                i.setAction(Intent.ACTION_VIEW);
+                                Intent it = Intent.createChooser(i, "选择一个应用来打开这个文件");
+                                startActivity(it);
+                            } else if (items[which].equals("此后缀")) {
+                                Intent i = new Intent(Intent.ACTION_SEND);
+                                i.setDataAndType(uri, mimeType);
+                                i.setAction(Intent.ACTION_VIEW);
+                                Intent it = Intent.createChooser(i, "选择一个应用来打开这个文件");
+                                startActivity(it);
+                            } else if (items[which].equals("压缩文件")) {
+                                Intent i = new Intent(Intent.ACTION_SEND);
+                                i.setDataAndType(uri, "application/zip");
+                                i.setAction(Intent.ACTION_VIEW);
+                                Intent it = Intent.createChooser(i, "选择一个应用来打开这个文件");
+                                startActivity(it);
+                            } else if (items[which].equals("任意类型")) {
+                                Intent i = new Intent(Intent.ACTION_SEND);
+                                i.setDataAndType(uri, "*/*");
+                                i.setAction(Intent.ACTION_VIEW);
+                                Intent it = Intent.createChooser(i, "选择一个应用来打开这个文件");
+                                startActivity(it);
+                            }
+                        }
+                    }).show();
+
+        } catch (Exception e) {
+        }
+    }
+    /**
+     * Extracts zFile into unZipPath on a worker thread. Both fields must be set before execute.
+     * isevent stays true from the start of doInBackground until onPostExecute.
+     */
+    private class UnPasswordZip extends AsyncTask<String, Integer, String> {
+        boolean iserror = false;
+        @Override
+        protected void onPreExecute() {
+            Toast.makeText(FileActivity.this,"正在后台进行解压", Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                isevent = true;
+                zFile.extractAll(unZipPath);
+            } catch (Exception zipException) {
+                // Every exception from extractAll sets this flag, and onPostExecute reports each
+                // one as "密码错误".
+                iserror = true;
+            }
+            return null;
+        }
+        @Override
+        protected void onPostExecute(String result) {
+            isevent = false;
+            // The password is cleared after every attempt, whether it worked or not, so the next
+            // extraction starts empty.
+            unZipPassword = "";
+            // In a category mode, fileList is pointed at that category's own list, not at a copy.
+            // Later changes to the category list show up directly. In SeeFile mode the current
+            // directory is reloaded from disk instead.
+            if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeImages)){
+                fileList = imagesList;
+                ba.notifyDataSetChanged();
+            } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeMusic)){
+                fileList = musicList;
+                ba.notifyDataSetChanged();
+            } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeVideo)){
+                fileList = videoList;
+                ba.notifyDataSetChanged();
+            } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeText)){
+                fileList = textList;
+                ba.notifyDataSetChanged();
+            } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeZip)){
+                fileList = zipList;
+                ba.notifyDataSetChanged();
+            } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeRecentChanges)){
+                fileList = recentChangesList;
+                ba.notifyDataSetChanged();
+            } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeFile)){
+                toPath(file.getPath());
+            }
+            if (!iserror){
+                Toast.makeText(FileActivity.this,
+                        "解压完毕", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(FileActivity.this,
+                        "密码错误", Toast.LENGTH_SHORT).show();
+            }
+            super.onPostExecute(result);
+        }
+    }
+    /**
+     * Works the same as UnPasswordZip, but always reloads the current directory afterwards. Any
+     * failure is reported as "解压发生未知错误".
+     */
+    private class UnZip extends AsyncTask<String, Integer, String> {
+        boolean iserror = false;
+        @Override
+        protected void onPreExecute() {
+            Toast.makeText(FileActivity.this,"正在后台进行解压", Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                isevent = true;
+                zFile.extractAll(unZipPath);
+            } catch (Exception zipException) {
+                iserror = true;
+            }
+            return null;
+        }
+        @Override
+        protected void onPostExecute(String result) {
+            isevent = false;
+            unZipPassword = "";
+            toPath(file.getPath());
+            if (!iserror){
+                Toast.makeText(FileActivity.this,
+                        "解压完毕", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(FileActivity.this,
+                        "解压发生未知错误", Toast.LENGTH_SHORT).show();
+            }
+            super.onPostExecute(result);
+        }
+    }
+    /**
+     * Packs the current selection into zipPath, using zipPassword. Exceptions are only printed, so
+     * the "压缩完毕" toast is shown even after a failure.
+     */
+    private class Zip extends AsyncTask<String, Integer, String> {
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                isevent = true;
+                // Same handover as in RemoveFile: the files to pack are taken out of the selection
+                // and the selection starts empty, with selection mode turned off.
+                List<File> zipfilelist = selectionFileList;
+                selectionFileList = new ArrayList<>();
+                isSelection = false;
+                switchDrawerLayoutScrollOpen(true);
+                zip(zipPath, zipfilelist, zipPassword);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            isevent = false;
+            if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeImages)){
+                fileList = imagesList;
+                ba.notifyDataSetChanged();
+            } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeMusic)){
+                fileList = musicList;
+                ba.notifyDataSetChanged();
+            } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeVideo)){
+                fileList = videoList;
+                ba.notifyDataSetChanged();
+            } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeText)){
+                fileList = textList;
+                ba.notifyDataSetChanged();
+            } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeZip)){
+                fileList = zipList;
+                ba.notifyDataSetChanged();
+            } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeRecentChanges)){
+                fileList = recentChangesList;
+                ba.notifyDataSetChanged();
+            } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeFile)){
+                toPath(file.getPath());
+            }
+            Toast.makeText(FileActivity.this, "压缩完毕", Toast.LENGTH_SHORT).show();
+            super.onPostExecute(result);
+        }
+    }
+    /**
+     * Deletes each selected path through FileUtils and drops it from the list of the active
+     * category. The list shown on screen is refreshed on the UI thread.
+     */
+    private class RemoveFile extends AsyncTask<String, Integer, String> {
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                isevent = true;
+                // The selection is moved into removelist and replaced with a fresh list before
+                // deleting. New selections made while this runs do not end up in the delete set.
+                removelist = selectionFileList;
+                selectionFileList = new ArrayList<>();
+                for (int i = 0;i<removelist.size();i++){
+                    String str = removelist.get(i).getPath();
+                    new FileUtils().deleteFolderFile(str,true);
+                    if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeImages)){
+                        // File.equals compares path strings, so this finds only entries built from
+                        // exactly the same path. When nothing matches, indexOf returns -1 and the
+                        // list is left unchanged.
+                        int index = imagesList.indexOf(new File(str));
+                        if (index!=-1){
+                            imagesList.remove(index);
+                        }
+                    } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeVideo)){
+                        int index = videoList.indexOf(new File(str));
+                        if (index!=-1){
+                            videoList.remove(index);
+                        }
+                    } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeMusic)){
+                        int index = musicList.indexOf(new File(str));
+                        if (index!=-1){
+                            musicList.remove(index);
+                        }
+                    } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeText)){
+                        int index = textList.indexOf(new File(str));
+                        if (index!=-1){
+                            textList.remove(index);
+                        }
+                    } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeZip)){
+                        int index = zipList.indexOf(new File(str));
+                        if (index!=-1){
+                            zipList.remove(index);
+                        }
+                    } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeRecentChanges)){
+                        int index = recentChangesList.indexOf(new File(str));
+                        if (index!=-1){
+                            recentChangesList.remove(index);
+                        }
+                    }
+                }
+            } catch (Exception e) {
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            // A fresh list replaces removelist, so the deleted files are not held after the task
+            // ends.
+            removelist = new ArrayList<File>();
+            if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeImages)){
+                fileList = imagesList;
+                ba.notifyDataSetChanged();
+            } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeMusic)){
+                fileList = musicList;
+                ba.notifyDataSetChanged();
+            } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeVideo)){
+                fileList = videoList;
+                ba.notifyDataSetChanged();
+            } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeText)){
+                fileList = textList;
+                ba.notifyDataSetChanged();
+            } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeZip)){
+                fileList = zipList;
+                ba.notifyDataSetChanged();
+            } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeRecentChanges)){
+                fileList = recentChangesList;
+                ba.notifyDataSetChanged();
+            } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeFile)){
+                toPath(file.getPath());
+            }
+            isevent = false;
+            super.onPostExecute(result);
+        }
+    }
+    /**
+     * Copies every entry in copyfilelist into the current directory. When the name is taken, " 副本"
+     * is added before the extension.
+     */
+    private class CopyFile extends AsyncTask<String, String, String> {
+        @Override
+        protected void onPreExecute(){
+          }
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                isevent = true;
+                for (int i = 0; i<copyfilelist.size();i++){
+                    // The last entry of filepath is the directory being shown, so every copy lands
+                    // there.
+                    String copyfilepath = filepath.get(filepath.size()-1);
+                    // This keeps the last getName().length() characters of the path, which is the
+                    // file name itself. The copy keeps the source name inside the current
+                    // directory.
+                    String copyfilename = copyfilelist.get(i).getPath().
+                            substring(copyfilelist.get(i).getPath().length()-copyfilelist.get(i).getName().length(),
+                                    copyfilelist.get(i).getPath().length());
+                    try {
+                        File copyfile = new File(copyfilepath+"/"+copyfilename);
+
+                        if (copyfile.exists()){
+                            // Each retry builds on the previous candidate, so the suffix piles up:
+                            // "a.txt" becomes "a 副本.txt", then "a 副本 副本.txt", and so on. After 10
+                            // names that all exist, the file is skipped without any message.
+                            for (int ii=0;ii<10;ii++){
+                                // The dot is taken from the whole path, so "/sdcard/my.dir/readme"
+                                // finds the dot inside the folder name. The check below catches
+                                // that case.
+                                int pathlength = copyfile.getPath().lastIndexOf(".");
+                                // no extension in the file name: append the suffix at the end
+                                if (pathlength <= copyfile.getPath().lastIndexOf("/")) {
+                                    pathlength = copyfile.getPath().length();
+                                }
+                                String str1 = copyfile.getPath().substring(0, pathlength);
+                                String str2 = copyfile.getPath().substring(pathlength, copyfile.getPath().length());
+                                copyfile = new File(str1 + " 副本" + str2);
+                                if (copyfile.exists()){
+                                    continue;
+                                } else {
+                                    copyFile(copyfilelist.get(i), copyfile);
+                                    break;
+                                }
+                            }
+                        } else {
+                            copyFile(copyfilelist.get(i), copyfile);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+                // copyfilelist is emptied only after the loop, so the same list stays in use for
+                // the whole run.
+                copyfilelist = new ArrayList<File>();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeImages)){
+                fileList = imagesList;
+                ba.notifyDataSetChanged();
+            } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeMusic)){
+                fileList = musicList;
+                ba.notifyDataSetChanged();
+            } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeVideo)){
+                fileList = videoList;
+                ba.notifyDataSetChanged();
+            } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeText)){
+                fileList = textList;
+                ba.notifyDataSetChanged();
+            } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeZip)){
+                fileList = zipList;
+                ba.notifyDataSetChanged();
+            } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeRecentChanges)){
+                fileList = recentChangesList;
+                ba.notifyDataSetChanged();
+            } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeFile)){
+                toPath(file.getPath());
+            }
+            isevent = false;
+            Toast.makeText(FileActivity.this, "复制完毕", Toast.LENGTH_SHORT).show();
+            super.onPostExecute(result);
+        }
+    }
+
+    /**
+     * Listener for one drawer category. On stop the list gets the two placeholders and is cached
+     * as that category's list; it is shown only if that category is still in view.
+     */
+    private ClassifyManages.OnClassifyEvent newClassifyEvent(final SeeFileManages.SeeFileMode seeMode) {
+        return new ClassifyManages.OnClassifyEvent() {
+            @Override
+            public void onClassifyStartEvent() {
+            }
+
+            @Override
+            public void onClassifyEvent() {
+            }
+
+            @Override
+            public void onClassifyStopEvent(List<File> list) {
+                list.add(0, new File(Environment.getExternalStorageDirectory() + "/LFileManages"));
+                list.add(0, new File(Environment.getExternalStorageDirectory() + "/LFileManages"));
+                if (seeMode.equals(SeeFileManages.SeeRecentChanges))
+                    recentChangesList = list;
+                else if (seeMode.equals(SeeFileManages.SeeImages))
+                    imagesList = list;
+                else if (seeMode.equals(SeeFileManages.SeeMusic))
+                    musicList = list;
+                else if (seeMode.equals(SeeFileManages.SeeVideo))
+                    videoList = list;
+                else if (seeMode.equals(SeeFileManages.SeeText))
+                    textList = list;
+                else if (seeMode.equals(SeeFileManages.SeeZip))
+                    zipList = list;
+                if (!SeeFileManages.getSeeMode().equals(seeMode))
+                    return;
+
+                fileList = list;
+                itemcoverlist = new ArrayList<>();
+                iconviewlist = new ArrayList<>();
+                for (int i = 0; i < list.size(); i++) {
+                    itemcoverlist.add(new CoverLayout(FileActivity.this));
+                    iconviewlist.add(new FileIconView(FileActivity.this));
+                }
+                relySeeModeSetToolbar();
+                if (list.size() < 3)
+                    endtext.setText("这里空空如也");
+                else if (list.size() < 10)
+                    endtext.setText("没有更多文件了哦");
+                else
+                    endtext.setText("已经到底了");
+                ba.notifyDataSetChanged();
+            }
+        };
+    }
 }

@@ -309,7 +309,7 @@ public class SettingActivity extends AppCompatActivity
                 @Override
                 public void run()
                 {
-                    long datasize=fileUtils.getFolderSize(new File("/mnt/sdcard/LFileManages"));
+                    long datasize=fileUtils.getFolderSize(new File(Environment.getExternalStorageDirectory()+"/LFileManages"));
                     // The thresholds are 1024 and 1048576 (1024*1024). Integer division truncates,
                     // so 1,572,864 bytes shows as 1 MB and 2,047 bytes as 1 KB.
                     if(datasize<1024)
@@ -873,8 +873,8 @@ public class SettingActivity extends AppCompatActivity
     {
         // Clears newfile/. The size shown afterwards covers only that subfolder, while the figure
         // from onCreate covers the whole LFileManages folder.
-        fileUtils.deleteFolderFile("/mnt/sdcard/LFileManages/newfile/",false);
-        long datasize=fileUtils.getFolderSize(new File("/mnt/sdcard/LFileManages/newfile/"));
+        fileUtils.deleteFolderFile(Environment.getExternalStorageDirectory()+"/LFileManages/newfile/",false);
+        long datasize=fileUtils.getFolderSize(new File(Environment.getExternalStorageDirectory()+"/LFileManages/newfile/"));
         String removetext="";
         if(datasize<1024)
             removetext="包括储存数据、用户保存文件(共 "+datasize+" B)";

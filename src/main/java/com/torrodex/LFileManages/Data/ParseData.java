@@ -18,7 +18,8 @@ import java.util.regex.Pattern;
  */
 public final class ParseData {
 		public static String PhotoCache = "/mnt/sdcard/LFileManages/photoCache/";
-		public static String OpenFileSetting = "/mnt/sdcard/LFileManages/OpenFile.txt";
+		public static String OpenFileSetting = Environment
+				.getExternalStorageDirectory() + "/LFileManages/OpenFile.txt";
 		public static String AppSetting = Environment
 				.getExternalStorageDirectory() + "/LFileManages/setting.txt";
 		private File file;

@@ -334,9 +334,9 @@ public final class SearchFileManages{
 			colse();
 		}
 	listener.onStartEvent();
-		// A Thread can be started only once. A finished thread must be replaced through
-		// setThreadUpData() or stop() before start() runs again.
+		// A Thread can be started only once, so a fresh one replaces the old before each start.
 		if(!thread.isAlive()){
+			setThreadUpData();
 			isRun=true;
 		   thread.start();
 		  }

@@ -314,6 +314,8 @@ public final class SearchBar implements Bar {
             });
 
             this.view.startAnimation(animation);
+            if (this.onShowListener != null)
+                this.onShowListener.onShowEvent();
         }
     }
 
@@ -370,10 +372,11 @@ public final class SearchBar implements Bar {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    // Both listeners run at the end of the hide animation, before removal. They
-                    // are called without a null check and must be set before dismiss().
+                    // Both listeners run at the end of the hide animation, before removal. Only the
+                    // dismiss listener must be set before dismiss().
                     onDismissListener.onDismissEvent();
-                    onDismissAnimationEndListener.onDismissAnimtaionEndEvent();
+                    if (onDismissAnimationEndListener != null)
+                        onDismissAnimationEndListener.onDismissAnimtaionEndEvent();
                     layout.removeView(view);
                 }
             });
