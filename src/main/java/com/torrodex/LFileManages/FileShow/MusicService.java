@@ -175,9 +175,9 @@ public class MusicService extends Service{
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// openmode "0" (or none) builds the list from the folder of musicpath, and "1" takes the
-		// list passed in musiclist.
-		if (intent.getStringExtra("openmode") == null || intent.getStringExtra("openmode").equals("0")){
+		// openmode "0" builds the list from the folder of musicpath, and "1" takes the list passed
+		// in musiclist.
+		if (intent.getStringExtra("openmode").equals("0")){
 			// An empty musicpath keeps the previous list and index.
 			if (!intent.getStringExtra("musicpath").equals("")){
 
