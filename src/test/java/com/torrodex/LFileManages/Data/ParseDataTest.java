@@ -1,0 +1,81 @@
+package com.torrodex.LFileManages.Data;
+
+import com.torrodex.LFileManages.Harness;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The rules setting.txt, OpenFile.txt and collection.txt rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class ParseDataTest {
+
+    private String path;
+
+    @Before
+    public void file() {
+        Harness.resetPaths();
+        path = Harness.write("s.txt", "\n").getPath();
+    }
+
+    @Test
+    public void structItemsAreAddedReadWrittenAndDeleted() {
+        ParseData p = new ParseData(path);
+        p.addStruct("a");
+        p.addStructItem("a", "k", "v");
+        p.addStructItem("a", "other", "x y");
+        p.addStruct("b");
+        p.addStructItem("b", "k", "w");
+
+        ParseData q = new ParseData(path);
+        assertTrue(q.ExisStruct("b"));
+        assertFalse(q.ExisStruct("c"));
+        assertTrue(q.ExistStructItem("a", "other"));
+        assertEquals("v", q.ReadStructItem("a", "k"));
+        assertEquals("x y", q.ReadStructItem("a", "other"));
+        assertEquals("w", q.ReadStructItem("b", "k"));
+        assertNull(q.ReadStructItem("a", "missing"));
+
+        assertTrue(q.WriteStructItem("a", "k", "new"));
+        q.WriteStructItem("a", "missing", "z");
+        q.DeleteStructItem("a", "other");
+        ParseData r = new ParseData(path);
+        assertEquals("new", r.ReadStructItem("a", "k"));
+        assertFalse(r.ExistStructItem("a", "other"));
+        assertNull(r.ReadStructItem("a", "missing"));
+        assertEquals("w", r.ReadStructItem("b", "k"));
+
+        r.DeleteStruct("a");
+        ParseData t = new ParseData(path);
+        assertFalse(t.ExisStruct("a"));
+        assertEquals("w", t.ReadStructItem("b", "k"));
+    }
+
+    @Test
+    public void arrayItemsAreAddedSetRemovedAndReadBack() {
+        ParseArray a = ParseArray.create(path, "Collection");
+        assertTrue(a.isEmpty());
+        File kept = Harness.write("kept.txt", "k");
+        a.add(kept.getPath());
+        a.add("/gone/b");
+        a.add("/gone/c");
+        a.set(1, "/gone/B");
+        a.remove(2);
+
+        ParseArray b = new ParseArray(path, "Collection");
+        assertEquals(2, b.size());
+        assertEquals(Arrays.asList(kept.getPath(), "/gone/B"), Arrays.asList(b.get(0), b.get(1)));
+        assertEquals(Arrays.asList(kept), b.getFileList());
+        b.removeAll();
+        assertTrue(new ParseArray(path, "Collection").isEmpty());
+    }
+}
