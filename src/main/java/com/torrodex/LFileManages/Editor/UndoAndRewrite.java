@@ -136,6 +136,9 @@ public final class UndoAndRewrite {
 					et.setSelection(ea.start);
 					editable.insert(ea.start, ea.text1);
 				} else if (ea.action == UndoAndRewriteAction.ACTION_REPLACE) {
+					// The caret at the end moves to the end of the new text, which the watcher
+					// records as the end of this edit.
+					et.setSelection(ea.end);
 					editable.replace(ea.start, ea.end, ea.text1);
 				}
 				// The watcher pushed this edit onto the other stack, so the last element here is
@@ -156,6 +159,7 @@ public final class UndoAndRewrite {
 					et.setSelection(ea.start);
 					editable.insert(ea.start, ea.text1);
 				} else if (ea.action == UndoAndRewriteAction.ACTION_REPLACE) {
+					et.setSelection(ea.end);
 					editable.replace(ea.start, ea.end, ea.text1);
 				}
 				actions1.remove(actions1.size() - 1);
