@@ -1030,7 +1030,7 @@ public class FileActivity extends AppCompatActivity {
 
                             setCoverAllNotSelection();
 
-                            setToolbarFileNum();
+                            relySeeModeSetToolbar();
 
                             dumplingsbar.dismiss();                                                      //隐藏多选工具条
 
@@ -3283,6 +3283,13 @@ public class FileActivity extends AppCompatActivity {
 	 * @throws Exception
 	 */
 	private void copyFile(File f1, File f2) throws Exception{
+		// A folder is copied with everything in it.
+		if(f1.isDirectory()){
+			f2.mkdirs();
+			for(File f : f1.listFiles())
+				copyFile(f, new File(f2, f.getName()));
+			return;
+		}
 		FileInputStream in=new FileInputStream(f1);
 		FileOutputStream out=new FileOutputStream(f2);
 		FileChannel inC=in.getChannel();

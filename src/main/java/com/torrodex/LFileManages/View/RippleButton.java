@@ -336,10 +336,12 @@ public final class RippleButton extends View {
                     isLongClick = true;
                     isClick = false;
                     mLongClickTime = System.currentTimeMillis();
+                    longClickThread = new Thread(longClick);
                     longClickThread.start();
 
                     // A new spread starts only when no ripple animation is running.
                     if (!drawRippleThread.isAlive() && !drawMoveThread.isAlive() && !drawUpThread.isAlive()){
+                        drawRippleThread = new Thread(drawRipple);
                         drawRippleThread.start();
                     }
                 }
@@ -353,6 +355,7 @@ public final class RippleButton extends View {
                     isClick = true;
 
                     if (!drawMoveThread.isAlive()){
+                        drawMoveThread = new Thread(drawMove);
                         drawMoveThread.start();
                     }
                 }
@@ -367,6 +370,7 @@ public final class RippleButton extends View {
                     isClick = true;
 
                     if (!drawMoveThread.isAlive()){
+                        drawMoveThread = new Thread(drawMove);
                         drawMoveThread.start();
                     }
                 }
@@ -376,6 +380,7 @@ public final class RippleButton extends View {
                 isStopTwo = true;
 
                 if (!drawUpThread.isAlive()){
+                    drawUpThread = new Thread(drawUp);
                     drawUpThread.start();
                 }
 
@@ -429,7 +434,7 @@ public final class RippleButton extends View {
     }
 
     //绘制扩散水波纹线程
-    private final Thread drawRippleThread = new Thread(new Runnable() {
+    private final Runnable drawRipple = new Runnable() {
         @Override
         public void run() {
             try {
@@ -454,9 +459,10 @@ public final class RippleButton extends View {
 
             }
         }
-    });
+    };
+    private Thread drawRippleThread = new Thread(drawRipple);
     //水波纹移动后扩散线程
-    private final Thread drawMoveThread = new Thread(new Runnable() {
+    private final Runnable drawMove = new Runnable() {
         @Override
         public void run() {
             try {
@@ -481,9 +487,10 @@ public final class RippleButton extends View {
 
             }
         }
-    });
+    };
+    private Thread drawMoveThread = new Thread(drawMove);
     //手指抬起后扩散线程
-    private final Thread drawUpThread = new Thread(new Runnable() {
+    private final Runnable drawUp = new Runnable() {
         @Override
         public void run() {
             try {
@@ -524,7 +531,8 @@ public final class RippleButton extends View {
 
             }
         }
-    });
+    };
+    private Thread drawUpThread = new Thread(drawUp);
     //更新绘制
     private final Handler handler = new Handler(){
         @Override
@@ -554,7 +562,7 @@ public final class RippleButton extends View {
         }
     };
     //长按监听线程
-    private final Thread longClickThread = new Thread(new Runnable() {
+    private final Runnable longClick = new Runnable() {
         @Override
         public void run() {
             final Activity activity = (Activity)mContext;
@@ -589,7 +597,8 @@ public final class RippleButton extends View {
 
             }
         }
-    });
+    };
+    private Thread longClickThread = new Thread(longClick);
 
     /**
      * 设置父布局不拦截事件
