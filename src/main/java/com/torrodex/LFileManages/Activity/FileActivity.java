@@ -2029,7 +2029,7 @@ public class FileActivity extends AppCompatActivity {
 
                         popup.getMenuInflater().inflate(R.menu.menu_more, popup.getMenu());
                     }
-                }).start();
+                }).run();
 
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override

@@ -60,9 +60,7 @@ public class TextEditActivity extends AppCompatActivity{
 		scrollView = (EditScrollView)findViewById(R.id.scrollview);
 		fileUtils = new FileUtils();
         parse = new ParseData(ParseData.OpenFileSetting);
-        // Set as the activity title: the support action bar puts that title on the toolbar again
-        // after onCreate.
-        setTitle(parse.ReadStructItem("OpenFile", "FileName")+"");
+        toolbar.setTitle(parse.ReadStructItem("OpenFile", "FileName")+"");
         // The file is read off the UI thread; the text is then set on the UI thread, and only
         // after that is UndoAndRewrite built and the line count checked.
         new Thread(new Runnable() {
