@@ -178,7 +178,7 @@ public class MusicService extends Service{
 		// openmode "0" builds the list from the folder of musicpath, and "1" takes the list passed
 		// in musiclist.
 		if (intent.getStringExtra("openmode").equals("0")){
-			// An empty musicpath keeps the previous list and index.
+			// An empty musicpath keeps the previous list, index and player.
 			if (!intent.getStringExtra("musicpath").equals("")){
 
 				if (music != null){
@@ -380,8 +380,11 @@ public class MusicService extends Service{
 		}
 
 
-		// The chosen song is loaded for both open modes, replacing the player stopped above.
-		music = MediaPlayer.create(MusicService.this,Uri.fromFile(musicList.get(index)));
+		// The chosen song is loaded for both open modes, replacing the player stopped above. An
+		// empty musicpath (the rebind) keeps the loaded player.
+		if (!intent.getStringExtra("musicpath").equals("")){
+			music = MediaPlayer.create(MusicService.this,Uri.fromFile(musicList.get(index)));
+		}
 		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 		mmr.setDataSource(musicList.get(index).getPath());
 
