@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.torrodex.LFileManages.Activity.FileActivity;
 import com.torrodex.LFileManages.Activity.StartApp;
 import com.torrodex.LFileManages.Data.ParseData;
+import com.torrodex.LFileManages.Manages.SeeFileManages;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,8 +29,9 @@ public final class Harness {
     private Harness() {
     }
 
-    /** The app's paths are static and read the storage folder once; each test has its own folder. */
+    /** The app's paths and view mode are static; each test has its own storage folder and starts in file mode. */
     public static void resetPaths() {
+        SeeFileManages.setSeeMode(SeeFileManages.SeeFile);
         String root = Environment.getExternalStorageDirectory().getPath();
         ParseData.AppSetting = root + "/LFileManages/setting.txt";
         ParseData.OpenFileSetting = root + "/LFileManages/OpenFile.txt";

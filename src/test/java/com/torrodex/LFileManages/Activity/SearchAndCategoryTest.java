@@ -24,7 +24,6 @@ import com.torrodex.LFileManages.Manages.SeeFileManages;
 import com.torrodex.LFileManages.MediaProvider;
 import com.torrodex.LFileManages.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,11 +44,6 @@ public class SearchAndCategoryTest {
 
     private FileActivity fa;
     private TextView end;
-
-    @Before
-    public void setUp() {
-        SeeFileManages.setSeeMode(SeeFileManages.SeeFile);
-    }
 
     private CharSequence subtitle() {
         return ((Toolbar) fa.findViewById(R.id.toolbar)).getSubtitle();
