@@ -314,8 +314,7 @@ public final class SearchBar implements Bar {
             });
 
             this.view.startAnimation(animation);
-            if (this.onShowListener != null)
-                this.onShowListener.onShowEvent();
+            this.onShowListener.onShowEvent();
         }
     }
 

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -84,8 +85,17 @@ public class SearchAndCategoryTest {
         searched();
     }
 
-    /** Lets a search that has begun run to its end (the footer then no longer says it searches). */
+    /**
+     * Lets a search that has begun run to its end (the footer then no longer says it searches).
+     * The search thread adds to the listed files itself, so the list is laid out only after it ends.
+     */
     private void searched() {
+        Thread search = ReflectionHelpers.getField(ReflectionHelpers.getField(fa, "searchManages"), "thread");
+        try {
+            search.join(10000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         if (end == null)
             end = fa.findViewById(R.id.endtext);   // the footer under the list, found while on screen
         for (int i = 0; i < 20 && (i == 0 || end.getText().toString().equals("正在搜索中...")); i++)
