@@ -45,12 +45,9 @@ public class ReturnActivity extends AppCompatActivity{
             }
         });
 
-        // Window bar colours need API 21. Below that, only the toolbar is themed.
+        // The navigation bar colour needs API 21; setStatusBarColor above did the status bar.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
-        {
-            getWindow().setStatusBarColor(application.getThemeColor1());
             getWindow().setNavigationBarColor(application.getThemeColor2());
-        }
 
         toolbar.setBackgroundColor(application.getThemeColor2());
     }
