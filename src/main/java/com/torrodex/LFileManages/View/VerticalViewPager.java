@@ -49,6 +49,12 @@ public class VerticalViewPager extends ViewPager{
     }
 
     @Override
+    protected boolean canScroll(View v,boolean checkV,int dx,int x,int y){
+        // dx is the vertical movement here: only what scrolls up and down keeps the swipe from the pager.
+        return checkV&&v.canScrollVertically(-dx)||super.canScroll(v,false,dx,x,y);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev){
         return super.onTouchEvent(swapXY(ev));
     }

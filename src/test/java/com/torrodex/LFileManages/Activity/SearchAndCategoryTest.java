@@ -1,14 +1,17 @@
 package com.torrodex.LFileManages.Activity;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputEditText;
+import android.support.v4.view.ViewPager;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -102,6 +105,20 @@ public class SearchAndCategoryTest {
             Harness.settle();
     }
 
+    /** A finger put on the middle of v and moved up by dy pixels (down when negative), then lifted; 0 taps. */
+    private void touch(View v, float dy) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        View screen = fa.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int k = 1; k <= 5; k++)
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * k, MotionEvent.ACTION_MOVE, x, y - dy * k / 5, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - dy, 0));
+        Harness.settle();
+    }
+
     private void openSearch() {
         Menu menu = ((Toolbar) fa.findViewById(R.id.toolbar)).getMenu();
         menu.performIdentifierAction(R.id.search, 0);
@@ -150,13 +167,23 @@ public class SearchAndCategoryTest {
         assertEquals(Arrays.asList("apple.txt"), listed());
         assertEquals("1个结果", subtitle().toString());
 
-        find(fa.getWindow().getDecorView(), CheckBox.class, "全局搜索").performClick();
+        // A swipe up over the middle of the field turns the bar to its second page, with the tick.
+        ViewPager pager = find(fa.getWindow().getDecorView(), ViewPager.class, null);
+        CheckBox all = find(pager, CheckBox.class, "全局搜索");
+        touch(searchField(), pager.getHeight());
+        assertEquals(1, pager.getCurrentItem());
+        touch(all, 0);
         assertEquals("true", Harness.settings().ReadStructItem("file", "SdSearchFile"));
         type("apple");
         assertEquals(3, listed().size());
         assertTrue(listed().contains("apple2.txt"));
         assertEquals("3个结果", subtitle().toString());
 
+        // A swipe down turns back to the field, and a tap on it gives it the focus for typing.
+        touch(all, -pager.getHeight());
+        assertEquals(0, pager.getCurrentItem());
+        touch(searchField(), 0);
+        assertTrue(searchField().hasFocus());
         type("");
         assertEquals(folder, listed());
 
