@@ -1209,10 +1209,10 @@ public class FileActivity extends AppCompatActivity {
             @Override
             public void onMatchingEvent(File file) {
                 // Matches arrive one at a time. In category modes, or in a whole-disk search in
-                // file mode, each match goes straight into fileList. A new CoverLayout and
-                // FileIconView are added with it so that itemcoverlist, iconviewlist and fileList
-                // stay the same length. Otherwise matches are collected in searchFileList and only
-                // sorted into fileList when the search ends.
+                // file mode, each match is posted to the UI thread and goes into fileList there. A
+                // new CoverLayout and FileIconView are added with it so that itemcoverlist,
+                // iconviewlist and fileList stay the same length. Otherwise matches are collected in
+                // searchFileList and only sorted into fileList when the search ends.
                 if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeImages) ||
                         (isSdSearchFile && SeeFileManages.getSeeMode().equals(SeeFileManages.SeeFile)) ||
                         SeeFileManages.getSeeMode().equals(SeeFileManages.SeeMusic) ||
@@ -1220,11 +1220,16 @@ public class FileActivity extends AppCompatActivity {
                         SeeFileManages.getSeeMode().equals(SeeFileManages.SeeText) ||
                         SeeFileManages.getSeeMode().equals(SeeFileManages.SeeZip) ||
                         SeeFileManages.getSeeMode().equals(SeeFileManages.SeeRecentChanges)) {
-                    // These placeholders keep the cover and icon lists indexed like fileList.
-                    itemcoverlist.add(new CoverLayout(FileActivity.this));
-                    iconviewlist.add(new FileIconView(FileActivity.this));
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // These placeholders keep the cover and icon lists indexed like fileList.
+                            itemcoverlist.add(new CoverLayout(FileActivity.this));
+                            iconviewlist.add(new FileIconView(FileActivity.this));
 
-                    fileList.add(file);
+                            fileList.add(file);
+                        }
+                    });
                 } else {
                     searchFileList.add(file);
                 }
@@ -3243,36 +3248,33 @@ public class FileActivity extends AppCompatActivity {
 	 * @param zippath 文件的路径
 	 * @param ttfilelist 操作的文件流
 	 * @param password 文件密码
+	 * @throws Exception
 	 */
-	private	void zip(String zippath, List<File> ttfilelist, String password){
-		try {
-			ZipFile zipFile = new ZipFile(zipPath);
-			// Entry names are written in GBK.
-			zipFile.setFileNameCharset("GBK"); //设置编码
+	private	void zip(String zippath, List<File> ttfilelist, String password) throws Exception{
+		ZipFile zipFile = new ZipFile(zippath);
+		// Entry names are written in GBK.
+		zipFile.setFileNameCharset("GBK"); //设置编码
 
-			List<File> filesToAdd = new ArrayList<File>();
+		List<File> filesToAdd = new ArrayList<File>();
 
-			ZipParameters parameters = new ZipParameters();
-			parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE); // 设置压缩方法
-			parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL); // 设置压缩级别
-			//如果密码不为空，就设置密码
-			if(!password.equals("")){
-				parameters.setEncryptFiles(true);
-				parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD); // 设置加密方法
-				parameters.setPassword(password);
+		ZipParameters parameters = new ZipParameters();
+		parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE); // 设置压缩方法
+		parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL); // 设置压缩级别
+		//如果密码不为空，就设置密码
+		if(!password.equals("")){
+			parameters.setEncryptFiles(true);
+			parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD); // 设置加密方法
+			parameters.setPassword(password);
+		}
+
+		// 逐个添加文件或文件夹
+		for(int i = 0; i < ttfilelist.size(); i++){
+			//判断当前文件是文件还是文件夹
+			if(ttfilelist.get(i).isDirectory()){
+				zipFile.addFolder(ttfilelist.get(i), parameters);
+			}else{
+				zipFile.addFile(ttfilelist.get(i), parameters);
 			}
-
-			// 逐个添加文件或文件夹
-			for(int i = 0; i < ttfilelist.size(); i++){
-				//判断当前文件是文件还是文件夹
-				if(ttfilelist.get(i).isDirectory()){
-					zipFile.addFolder(ttfilelist.get(i), parameters);
-				}else{
-					zipFile.addFile(ttfilelist.get(i), parameters);
-				}
-			}
-		} catch (Exception ignored) {
-			
 		}
 	}
 
@@ -3343,8 +3345,8 @@ public class FileActivity extends AppCompatActivity {
 								zFile.setPassword(unZipPassword);
 								new UnPasswordZip().execute();
 								dialog.dismiss();
-							} catch (Exception ignored) {
-								
+							} catch (Exception e) {
+								editview.setError("解压文件出现错误！");
 							}
 						}else{
 							editview.setError("密码不能为空！");
@@ -3510,6 +3512,9 @@ public class FileActivity extends AppCompatActivity {
 
             if (position>1) {
                 String strname = fileList.get(position).getName();
+                // The file this cell is bound to now; late threads give their result only while
+                // the holder's icon is still tagged with it.
+                final File itemFile = fileList.get(position);
                 // One column uses the list cell from getFileItem; otherwise the grid cell from
                 // getFileItem_ is used. A recycled view is reused only when its fileItemType tag
                 // matches the current layout, and otherwise a new view is built.
@@ -3551,22 +3556,24 @@ public class FileActivity extends AppCompatActivity {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                final String dateTime=df.format(new Date(fileList.get(position).lastModified()));
+                                final String dateTime=new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(itemFile.lastModified()));
                                 // listFiles() is null for unreadable folders
-                                final File[] sonFiles=fileList.get(position).listFiles();
+                                final File[] sonFiles=itemFile.listFiles();
                                 final int sonFileNum=sonFiles==null?0:sonFiles.length;
                                 if (sonFileNum==0) {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            finalVc.fileLenght.setText("空文件夹" + "  |  " + dateTime);
+                                            if (finalVc.fileIcon.getTag(R.id.fileItemHolder) == itemFile)
+                                                finalVc.fileLenght.setText("空文件夹" + "  |  " + dateTime);
                                         }
                                     });
                                 }else {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            finalVc.fileLenght.setText(sonFileNum + "个文件" + "  |  " + dateTime);
+                                            if (finalVc.fileIcon.getTag(R.id.fileItemHolder) == itemFile)
+                                                finalVc.fileLenght.setText(sonFileNum + "个文件" + "  |  " + dateTime);
                                         }
                                     });
                                 }
@@ -3609,6 +3616,7 @@ public class FileActivity extends AppCompatActivity {
                 // Holders are reused across positions, so the previous item's cover, collection
                 // mark, photo flag, image and background are reset before this item is drawn.
                 iconviewlist.set(position,vc.fileIcon);
+                vc.fileIcon.setTag(R.id.fileItemHolder, itemFile);
                 itemcoverlist.get(position).setCover(false);
                 vc.fileIcon.IsCollection(false);
                 vc.fileIcon.IsPhoto(false);
@@ -3658,8 +3666,8 @@ public class FileActivity extends AppCompatActivity {
                                     public void run() {
                                         final FileIconView fileicon = finalVc.fileIcon;
                                         final byte[] iconbyte;
-                                            if (application.getIconCacheDateByte(fileList.get(position).getPath())==null) {
-                                                Drawable drawable = BitmapUtils.getApkIcon(FileActivity.this, fileList.get(position).getPath());
+                                            if (application.getIconCacheDateByte(itemFile.getPath())==null) {
+                                                Drawable drawable = BitmapUtils.getApkIcon(FileActivity.this, itemFile.getPath());
                                                 // When no icon can be extracted, the cell keeps the
                                                 // apk drawable and gets an orange background.
                                                 if (drawable!=null) {
@@ -3670,28 +3678,38 @@ public class FileActivity extends AppCompatActivity {
                                                                     (int) (PixellUtil.dpTopx
                                                                             (FileActivity.this,fileicon.getHeight())*0.65)));
                                                     application.addIconCacheData
-                                                            (fileList.get(position).getPath(),iconbyte);
-                                                    iconviewlist.get(position).IsPhoto(true);
+                                                            (itemFile.getPath(),iconbyte);
                                                     runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
+                                                            if (fileicon.getTag(R.id.fileItemHolder) != itemFile)
+                                                                return;
+                                                            fileicon.IsPhoto(true);
                                                             Glide.with(FileActivity.this).load(iconbyte)
                                                                     .into(fileicon);
                                                         }
                                                     });
                                                 }else {
-                                                    finalVc.fileIcon.setBackgroundColor(Color.parseColor("#ffbb00"));
+                                                    runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            if (fileicon.getTag(R.id.fileItemHolder) == itemFile)
+                                                                fileicon.setBackgroundColor(Color.parseColor("#ffbb00"));
+                                                        }
+                                                    });
                                                 }
                                             } else{
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
+                                                      if (fileicon.getTag(R.id.fileItemHolder) != itemFile)
+                                                          return;
+                                                      fileicon.IsPhoto(true);
                                                       Glide.with(FileActivity.this).load(application.
-                                                                     getIconCacheDateByte(fileList.get(position).getPath())).
+                                                                     getIconCacheDateByte(itemFile.getPath())).
                                                               dontAnimate().into(fileicon);
                                                     }
                                                 });
-                                                iconviewlist.get(position).IsPhoto(true);
                                             }
                                     }
                                 });
@@ -3759,11 +3777,12 @@ public class FileActivity extends AppCompatActivity {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            if ( collectionArray.contains(fileList.get(position).getPath())){
+                            if ( collectionArray.contains(itemFile.getPath())){
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        finalVc1.fileIcon.IsCollection(true);
+                                        if (finalVc1.fileIcon.getTag(R.id.fileItemHolder) == itemFile)
+                                            finalVc1.fileIcon.IsCollection(true);
                                                         }
                                                     });
                                 }
@@ -4027,10 +4046,11 @@ public class FileActivity extends AppCompatActivity {
         }
     }
     /**
-     * Packs the current selection into zipPath, using zipPassword. Exceptions are only printed, so
-     * the "压缩完毕" toast is shown even after a failure.
+     * Packs the current selection into zipPath, using zipPassword. Any failure is reported as
+     * "压缩发生未知错误" instead of "压缩完毕".
      */
     private class Zip extends AsyncTask<String, Integer, String> {
+        boolean iserror = false;
         @Override
         protected String doInBackground(String... params) {
             try {
@@ -4044,6 +4064,7 @@ public class FileActivity extends AppCompatActivity {
                 zip(zipPath, zipfilelist, zipPassword);
             } catch (Exception e) {
                 e.printStackTrace();
+                iserror = true;
             }
             return null;
         }
@@ -4072,7 +4093,7 @@ public class FileActivity extends AppCompatActivity {
             } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeFile)){
                 toPath(file.getPath());
             }
-            Toast.makeText(FileActivity.this, "压缩完毕", Toast.LENGTH_SHORT).show();
+            Toast.makeText(FileActivity.this, iserror ? "压缩发生未知错误" : "压缩完毕", Toast.LENGTH_SHORT).show();
             super.onPostExecute(result);
         }
     }

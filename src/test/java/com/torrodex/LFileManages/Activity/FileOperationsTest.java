@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -398,6 +399,14 @@ public class FileOperationsTest {
         button(d, DialogInterface.BUTTON_POSITIVE);
         assertFalse(d.isShowing());
         assertEquals("A", read(f("secret/a.txt")));
+
+        // A selected file that is gone from the disk when packing: the failure is told, not "压缩完毕".
+        tapIcon("a.txt");
+        assertTrue(f("a.txt").delete());
+        more("压缩");
+        field(dialog(), 0).setText("gone");
+        button(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("压缩发生未知错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -418,6 +427,33 @@ public class FileOperationsTest {
         more("取消收藏");
         assertFalse(read(list).contains(f("a.txt").getPath()));
         assertFalse((Boolean) ReflectionHelpers.getField(row("a.txt").findViewById(R.id.fileIcon), "isCollection"));
+    }
+
+    @Test
+    public void aQuickScrollKeepsMarksAndCountsOnTheirOwnRows() {
+        Harness.resetPaths();
+        f("d").mkdirs();
+        for (int i = 10; i < 40; i++)
+            Harness.write("n" + i + ".txt", "N");
+        start();
+        tapIcon("d");
+        more("收藏");
+
+        // Down a screen, back up and down again, before the cells' threads are heard from.
+        GridView g = grid();
+        int h = g.getHeight() - 1;
+        g.scrollListBy(h);
+        g.scrollListBy(-h);
+        g.scrollListBy(h);
+        Harness.settle();
+        for (int i = 0; i < g.getChildCount(); i++) {
+            Object o = g.getAdapter().getItem(g.getFirstVisiblePosition() + i);
+            if (!(o instanceof File) || !((File) o).isFile())
+                continue;
+            View row = g.getChildAt(i);
+            assertFalse(o.toString(), (Boolean) ReflectionHelpers.getField(row.findViewById(R.id.fileIcon), "isCollection"));
+            assertTrue(o.toString(), ((TextView) row.findViewById(R.id.fileLenght)).getText().toString().startsWith("1B  |  "));
+        }
     }
 
     @Test

@@ -90,7 +90,7 @@ public class SearchAndCategoryTest {
 
     /**
      * Lets a search that has begun run to its end (the footer then no longer says it searches).
-     * The search thread adds to the listed files itself, so the list is laid out only after it ends.
+     * The search posts its matches to the UI thread as it finds them, so the list is laid out only after it ends.
      */
     private void searched() {
         Thread search = ReflectionHelpers.getField(ReflectionHelpers.getField(fa, "searchManages"), "thread");
