@@ -3251,30 +3251,34 @@ public class FileActivity extends AppCompatActivity {
 	 * @throws Exception
 	 */
 	private	void zip(String zippath, List<File> ttfilelist, String password) throws Exception{
-		ZipFile zipFile = new ZipFile(zippath);
-		// Entry names are written in GBK.
-		zipFile.setFileNameCharset("GBK"); //设置编码
+		try {
+			ZipFile zipFile = new ZipFile(zippath);
+			// Entry names are written in GBK.
+			zipFile.setFileNameCharset("GBK"); //设置编码
 
-		List<File> filesToAdd = new ArrayList<File>();
+			List<File> filesToAdd = new ArrayList<File>();
 
-		ZipParameters parameters = new ZipParameters();
-		parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE); // 设置压缩方法
-		parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL); // 设置压缩级别
-		//如果密码不为空，就设置密码
-		if(!password.equals("")){
-			parameters.setEncryptFiles(true);
-			parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD); // 设置加密方法
-			parameters.setPassword(password);
-		}
-
-		// 逐个添加文件或文件夹
-		for(int i = 0; i < ttfilelist.size(); i++){
-			//判断当前文件是文件还是文件夹
-			if(ttfilelist.get(i).isDirectory()){
-				zipFile.addFolder(ttfilelist.get(i), parameters);
-			}else{
-				zipFile.addFile(ttfilelist.get(i), parameters);
+			ZipParameters parameters = new ZipParameters();
+			parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE); // 设置压缩方法
+			parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL); // 设置压缩级别
+			//如果密码不为空，就设置密码
+			if(!password.equals("")){
+				parameters.setEncryptFiles(true);
+				parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD); // 设置加密方法
+				parameters.setPassword(password);
 			}
+
+			// 逐个添加文件或文件夹
+			for(int i = 0; i < ttfilelist.size(); i++){
+				//判断当前文件是文件还是文件夹
+				if(ttfilelist.get(i).isDirectory()){
+					zipFile.addFolder(ttfilelist.get(i), parameters);
+				}else{
+					zipFile.addFile(ttfilelist.get(i), parameters);
+				}
+			}
+		} catch (Exception e) {
+			throw e;
 		}
 	}
 
