@@ -93,11 +93,11 @@ public class PhotoActivity extends AppCompatActivity {
             String photofile=getIntent().getStringExtra("photopath");
             File folder=new File(photofile);
             // listFiles returns null when the path is not a readable directory, and files.length
-            // would then throw. Hidden files are excluded.
+            // would then throw. Hidden files are excluded unless the file list shows them too.
             File[] files=folder.listFiles(new FileFilter() {
                 @Override
                 public boolean accept(File pathname) {
-                    return !pathname.isHidden();
+                    return !pathname.isHidden() || parse.ReadStructItem("file","showHideFile").equals("true");
                 }
             });
 

@@ -111,7 +111,6 @@ public class SettingActivity extends AppCompatActivity
                 }
             });
         settinglayout=(LinearLayout) findViewById(R.id.settinglayout);
-        parse = new ParseData(ParseData.AppSetting);
         remove=(TextView) findViewById(R.id.remove);
         sorttypetext=(TextView) findViewById(R.id.sorttext_);
         mainpathtext=(TextView) findViewById(R.id.mainpathtext_);
@@ -127,6 +126,7 @@ public class SettingActivity extends AppCompatActivity
         iszoombar=(CheckBox) findViewById(R.id.iszoombar);
         regularsearchbar=(CheckBox) findViewById(R.id.regularsearchbar);
 
+        application= (LApplication) getApplication();
         // Creates the storage folder and settings files and fills in defaults before any setting
         // is read below.
         try
@@ -202,6 +202,7 @@ public class SettingActivity extends AppCompatActivity
                 if (!parse.ExistStructItem("file", "SdSearchFile"))
                     parse.addStructItem("file", "SdSearchFile", "false");
             }
+            parse = new ParseData(ParseData.AppSetting);
             // The open-file record starts with the literal string "null" for both name and path.
             if(!openfile.exists()){
                 openfile.createNewFile();
@@ -211,7 +212,6 @@ public class SettingActivity extends AppCompatActivity
                 parse.addStructItem("OpenFile","FileName","null");
                 parse.addStructItem("OpenFile","FilePath","null");
             }
-            application= (LApplication) getApplication();
             application.setStatusBarColor(this);
             toolbar.setTitleTextColor(application.getThemeColor4());
             materialMenu.setColor(application.getThemeColor4());

@@ -33,9 +33,9 @@ public class MusicService extends Service{
 	private String musicname; // 音乐名称 Music name
 
 	/**
-	 * With one song, playback stops. Otherwise the index moves on, wrapping from the last song to
-	 * 0, and a player is created for that song. Returning false tells MediaPlayer the error was
-	 * not handled, so it then calls the completion listener.
+	 * With one song, playback stops and the error counts as handled. Otherwise returning false
+	 * tells MediaPlayer the error was not handled, so it then calls the completion listener, which
+	 * moves the index on, wrapping from the last song to 0, and plays that song.
 	 */
 	private MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener(){
 
@@ -48,15 +48,7 @@ public class MusicService extends Service{
 
 				music.stop();
 
-			}else{
-
-				if (index == musicList.size() - 1){
-					index = 0;
-					music = MediaPlayer.create(MusicService.this,Uri.fromFile(musicList.get(index)));
-				}else{
-					index = index + 1;
-					music = MediaPlayer.create(MusicService.this,Uri.fromFile(musicList.get(index)));
-				}
+				return true;
 			}
 
 			return false;
@@ -92,7 +84,7 @@ public class MusicService extends Service{
 
 				}
 
-			} catch (InterruptedException e) {}
+			} catch (Exception e) {}
 			return null;
 		}
 
@@ -127,14 +119,16 @@ public class MusicService extends Service{
 				index = 0;
 			}
 
+			music.release();
 			try{
 				music = MediaPlayer.create(MusicService.this,Uri.fromFile(musicList.get(index)));
 				// MediaPlayer.create returns null when the file cannot be opened. start then
-				// throws, and the exception is only shown as a toast.
+				// throws, the exception is shown as a toast, and the song is not played.
 				music.start();
 				music.pause();
 			}catch (Exception e){
 				showText(e + "");
+				return;
 			}
 
 			music.setOnCompletionListener(this);
@@ -183,6 +177,7 @@ public class MusicService extends Service{
 
 				if (music != null){
 					music.stop();
+					music.release();
 				}
 
 				// 获取路径下所有文件并按首字母分组排序，非字母开头的排在最前
@@ -363,6 +358,7 @@ public class MusicService extends Service{
 
 			if (music!= null){
 				music.stop();
+				music.release();
 			}
 
 			musicList = new ArrayList<>();
@@ -380,7 +376,7 @@ public class MusicService extends Service{
 		}
 
 
-		// The chosen song is loaded for both open modes, replacing the player stopped above. An
+		// The chosen song is loaded for both open modes, replacing the player released above. An
 		// empty musicpath (the rebind) keeps the loaded player.
 		if (!intent.getStringExtra("musicpath").equals("")){
 			music = MediaPlayer.create(MusicService.this,Uri.fromFile(musicList.get(index)));
@@ -425,7 +421,7 @@ public class MusicService extends Service{
 			FileActivity.musicbar.setPlayIcon(false);
 		}
 
-		return super.onStartCommand(intent, flags, startId);
+		return START_NOT_STICKY;
 	}
 
 	/**
@@ -518,8 +514,6 @@ public class MusicService extends Service{
 	 * Next song,return no
 	 */
 	public void next(){
-		music.stop();
-
 		// 已有播放列表放空音乐播放器 Set the player to null
 		if (musicList.size() == 1){
 			showText("只有一首歌哦");
@@ -530,6 +524,9 @@ public class MusicService extends Service{
 				index ++;
 			}
 
+			if (music != null){
+				music.release();
+			}
 			music = null;
 			boolean ismp3 = false;
 			// The player counts as usable only if create, start and pause all succeed. A failure
@@ -573,8 +570,6 @@ public class MusicService extends Service{
 	 * Previous song,return no
 	 */
 	public void previous(){
-		music.stop();
-
 		// 已有播放列表放空音乐播放器 Set the player to null
 		if (musicList.size() == 1){
 			showText("只有一首歌哦");
@@ -585,6 +580,9 @@ public class MusicService extends Service{
 				index = index - 1;
 			}
 
+			if (music != null){
+				music.release();
+			}
 			music = null;
 			boolean ismp3 = false;
 			try{

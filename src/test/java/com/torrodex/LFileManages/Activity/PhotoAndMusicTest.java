@@ -112,6 +112,9 @@ public class PhotoAndMusicTest {
         assertEquals("3/3 c.gif", startIndex(i));
         Harness.settings().WriteStructItem("file", "fileSortType", "SORT_TIME");
         assertEquals("2/3 c.gif", startIndex(i));
+        // With hidden files shown in the list, a tapped hidden photo is shown too.
+        Harness.settings().WriteStructItem("file", "showHideFile", "true");
+        assertEquals("1/4 .hidden.png", startIndex(i.putExtra("photoname", ".hidden.png")));
 
         i = new Intent().putExtra("openmode", "1").putStringArrayListExtra("photolist",
                 new ArrayList<>(Arrays.asList(folder + "a.png", folder + "b.png", "/x/a.png")));

@@ -109,6 +109,25 @@ public class SettingsTest {
         assertEquals("按文件大小排序", text(sa, R.id.sorttext_));
     }
 
+    /**
+     * The settings folder was deleted: the screen makes it again and shows the defaults. The open-file
+     * record cannot be made (its folder is gone): the screen still opens and shows the settings.
+     */
+    @Test
+    public void opensWhenTheSettingsFilesAreMissing() {
+        Harness.launch();
+        new File(ParseData.AppSetting).delete();
+        new File(ParseData.OpenFileSetting).delete();
+        new File(Harness.root(), "LFileManages").delete();
+        SettingActivity sa = open(SettingActivity.class, new Intent());
+        assertEquals(Harness.root().getPath(), text(sa, R.id.mainpathtext_));
+        assertEquals("null", new ParseData(ParseData.OpenFileSetting).ReadStructItem("OpenFile", "FilePath"));
+
+        ParseData.OpenFileSetting = new File(Harness.root(), "gone/OpenFile.txt").getPath();
+        sa = open(SettingActivity.class, new Intent());
+        assertEquals(Harness.root().getPath(), text(sa, R.id.mainpathtext_));
+    }
+
     @Test
     public void themeDialogWritesEachThemeAndRecoloursTheBars() {
         SettingActivity sa = openSettings();
