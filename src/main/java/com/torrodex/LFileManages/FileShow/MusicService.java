@@ -525,6 +525,7 @@ public class MusicService extends Service{
 			}
 
 			if (music != null){
+				music.stop();
 				music.release();
 			}
 			music = null;
@@ -581,6 +582,7 @@ public class MusicService extends Service{
 			}
 
 			if (music != null){
+				music.stop();
 				music.release();
 			}
 			music = null;
