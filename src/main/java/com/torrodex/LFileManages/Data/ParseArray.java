@@ -45,9 +45,9 @@ public final class ParseArray{
 			parseArray();
 		}
 		/**
-		 * Makes sure the file exists, then appends an empty block for arrayName after the last
-		 * non-blank line. Exceptions during the file setup are swallowed, so the constructor below
-		 * still runs.
+		 * Makes sure the file exists (a new one gets a single newline), then appends an empty
+		 * block for arrayName after the last non-blank line. Exceptions during the file setup are
+		 * swallowed, so the constructor below still runs.
 		 */
 		public static ParseArray create(String filePath,String arrayName){
 			
@@ -55,8 +55,8 @@ public final class ParseArray{
 				FileUtils fileUtils = new FileUtils();
 				if(!new File(filePath).exists()){
 					new File(filePath).createNewFile();
+					fileUtils.wuli(new File(filePath),"\n");
 				}
-				fileUtils.wuli(new File(filePath),"\n");
 			}catch(Exception e){
 				
 			}
@@ -73,9 +73,8 @@ public final class ParseArray{
 		private List<String> parseLine() {
 			List<String> retrun = null;
 
-			try {
-				FileInputStream fin = new FileInputStream(new File(filePath));
-				BufferedReader B_read = new BufferedReader(new InputStreamReader(fin));
+			try (FileInputStream fin = new FileInputStream(new File(filePath));
+				BufferedReader B_read = new BufferedReader(new InputStreamReader(fin))) {
 				String readString = "";
 				retrun = new ArrayList<String>();
 				while ((readString = B_read.readLine()) != null) {
@@ -104,9 +103,12 @@ public final class ParseArray{
 		 * Walks up from the end, dropping trailing blank lines but never the first line, then
 		 * inserts the block after the last line left. Both inserts use index i, so "}" goes in
 		 * first and the header lands above it. Example: ["a", "", ""] becomes ["a", "array X{",
-		 * "}"]. An empty list gets no block.
+		 * "}"]. An empty list first gets a blank line, so it becomes ["", "array X{", "}"].
 		 */
 		private void addArray(){
+			if(arrayObject.isEmpty()){
+				arrayObject.add("");
+			}
 			for (int i = arrayObject.size(); i > 0; i--) {
 				String str = arrayObject.get(i - 1);
 				if (str.trim().isEmpty() && !(i - 1 == 0) || i == 0) {
@@ -123,7 +125,8 @@ public final class ParseArray{
 		/**
 		 * arrayName is spliced into the regex unescaped. With no matching header, start is 0 and
 		 * arrayStart keeps its old value. With no "}" line, arrayEnd keeps its old value. The end
-		 * is the first line containing "}" at or after the header.
+		 * is the first line at or after the header with a "}" ahead of any quote, so a "}" inside
+		 * an item doesn't end the block.
 		 */
 		private void getArrayStartAndEnd(){
 			int start = 0;
@@ -140,7 +143,7 @@ public final class ParseArray{
 			}
 			for (int o = start; o < arrayObject.size(); o++) {
 				String is = arrayObject.get(o);
-				Pattern arrayendindex = Pattern.compile("\\}");
+				Pattern arrayendindex = Pattern.compile("^[^\"]*\\}");
 				Matcher arrayendindex_ = arrayendindex.matcher(is);
 				if (arrayendindex_.find()) {
 					arrayEnd = o;
@@ -257,9 +260,13 @@ public final class ParseArray{
 			parseObject.add(messages);
 			add();
 		}
+		/**
+		 * The private add() writes only the last item, so an item put in before it rewrites the
+		 * whole block as set() does.
+		 */
 		public void add(int index,String messages){
 			parseObject.add(index, messages);
-			add();
+			set(index, messages);
 		}
 		public boolean isEmpty(){
 			return parseObject.size() == 0 ? true : false;

@@ -47,9 +47,8 @@ public final class ParseData {
 		private ArrayList<String> ParseLine() {
 			ArrayList<String> retrun = null;
 
-			try {
-				FileInputStream fin = new FileInputStream(file);
-				BufferedReader B_read = new BufferedReader(new InputStreamReader(fin));
+			try (FileInputStream fin = new FileInputStream(file);
+				BufferedReader B_read = new BufferedReader(new InputStreamReader(fin))) {
 				String readString = "";
 				retrun = new ArrayList<String>();
 				while ((readString = B_read.readLine()) != null) {
@@ -74,8 +73,8 @@ public final class ParseData {
 			fileUtils.wuli(file,sretrun);
 		}
 		/**
-		 * Unlike the methods below, these loops don't break. start is the last matching header and
-		 * end the last line with "}" from there on, so the item search can run past the struct's
+		 * Unlike the methods below, the header loop doesn't break, so start is the last matching
+		 * header. end is the first line from there on with a "}" ahead of any quote, the struct's
 		 * own closing line.
 		 */
 		public boolean ExistStructItem(String structname,String settingtype) {
@@ -98,11 +97,12 @@ public final class ParseData {
 			if (ii) {
 				for (int o = start; o < ParseObject.size(); o++) {
 					String is = ParseObject.get(o);
-					Pattern istruct = Pattern.compile("\\}");
+					Pattern istruct = Pattern.compile("^[^\"]*\\}");
 					Matcher istructi = istruct.matcher(is);
 					if (istructi.find()) {
 						oo = true;
 						end = o;
+						break;
 					}
 				}
 
@@ -110,11 +110,11 @@ public final class ParseData {
 			if (ii && oo) {
 				for (int o = start; o < end; o++) {
 					String is = ParseObject.get(o);
-					// Matches up to 20 leading whitespace characters, the key, "=" with up to 10
-					// whitespace characters on each side, and a quoted value. The key is spliced
-					// into the regex unescaped.
+					// Matches up to 20 leading whitespace characters at the line's start, the key,
+					// "=" with up to 10 whitespace characters on each side, and a quoted value. The
+					// key is spliced into the regex unescaped.
 					Pattern istruct = Pattern.compile(
-							"[\\s]{0,20}" + settingtype + "[\\s]{0,10}=[\\s]{0,10}\"(.*?)\"");
+							"^[\\s]{0,20}" + settingtype + "[\\s]{0,10}=[\\s]{0,10}\"(.*?)\"");
 					Matcher istructi = istruct.matcher(is);
 					if (istructi.find()) {
 						pp = true;
@@ -128,7 +128,7 @@ public final class ParseData {
 			return myreturn;
 		}
 		/**
-		 * True when a header exists and some line at or after it contains "}".
+		 * True when a header exists and some line at or after it has a "}" ahead of any quote.
 		 */
 		public boolean ExisStruct(String structname) {
 			boolean myreturn = false;
@@ -148,7 +148,7 @@ public final class ParseData {
 			if (ii) {
 				for (int o = start; o < ParseObject.size(); o++) {
 					String is = ParseObject.get(o);
-					Pattern istruct = Pattern.compile("\\}");
+					Pattern istruct = Pattern.compile("^[^\"]*\\}");
 					Matcher istructi = istruct.matcher(is);
 					if (istructi.find()) {
 						oo = true;
@@ -171,12 +171,13 @@ public final class ParseData {
 			return myreturn;
 		}
 		/**
-		 * Takes the first matching header and the first "}" at or after it. With no header,
-		 * structstart stays 0 and the range starts at the file's first line. Returns "" when no
+		 * Takes the first matching header and the first "}" at or after it that comes ahead of any
+		 * quote, so a "}" inside a value doesn't end the struct. With no header, structstart stays
+		 * at the file's end and no "}" is found; the methods below do the same. Returns "" when no
 		 * "}" is found, and null when the key isn't in the range.
 		 */
 		public String ReadStructItem(String structname,String settingtype) {
-			int structstart = 0;
+			int structstart = ParseObject.size();
 			String str = "";
 			for (int i = 0; i < ParseObject.size(); i++) {
 				String is = ParseObject.get(i);
@@ -191,7 +192,7 @@ public final class ParseData {
 			int structend;
 			for (int o = structstart; o < ParseObject.size(); o++) {
 				String is = ParseObject.get(o);
-				Pattern istructend = Pattern.compile("\\}");
+				Pattern istructend = Pattern.compile("^[^\"]*\\}");
 				Matcher istructendi = istructend.matcher(is);
 				if (istructendi.find()) {
 					structend = o;
@@ -212,7 +213,7 @@ public final class ParseData {
 			for (int aaa = astart; aaa < aend; aaa++) {
 				String aaai = ParseObject.get(aaa);
 				Pattern settingname = Pattern.compile(
-						"[\\s]{0,20}" + settingtype + "[\\s]{0,10}=[\\s]{0,10}\"(.*?)\"");
+						"^[\\s]{0,20}" + settingtype + "[\\s]{0,10}=[\\s]{0,10}\"(.*?)\"");
 				Matcher settingname_ = settingname.matcher(aaai);
 				if (settingname_.find()) {
 					int ici = 0;
@@ -253,7 +254,7 @@ public final class ParseData {
 			for (int aaa = 0; aaa < ParseObject.size(); aaa++) {
 				String aaai = ParseObject.get(aaa);
 				Pattern settingname = Pattern.compile(
-						"[\\s]{0,20}" + settingtype + "[\\s]{0,10}=[\\s]{0,10}\"(.*?)\"");
+						"^[\\s]{0,20}" + settingtype + "[\\s]{0,10}=[\\s]{0,10}\"(.*?)\"");
 				Matcher settingname_ = settingname.matcher(aaai);
 				if (settingname_.find()) {
 					int ici = 0;
@@ -285,11 +286,11 @@ public final class ParseData {
 		
 		/**
 		 * Returns true once the struct's "}" is found, even when the key is absent and nothing is
-		 * written.
+		 * written. A struct that isn't in the file gives false.
 		 */
 		public boolean WriteStructItem(String structname,String settingtype,String settingmessage) {
 			boolean myreturn = false;
-			int structstart = 0;
+			int structstart = ParseObject.size();
 			for (int i = 0; i < ParseObject.size(); i++) {
 				String is = ParseObject.get(i);
 				Pattern istruct = Pattern.compile("struct " + structname
@@ -303,7 +304,7 @@ public final class ParseData {
 			int structend;
 			for (int o = structstart; o < ParseObject.size(); o++) {
 				String is = ParseObject.get(o);
-				Pattern istructend = Pattern.compile("\\}");
+				Pattern istructend = Pattern.compile("^[^\"]*\\}");
 				Matcher istructendi = istructend.matcher(is);
 				if (istructendi.find()) {
 					structend = o;
@@ -328,7 +329,7 @@ public final class ParseData {
 			for (int aaa = astart; aaa < aend; aaa++) {
 				String aaai = ParseObject.get(aaa);
 				Pattern settingname = Pattern.compile(
-						"[\\s]{0,20}" + settingtype + "[\\s]{0,10}=[\\s]{0,10}\"(.*?)\"");
+						"^[\\s]{0,20}" + settingtype + "[\\s]{0,10}=[\\s]{0,10}\"(.*?)\"");
 				Matcher settingname_ = settingname.matcher(aaai);
 				if(aaa == ParseObject.size() && !settingname_.find()){
 					return;
@@ -370,11 +371,11 @@ public final class ParseData {
 			WriteFile();
 		}
 		/**
-		 * Returns true whenever a "}" is found, even if no line was removed.
+		 * Returns true whenever the struct's "}" is found, even if no line was removed.
 		 */
 		public boolean DeleteStructItem(String structname,String settingtype) {
 			boolean myreturn = false;
-			int structstart = 0;
+			int structstart = ParseObject.size();
 			for (int i = 0; i < ParseObject.size(); i++) {
 				String is = ParseObject.get(i);
 				Pattern istruct = Pattern.compile("struct " + structname
@@ -388,7 +389,7 @@ public final class ParseData {
 			int structend;
 			for (int o = structstart; o < ParseObject.size(); o++) {
 				String is = ParseObject.get(o);
-				Pattern istructend = Pattern.compile("\\}");
+				Pattern istructend = Pattern.compile("^[^\"]*\\}");
 				Matcher istructendi = istructend.matcher(is);
 				if (istructendi.find()) {
 					structend = o;
@@ -408,7 +409,7 @@ public final class ParseData {
 			for (int aaa = astart; aaa < aend; aaa++) {
 				String aaai = ParseObject.get(aaa);
 				Pattern settingname = Pattern.compile(
-						"[\\s]{0,20}" + settingtype + "[\\s]{0,10}=[\\s]{0,10}\"(.*?)\"");
+						"^[\\s]{0,20}" + settingtype + "[\\s]{0,10}=[\\s]{0,10}\"(.*?)\"");
 				Matcher settingname_ = settingname.matcher(aaai);
 				if (settingname_.find()) {
 					ParseObject.remove(aaa);
@@ -420,7 +421,7 @@ public final class ParseData {
 		
 		public boolean DeleteStruct(String structname) {
 			boolean myreturn = false;
-			int structstart = 0;
+			int structstart = ParseObject.size();
 			for (int i = 0; i < ParseObject.size(); i++) {
 				String is = ParseObject.get(i);
 				Pattern istruct = Pattern.compile("struct " + structname
@@ -434,7 +435,7 @@ public final class ParseData {
 			int structend;
 			for (int o = structstart; o < ParseObject.size(); o++) {
 				String is = ParseObject.get(o);
-				Pattern istructend = Pattern.compile("\\}");
+				Pattern istructend = Pattern.compile("^[^\"]*\\}");
 				Matcher istructendi = istructend.matcher(is);
 				if (istructendi.find()) {
 					structend = o;
@@ -460,11 +461,11 @@ public final class ParseData {
 		
 		/**
 		 * Inserting at structend puts the item just above the struct's "}". The file is rewritten
-		 * even when no "}" was found and false is returned.
+		 * even when the struct or its "}" wasn't found and false is returned.
 		 */
 		public boolean addStructItem(String structname,String settingtype,String settingmessage) {
 			boolean myreturn = false;
-			int structstart = 0;
+			int structstart = ParseObject.size();
 			for (int i = 0; i < ParseObject.size(); i++) {
 				String is = ParseObject.get(i);
 				Pattern istruct = Pattern.compile("struct " + structname
@@ -478,7 +479,7 @@ public final class ParseData {
 			int structend;
 			for (int o = structstart; o < ParseObject.size(); o++) {
 				String is = ParseObject.get(o);
-				Pattern istructend = Pattern.compile("\\}");
+				Pattern istructend = Pattern.compile("^[^\"]*\\}");
 				Matcher istructendi = istructend.matcher(is);
 				if (istructendi.find()) {
 					structend = o;
@@ -494,10 +495,14 @@ public final class ParseData {
 		}
 		/**
 		 * Uses the same trailing-blank trimming and insert order as ParseArray.addArray, and
-		 * always returns false.
+		 * always returns false. An empty file first gets a blank line, so the loop adds the
+		 * struct after it.
 		 */
 		public boolean addStruct(String structname) {
 			boolean myreturn = false;
+			if (ParseObject.isEmpty()) {
+				ParseObject.add("");
+			}
 			for (int i = ParseObject.size(); i > 0; i--) {
 				String str = ParseObject.get(i - 1);
 				if (str.trim().isEmpty() && !(i - 1 == 0) || i == 0) {

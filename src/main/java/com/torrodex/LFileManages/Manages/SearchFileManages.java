@@ -8,6 +8,7 @@ import com.torrodex.LFileManages.Data.ParseData;
 import java.io.File;
 import java.io.FileFilter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -39,6 +40,8 @@ public final class SearchFileManages{
 	 */
 	private final int MaxForIndex=3;
 	private class SearchFileThread extends Thread{
+		// The matcher threads this search started; only this thread adds to it.
+		private List<Thread> matchers=new ArrayList<Thread>();
 		@Override
 		public void run(){
 			try{
@@ -51,8 +54,13 @@ public final class SearchFileManages{
 				}else if(isSearchList){
 					searchList();
 				}
-				// The callback is skipped when stop() cleared isRun. The 100 ms pause gives
-				// matcher threads started just before a chance to add to fileList.
+				// Every matcher thread is waited for, so fileList is complete and a stopped
+				// search adds nothing to the next one's list. The callback is skipped when
+				// stop() cleared isRun. The 100 ms pause gives the callback threads started
+				// just before a chance to report first.
+				for(Thread matcher:matchers){
+					matcher.join();
+				}
 				if(isRun){
 				   	 Thread th=Thread.currentThread();
 				   	 th.sleep(100);
@@ -194,7 +202,7 @@ public final class SearchFileManages{
 					  }).start();
 			}
 		private void matching(final File file){
-			  new Thread(new Runnable(){
+			  Thread matcher=new Thread(new Runnable(){
 					  @Override
 					  public void run(){
 						  if(key!=""){
@@ -238,7 +246,9 @@ public final class SearchFileManages{
 									  }).start();
 						  }
 					  }
-				  }).start();
+				  });
+			  matchers.add(matcher);
+			  matcher.start();
 		}
 	}
 	/**
@@ -250,7 +260,7 @@ public final class SearchFileManages{
 		this.key=key;
 		this.SdSearchFile=SdSearchFile;
 		this.activity=activity;
-		fileList=new ArrayList<File>();
+		fileList=Collections.synchronizedList(new ArrayList<File>());
 		thread=new SearchFileThread();
 		pkey=Pattern.compile(key);
 			parse=new ParseData(ParseData.AppSetting);
@@ -293,10 +303,10 @@ public final class SearchFileManages{
 	}
 	/**
 	 * Replaces rather than clears the list, so lists already returned by getFileList keep their
-	 * contents.
+	 * contents. The matcher threads add to it at once, so it is synchronized.
 	 */
 	public void colse(){
-		fileList=new ArrayList<File>();
+		fileList=Collections.synchronizedList(new ArrayList<File>());
 	}
 	public void setRegularSearch(boolean regularSearch){
 		this.isRegularSearch=regularSearch;
@@ -346,14 +356,15 @@ public final class SearchFileManages{
 			thread=new SearchFileThread();
 		}
 		/**
-		 * Acts only on a live thread. Clearing isRun lets the search loops exit, and the thread is
-		 * replaced so start() can run again. Exceptions are ignored.
+		 * Acts only on a live thread. Clearing isRun lets the search loops exit, and the old
+		 * thread is waited for, so it can't clear isRun for, or end, a search that start() runs
+		 * next. The thread is replaced so start() can run again. Exceptions are ignored.
 		 */
 		public void stop(){
 			try{
 				if(isAlive()){
 					isRun=false;
-					Thread.sleep(20);
+					thread.join();
 					listener.onStopEvent();
 					thread=new SearchFileThread();
 				}

@@ -1,6 +1,7 @@
 package com.torrodex.LFileManages.Data;
 
 import com.torrodex.LFileManages.Harness;
+import com.torrodex.LFileManages.Tool.FileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,5 +78,46 @@ public class ParseDataTest {
         assertEquals(Arrays.asList(kept), b.getFileList());
         b.removeAll();
         assertTrue(new ParseArray(path, "Collection").isEmpty());
+    }
+
+    @Test
+    public void onlyTheNamedStructAndTheWholeKeyAreTouched() {
+        String text = "\nstruct a{\n    xk = \"1\"\n    k = \"v\"\n    yk = \"2\"\n}\nstruct b{\n    k2 = \"w\"\n}\n";
+        Harness.write("s.txt", text);
+        ParseData p = new ParseData(path);
+        // A struct that isn't in the file: nothing is read, written, added or deleted.
+        assertEquals("", p.ReadStructItem("none", "k"));
+        assertFalse(p.WriteStructItem("none", "k", "z"));
+        assertFalse(p.DeleteStructItem("none", "k"));
+        assertFalse(p.addStructItem("none", "k", "z"));
+        assertFalse(p.DeleteStruct("none"));
+        assertEquals(text, new FileUtils().read(path));
+        // The struct ends at its own "}", and a longer key ending in "k" is another key.
+        assertFalse(p.ExistStructItem("a", "k2"));
+        assertEquals("v", p.ReadStructItem("a", "k"));
+        p.WriteStructItem("a", "k", "V");
+        assertEquals("1", new ParseData(path).ReadStructItem("a", "xk"));
+        assertEquals("V", new ParseData(path).ReadStructItem("a", "k"));
+        p.DeleteStructItem("a", "k");
+        assertFalse(new ParseData(path).ExistStructItem("a", "k"));
+        // A "}" inside a value doesn't end the struct.
+        p.WriteStructItem("a", "xk", "{x}.txt");
+        p.WriteStructItem("a", "yk", "y");
+        assertEquals("y", new ParseData(path).ReadStructItem("a", "yk"));
+    }
+
+    @Test
+    public void anEmptyFileGetsItsStructAndAFilledOneKeepsItsLines() {
+        String file = Harness.write("e.txt", "").getPath();
+        ParseData p = new ParseData(file);
+        p.addStruct("s");
+        p.addStructItem("s", "k", "v");
+        ParseArray a = ParseArray.create(file, "Collection");
+        a.add("/a");
+        a.add("/c");
+        a.add(1, "/b}");
+        ParseArray b = new ParseArray(file, "Collection");
+        assertEquals(Arrays.asList("/a", "/b}", "/c"), Arrays.asList(b.get(0), b.get(1), b.get(2)));
+        assertEquals("v", new ParseData(file).ReadStructItem("s", "k"));
     }
 }

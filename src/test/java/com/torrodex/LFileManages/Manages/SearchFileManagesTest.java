@@ -29,6 +29,8 @@ public class SearchFileManagesTest {
     private Activity activity;
     private final LinkedBlockingQueue<List<String>> ends = new LinkedBlockingQueue<>();
     private final AtomicInteger stops = new AtomicInteger();
+    /** How long the listener takes over an end event, after recording it. */
+    private volatile long endDelay;
 
     private final SearchFileManages.onMatchingEvent listener = new SearchFileManages.onMatchingEvent() {
         @Override
@@ -50,6 +52,11 @@ public class SearchFileManagesTest {
                 names.add(f.getPath().substring(Harness.root().getPath().length() + 1));
             Collections.sort(names);
             ends.add(names);
+            try {
+                Thread.sleep(endDelay);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
         }
 
         @Override
@@ -126,6 +133,26 @@ public class SearchFileManagesTest {
         s.setKey("pine");
         s.start();
         assertEquals(Arrays.asList("pineapple.md"), end());
+    }
+
+    @Test
+    public void manyMatchesAllArriveAndARestartRunsToItsEnd() throws Exception {
+        for (int i = 0; i < 1000; i++)
+            Harness.write("many/m" + i, "");
+        SearchFileManages s = new SearchFileManages(new File(Harness.root(), "many").getPath(), "m", false, activity);
+        s.setOnMatchingListener(listener);
+        s.start();
+        assertEquals(1000, end().size());
+        finished(s);
+
+        // Stopped while it is still ending, the old search doesn't cut the next one short.
+        endDelay = 100;
+        s.start();
+        assertEquals(1000, end().size());
+        s.stop();
+        endDelay = 0;
+        s.start();
+        assertEquals(1000, end().size());
     }
 
     /** The worker thread outlives its end event by a moment. */

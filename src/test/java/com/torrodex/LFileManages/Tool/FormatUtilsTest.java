@@ -29,4 +29,11 @@ public class FormatUtilsTest {
         assertEquals("*/*", FormatUtils.getMIMEType(new File("/s/.bashrc")));
         assertEquals("zip", FormatUtils.getMIMEType(new File("/s/.backup.zip")));
     }
+
+    @Test
+    public void markdownIsTextWmvIsMovieAiffIsMusic() {
+        assertEquals("text", FormatUtils.getMIMEType(new File("/s/README.md")));
+        assertEquals("movie", FormatUtils.getMIMEType(new File("/s/clip.wmv")));
+        assertEquals("music", FormatUtils.getMIMEType(new File("/s/song.aiff")));
+    }
 }
