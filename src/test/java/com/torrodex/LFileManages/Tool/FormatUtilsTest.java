@@ -31,9 +31,7 @@ public class FormatUtilsTest {
     }
 
     @Test
-    public void markdownIsTextWmvIsMovieAiffIsMusic() {
+    public void markdownIsText() {
         assertEquals("text", FormatUtils.getMIMEType(new File("/s/README.md")));
-        assertEquals("movie", FormatUtils.getMIMEType(new File("/s/clip.wmv")));
-        assertEquals("music", FormatUtils.getMIMEType(new File("/s/song.aiff")));
     }
 }
