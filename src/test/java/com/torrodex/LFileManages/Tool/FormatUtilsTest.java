@@ -29,4 +29,9 @@ public class FormatUtilsTest {
         assertEquals("*/*", FormatUtils.getMIMEType(new File("/s/.bashrc")));
         assertEquals("zip", FormatUtils.getMIMEType(new File("/s/.backup.zip")));
     }
+
+    @Test
+    public void markdownIsText() {
+        assertEquals("text", FormatUtils.getMIMEType(new File("/s/README.md")));
+    }
 }
