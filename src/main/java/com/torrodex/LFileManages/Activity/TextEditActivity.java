@@ -29,6 +29,8 @@ import com.torrodex.LFileManages.View.QuickScrollBar;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class TextEditActivity extends AppCompatActivity{
 	private EditTextView ed;
@@ -49,7 +51,8 @@ public class TextEditActivity extends AppCompatActivity{
         application = (LApplication) getApplication();
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        df = new DecimalFormat("0.000");
+        // A point as the decimal separator in every locale, so that Float.parseFloat reads it back.
+        df = new DecimalFormat("0.000", new DecimalFormatSymbols(Locale.US));
         getSupportActionBar();
 		ed = (EditTextView)findViewById(R.id.edit);
 		// One more than the screen height in whole lines is drawn at most; for example, a 1920 px
@@ -243,14 +246,16 @@ public class TextEditActivity extends AppCompatActivity{
     public boolean onOptionsItemSelected(MenuItem item) {
         // Items are matched by their displayed title, so a title changed in either menu resource
         // disables its action.
-        if (item.getTitle().equals("保存")) {
+        // undo is built only once the file is read; until then there is nothing to save, undo or
+        // redo, and a save would write the still empty editor over the file.
+        if (item.getTitle().equals("保存") && undo != null) {
     		save();
         }
-        if (item.getTitle().equals("撤销")) {
+        if (item.getTitle().equals("撤销") && undo != null) {
     		undo.undo(true);
       
         }
-        if (item.getTitle().equals("重做")) {
+        if (item.getTitle().equals("重做") && undo != null) {
     		undo.undo(false);
         }
         if (item.getTitle().equals("移行")) {
@@ -277,9 +282,16 @@ public class TextEditActivity extends AppCompatActivity{
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					if (editview.getText().length() != 0) {
-						lineCount = Integer.parseInt(editview.getText().toString());
+						try {
+							lineCount = Integer.parseInt(editview.getText().toString());
+						} catch (NumberFormatException e) {
+							Toast.makeText(TextEditActivity.this, "请输入有效的行数", 0).show();
+							return;
+						}
+						// Lines are counted by their newlines, not by the wrapped lines on screen.
+						final int lines = ed.getText().toString().split("\n", -1).length;
 						// Only a number above the current line count is rejected here.
-						if(lineCount>=0 && lineCount>ed.getLineCount()){
+						if(lineCount>=0 && lineCount>lines){
 							Toast.makeText(TextEditActivity.this, "请输入有效的行数", 0).show();
 						}else{
 							new Thread(new Runnable() {
@@ -294,7 +306,7 @@ public class TextEditActivity extends AppCompatActivity{
 									// target is nearer the top, otherwise backward from the end.
 									// With 100 lines, target 30 scans forward and target 80 scans
 									// backward.
-									int minLine = ed.getLineCount()-lineCount;
+									int minLine = lines-lineCount;
 									if(lineCount<minLine){
 										// Skipping lineCount-1 newlines lands on the first
 										// character of the target line.
@@ -304,7 +316,7 @@ public class TextEditActivity extends AppCompatActivity{
 									}else{
 										// 目标行靠近末尾时，从文本末尾向前查找换行符
 										linePosition = text.length();
-										for ( int i = ed.getLineCount(); i >=lineCount; i--) {
+										for ( int i = lines; i >=lineCount; i--) {
 											linePosition = text.lastIndexOf("\n", linePosition-1);
 										}
 										linePosition = linePosition+1;

@@ -103,9 +103,9 @@ public final class UndoAndRewrite {
 
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// The caret after the change is taken as the end, so inserted text runs from start
-				// to the caret. For a replace this overrides start + count.
-				currentAction.end  = et.getSelectionStart();
+				// The new text runs from start to start + count, wherever the caret is. For a
+				// replace this overrides the old text's end set before the change.
+				currentAction.end  = start + count;
 				end2 = et.getSelectionStart();
 				switch (currentAction.action) {
 				case 0:
@@ -136,8 +136,8 @@ public final class UndoAndRewrite {
 					et.setSelection(ea.start);
 					editable.insert(ea.start, ea.text1);
 				} else if (ea.action == UndoAndRewriteAction.ACTION_REPLACE) {
-					// The caret at the end moves to the end of the new text, which the watcher
-					// records as the end of this edit.
+					// The caret at the end moves to the end of the new text; the watcher records
+					// that end from the new text's length.
 					et.setSelection(ea.end);
 					editable.replace(ea.start, ea.end, ea.text1);
 				}

@@ -121,15 +121,18 @@ public final class EditTextView extends EditText {
 
     public void Search(String keyword) {
         int ii = 0;
-        int strlength = keyword.length();
+        // Without a match nothing is selected.
+        int strlength = 0;
         // keyword is compiled as a regular expression, so an invalid pattern throws
         // PatternSyntaxException.
         Pattern p1 = Pattern.compile(keyword);
         for (int i = 0; i < this.getText().toString().length(); i++) {
-            String ch = String.valueOf(getText().toString().charAt(i));
+            // The keyword is matched against the text from i on, and the match is selected.
+            String ch = getText().toString().substring(i);
             Matcher m1 = p1.matcher(ch);
-            if (m1.find()) {
+            if (m1.lookingAt()) {
                 ii = i;
+                strlength = m1.end();
                 break;
             }
         }

@@ -137,7 +137,8 @@ public class FileIconView extends ImageView{
     }
 
     /**
-     * Without an exact size the view asks for 60 dp, or less if the parent offers less.
+     * Without an exact size the view asks for 60 dp, or less if the parent offers less; an
+     * unspecified size sets no limit.
      */
     private   int measureWidth(int widthMeasureSpec){
         int defSize= PixellUtil.dpTopx(getContext(),60);
@@ -147,7 +148,7 @@ public class FileIconView extends ImageView{
         switch (specModel){
             case MeasureSpec.AT_MOST:
             case MeasureSpec.UNSPECIFIED:
-                result = Math.min(defSize,specSize);
+                result = specModel == MeasureSpec.UNSPECIFIED ? defSize : Math.min(defSize,specSize);
                 break;
             case MeasureSpec.EXACTLY:
                 result = specSize;
@@ -163,7 +164,7 @@ public class FileIconView extends ImageView{
         switch (specModel){
             case MeasureSpec.AT_MOST:
             case MeasureSpec.UNSPECIFIED:
-                result = Math.min(defSize,specSize);
+                result = specModel == MeasureSpec.UNSPECIFIED ? defSize : Math.min(defSize,specSize);
                 break;
             case MeasureSpec.EXACTLY:
                 result = specSize;

@@ -83,7 +83,8 @@ public final class QuickScrollBar extends View {
                 mColor.set(i,Color.argb(220 - i * 20, mR, mG, mB));
             }
 
-            mDrawDismissPaint.setColor(mColor.get(0));
+            // The dismissed bar keeps its alpha, so a faded bar stays hidden.
+            mDrawDismissPaint.setColor(Color.argb(Color.alpha(mDrawDismissPaint.getColor()), mR, mG, mB));
         }
 
         postInvalidate();
@@ -99,17 +100,20 @@ public final class QuickScrollBar extends View {
     //消失DragBar
     public void dismiss(){
         if (!callNoDrawDragBar.isAlive()){
+            callNoDrawDragBar = new Thread(noDrawDragBar);
             callNoDrawDragBar.start();
         }
     }
 
-    final Thread callNoDrawDragBar = new Thread(new Runnable() {
+    final Runnable noDrawDragBar = new Runnable() {
         @Override
         public void run() {
             try {
                 Thread.sleep(2000);
                 // A touch that starts during the 2 s wait keeps the bar shown.
                 if (!isTouch){
+                    // The fade starts from the opaque color, and the bar stays transparent after it.
+                    mDrawDismissPaint.setColor(mColor.get(0));
                     isDrawDragBar = false;
                     postInvalidate();
 
@@ -127,15 +131,14 @@ public final class QuickScrollBar extends View {
                             }
                         }
                     }
-                    // Restores the opaque color so the next fade starts from full alpha.
-                    mDrawDismissPaint.setColor(mColor.get(0));
 
                 }
             }catch (Exception e){
 
             }
         }
-    });
+    };
+    Thread callNoDrawDragBar = new Thread(noDrawDragBar);
 
     public void setDragBarHeight(float dragBarHeight){
         this.dragBarHeight = dragBarHeight;
@@ -196,8 +199,9 @@ public final class QuickScrollBar extends View {
         switch (specMode){
             case MeasureSpec.UNSPECIFIED:
             case MeasureSpec.AT_MOST:
-                // Without an exact size the width is 16 dp, capped by the size the parent allows.
-                result = Math.min(defSize, specSize);
+                // Without an exact size the width is 16 dp, capped by the size the parent allows,
+                // if it gives one.
+                result = specMode == MeasureSpec.UNSPECIFIED ? defSize : Math.min(defSize, specSize);
                 break;
             case MeasureSpec.EXACTLY:
                 result = specSize;
@@ -217,7 +221,7 @@ public final class QuickScrollBar extends View {
         switch (specMode){
             case MeasureSpec.UNSPECIFIED:
             case MeasureSpec.AT_MOST:
-                result = Math.min(defSize, specSize);
+                result = specMode == MeasureSpec.UNSPECIFIED ? defSize : Math.min(defSize, specSize);
                 break;
             case MeasureSpec.EXACTLY:
                 result = specSize;

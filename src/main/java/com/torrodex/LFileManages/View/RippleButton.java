@@ -90,13 +90,13 @@ public final class RippleButton extends View {
 
         if (attrs != null){
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RippleButton);
-            // Styleable indices: 0 background color, 1 text color, 2 icon, 3 text; 100 is used
-            // when a color is missing.
-            this.setBackgroundColor(a.getColor(0, 100));
+            // Styleable indices: 0 background color, 1 text color, 2 icon, 3 text; a missing color
+            // keeps the white background or the black text set above.
+            this.setBackgroundColor(a.getColor(0, mBackgroundColor));
             this.setBackgroundDrawable(a.getDrawable(2));
             // A missing text attribute leaves text null, and null text is simply not drawn.
             this.setText(a.getString(3));
-            this.setTextColor(a.getColor(1, 100));
+            this.setTextColor(a.getColor(1, mTextColor));
 
             a.recycle();
         }

@@ -132,6 +132,10 @@ public final class DumplingsBar implements Bar {
             // The flag is set first, so a second show() before dismiss() does nothing.
             this.isShow = true;
             this.view.setVisibility(View.VISIBLE);
+            // A show() while the hide animation runs drops that animation, so its end no longer
+            // runs, and takes the still attached view off before adding it again.
+            this.view.setAnimation(null);
+            this.layout.removeView(this.view);
             this.layout.addView(this.view);
             Animation animation = AnimationUtils.loadAnimation(this.activity,R.anim.dumplingsbar_show_animation);
 
@@ -161,6 +165,8 @@ public final class DumplingsBar implements Bar {
             this.isShow = true;
             // Unlike show(), the view is attached before it is made visible. With animation false
             // it appears at once.
+            this.view.setAnimation(null);
+            this.layout.removeView(this.view);
             this.layout.addView(this.view);
             this.view.setVisibility(View.VISIBLE);
             if (animation){
@@ -207,7 +213,7 @@ public final class DumplingsBar implements Bar {
     public void dismiss() {
         if (this.isShow){
             // isShow turns false at once, but the view stays attached until the hide animation
-            // ends.
+            // ends, unless show() comes first and drops it.
             this.isShow = false;
             Animation animation = AnimationUtils.loadAnimation(this.activity,R.anim.dumplingsbar_hide_animation);
 

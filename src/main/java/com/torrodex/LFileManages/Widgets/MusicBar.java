@@ -205,6 +205,10 @@ public final class MusicBar implements Bar {
         if (!this.isShow){
             // The view is attached before the flag is set. A second show() while shown does
             // nothing.
+            // A show() while the hide animation runs drops that animation, so its end no longer
+            // runs, and takes the still attached view off before adding it again.
+            this.layout_.setAnimation(null);
+            this.layout.removeView(this.layout_);
             this.layout.addView(this.layout_);
             this.isShow = true;
             this.layout_.setVisibility(View.VISIBLE);
@@ -248,7 +252,7 @@ public final class MusicBar implements Bar {
     public void dismiss(){
         if (this.isShow){
             // Unlike the other bars, dismissal here calls no listener; the view is just removed
-            // when the animation ends.
+            // when the animation ends, unless show() comes first and drops it.
             this.isShow = false;
             Animation animation = AnimationUtils.loadAnimation(this.activity,R.anim.dumplingsbar_hide_animation);
             animation.setAnimationListener(new Animation.AnimationListener() {

@@ -296,6 +296,10 @@ public final class SearchBar implements Bar {
             // 显示第0页
             this.mVerticalViewPager.setCurrentItem(0);
             this.view.setVisibility(View.VISIBLE);
+            // A show() while the hide animation runs drops that animation, so its end no longer
+            // runs, and takes the still attached view off before adding it again.
+            this.view.setAnimation(null);
+            this.layout.removeView(this.view);
             this.layout.addView(this.view);
             Animation animation = AnimationUtils.loadAnimation(this.activity,R.anim.dumplingsbar_show_animation);
 
@@ -356,7 +360,7 @@ public final class SearchBar implements Bar {
     public void dismiss() {
         if (this.isShow){
             // isShow turns false at once, but the view stays attached until the hide animation
-            // ends.
+            // ends, unless show() comes first and drops it.
             this.isShow = false;
             Animation animation = AnimationUtils.loadAnimation(this.activity,R.anim.dumplingsbar_hide_animation);
 

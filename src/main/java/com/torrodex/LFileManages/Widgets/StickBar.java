@@ -123,6 +123,10 @@ public final class StickBar implements Bar {
             // The flag is set first, so repeated calls are ignored until dismiss().
             this.isShow = true;
             this.view.setVisibility(View.VISIBLE);
+            // A show() while the hide animation runs drops that animation, so its end no longer
+            // runs, and takes the still attached view off before adding it again.
+            this.view.setAnimation(null);
+            this.layout.removeView(this.view);
             this.layout.addView(this.view);
             Animation animation = AnimationUtils.loadAnimation(this.activity,R.anim.dumplingsbar_show_animation);
 
@@ -150,7 +154,7 @@ public final class StickBar implements Bar {
     public void dismiss() {
         if (this.isShow){
             // isShow turns false at once, but the view stays attached until the hide animation
-            // ends.
+            // ends, unless show() comes first and drops it.
             this.isShow = false;
             Animation animation = AnimationUtils.loadAnimation(this.activity,R.anim.dumplingsbar_hide_animation);
 

@@ -3,6 +3,7 @@ package com.torrodex.LFileManages.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -32,6 +34,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,6 +100,16 @@ public class FileOperationsTest {
         b.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         b.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
         Harness.settle();
+    }
+
+    /** As press, but the clock moves on by one frame only: the click runs, the bars' animations hardly move. */
+    private void pressNow(int id) throws InterruptedException {
+        View b = a.findViewById(id);
+        long t = SystemClock.uptimeMillis();
+        b.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, b.getWidth() / 2f, b.getHeight() / 2f, 0));
+        b.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, b.getWidth() / 2f, b.getHeight() / 2f, 0));
+        ((Thread) ReflectionHelpers.getField(b, "drawUpThread")).join();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     private String title() {
@@ -196,6 +209,15 @@ public class FileOperationsTest {
         tapRow("a.txt");
         assertEquals("内部储存", title());
         assertNull(a.findViewById(R.id.button1));
+
+        // Deselected and at once selected again, while the bar still slides away: the bar comes back.
+        tapIcon("a.txt");
+        grid().performItemClick(row("a.txt"), grid().getPositionForView(row("a.txt")), 0);
+        row("a.txt").findViewById(R.id.fileIcon).performClick();
+        Harness.settle();
+        assertEquals("已选中1项", title());
+        assertTrue(covered("a.txt"));
+        assertNotNull(a.findViewById(R.id.button1));
     }
 
     @Test
@@ -238,6 +260,17 @@ public class FileOperationsTest {
         assertNull(a.findViewById(R.id.yes));
         tapIcon("x.txt");
         assertEquals("已选中1项", title());
+
+        // Cancelled and at once copied again, while the paste bar still slides away: it comes back.
+        ShadowChoreographer.setPaused(true);   // frames, and so animations, move on only with the clock
+        press(R.id.button1);
+        pressNow(R.id.not);
+        row("x.txt").findViewById(R.id.fileIcon).performClick();
+        pressNow(R.id.button1);
+        ShadowChoreographer.setPaused(false);
+        Harness.settle();
+        assertNull(a.findViewById(R.id.button1));
+        assertNotNull(a.findViewById(R.id.yes));
     }
 
     @Test

@@ -171,6 +171,11 @@ public class PhotoAndMusicTest {
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Harness.settle();
         assertTrue(FileActivity.musicbar.isShow());
+        // The same at once, while the music bar still slides away: it comes back and stays.
+        a.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.search));
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Harness.settle();
+        assertNotNull(a.findViewById(R.id.musicname));
 
         // A recreated FileActivity finds the service running, shows the bar and binds it again.
         c.recreate();

@@ -39,6 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,6 +196,11 @@ public class SearchAndCategoryTest {
         // Opened again, the bar searches its kept text at once.
         openSearch();
         assertEquals(Arrays.asList("banana.txt"), listed());
+        // Closed and at once opened again, while it still slides away: the bar comes back.
+        ((Toolbar) fa.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.search, 0);
+        openSearch();
+        assertEquals(Arrays.asList("banana.txt"), listed());
+        assertNotNull(searchField());
     }
 
     @Test

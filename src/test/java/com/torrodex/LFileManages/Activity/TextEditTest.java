@@ -2,29 +2,39 @@ package com.torrodex.LFileManages.Activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.SystemClock;
 import android.support.design.widget.TextInputEditText;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ScrollView;
 
 import com.torrodex.LFileManages.Data.ParseData;
 import com.torrodex.LFileManages.Harness;
 import com.torrodex.LFileManages.R;
 import com.torrodex.LFileManages.Tool.FileUtils;
+import com.torrodex.LFileManages.View.EditTextView;
+import com.torrodex.LFileManages.View.QuickScrollBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,6 +76,8 @@ public class TextEditTest {
 
         goToLine(te, "");
         assertEquals("请输入行数", ShadowToast.getTextOfLatestToast());
+        goToLine(te, "two");
+        assertEquals("请输入有效的行数", ShadowToast.getTextOfLatestToast());
         goToLine(te, "4");
         assertEquals("请输入有效的行数", ShadowToast.getTextOfLatestToast());
         goToLine(te, "2");
@@ -104,6 +116,90 @@ public class TextEditTest {
         assertEquals(text.indexOf("l10"), ed.getSelectionStart());
         goToLine(te, "1");
         assertEquals(0, ed.getSelectionStart());
+    }
+
+    /** Real text measuring, so that a long line wraps on screen; it still counts as one line. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void goToLineCountsAWrappedLineOnce() {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 100; i++) {
+            text.append('w');
+        }
+        for (int i = 1; i <= 10; i++) {
+            text.append("\nl").append(i);
+        }
+        TextEditActivity te = open(record(Harness.write("wrap.txt", text.toString())));
+        EditText ed = (EditText) te.findViewById(R.id.edit);
+        assertTrue(ed.getLineCount() > 11);
+
+        goToLine(te, "11");
+        assertEquals(text.indexOf("l10"), ed.getSelectionStart());
+    }
+
+    /** Where the decimal separator is a comma, the editor still opens and scrolls. */
+    @Test
+    public void scrollsWithACommaDecimalSeparator() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            StringBuilder text = new StringBuilder("l1");
+            for (int i = 2; i <= 100; i++) {
+                text.append("\nl").append(i);
+            }
+            TextEditActivity te = open(record(Harness.write("long.txt", text.toString())));
+            ScrollView scroll = (ScrollView) te.findViewById(R.id.scrollview);
+            scroll.scrollTo(0, 500);
+            Harness.settle();
+            assertEquals(500, scroll.getScrollY());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    /** The quick bar fades out 2 s after the finger lifts, stays hidden, and fades again after the next lift. */
+    @Test
+    public void quickBarFadesOutAfterEachLift() throws InterruptedException {
+        Harness.launch();
+        TextEditActivity te = open(new Intent());
+        QuickScrollBar bar = (QuickScrollBar) te.findViewById(R.id.quick);
+        for (int lift = 0; lift < 2; lift++) {
+            long t = SystemClock.uptimeMillis();
+            te.findViewById(R.id.scrollview).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+            ((Thread) ReflectionHelpers.getField(bar, "callNoDrawDragBar")).join();
+            Harness.settle();
+            assertEquals(0, drawnAlpha(bar));
+            te.onWindowFocusChanged(true);
+            assertEquals(0, drawnAlpha(bar));
+        }
+    }
+
+    /** Search selects the first match of the keyword; a keyword that is not there selects nothing. */
+    @Test
+    public void searchSelectsTheFirstMatch() {
+        TextEditActivity te = open(record(Harness.write("s.txt", "one\ntwo\ntwo")));
+        EditTextView ed = (EditTextView) te.findViewById(R.id.edit);
+        ed.Search("two");
+        assertEquals(4, ed.getSelectionStart());
+        assertEquals(7, ed.getSelectionEnd());
+        ed.Search("a keyword longer than the text");
+        assertEquals(0, ed.getSelectionStart());
+        assertEquals(0, ed.getSelectionEnd());
+    }
+
+    /** The start, with f recorded as the file to open, as FileActivity records it. */
+    private static Intent record(File f) {
+        Harness.launch();
+        ParseData record = new ParseData(ParseData.OpenFileSetting);
+        record.WriteStructItem("OpenFile", "FileName", f.getName());
+        record.WriteStructItem("OpenFile", "FilePath", f.getPath());
+        return new Intent();
+    }
+
+    private static int drawnAlpha(View v) {
+        Canvas canvas = new Canvas();
+        v.draw(canvas);
+        return Color.alpha(shadowOf(canvas).getLastDrawnRect().paint.getColor());
     }
 
     @Test

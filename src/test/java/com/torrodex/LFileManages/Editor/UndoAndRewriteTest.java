@@ -52,4 +52,18 @@ public class UndoAndRewriteTest {
         undo.undo(true);
         assertEquals("bc12", ed.getText().toString());
     }
+
+    @Test
+    public void aReplaceAwayFromTheCaretIsUndoneAndRedoneOnItsOwnRange() {
+        EditText ed = new EditText(RuntimeEnvironment.getApplication());
+        ed.setText("abc");
+        UndoAndRewrite undo = new UndoAndRewrite(ed);
+        ed.setSelection(0);
+        ed.getText().replace(2, 3, "XY");       // made by the program: the caret stays at 0
+        undo.undo(true);
+        assertEquals("abc", ed.getText().toString());
+        ed.setSelection(0);
+        undo.undo(false);
+        assertEquals("abXY", ed.getText().toString());
+    }
 }
