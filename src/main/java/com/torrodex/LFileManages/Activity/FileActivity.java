@@ -2553,6 +2553,7 @@ public class FileActivity extends AppCompatActivity {
                         isStick = false;
                         switchDrawerLayoutScrollOpen(true);
                         copyfilelist = new ArrayList<>();
+                        selectionFileList = new ArrayList<>();
                         stickbar.dismiss();
                     }else {
                         // Before finishing, playback is stopped, the service is unbound and

@@ -272,6 +272,17 @@ public class FileOperationsTest {
         Harness.settle();
         assertNull(a.findViewById(R.id.button1));
         assertNotNull(a.findViewById(R.id.yes));
+
+        // The back key up to the storage root and once more leaves paste mode: x.txt can be selected again.
+        for (int i = 0; i < 3; i++) {
+            a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            Harness.settle();
+        }
+        assertNull(a.findViewById(R.id.yes));
+        tapRow("dest");
+        tapRow("dir");
+        tapIcon("x.txt");
+        assertEquals("已选中1项", title());
     }
 
     @Test
