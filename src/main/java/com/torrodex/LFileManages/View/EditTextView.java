@@ -126,13 +126,13 @@ public final class EditTextView extends EditText {
         // keyword is compiled as a regular expression, so an invalid pattern throws
         // PatternSyntaxException.
         Pattern p1 = Pattern.compile(keyword);
+        Matcher m1 = p1.matcher(getText().toString());
         for (int i = 0; i < this.getText().toString().length(); i++) {
             // The keyword is matched against the text from i on, and the match is selected.
-            String ch = getText().toString().substring(i);
-            Matcher m1 = p1.matcher(ch);
+            m1.region(i, getText().length());
             if (m1.lookingAt()) {
                 ii = i;
-                strlength = m1.end();
+                strlength = m1.end() - i;
                 break;
             }
         }

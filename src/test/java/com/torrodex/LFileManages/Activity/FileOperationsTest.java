@@ -94,23 +94,25 @@ public class FileOperationsTest {
 
     /** A RippleButton of the bars acts on its own touch events: a finger goes down and up in it. */
     private void press(int id) {
+        fingerDownAndUp(id);
+        Harness.settle();
+    }
+
+    /** As press, but the clock moves on by one frame only: the click runs, the bars' animations hardly move. */
+    private void pressNow(int id) throws InterruptedException {
+        View b = fingerDownAndUp(id);
+        ((Thread) ReflectionHelpers.getField(b, "drawUpThread")).join();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    private View fingerDownAndUp(int id) {
         View b = a.findViewById(id);
         assertNotNull("button not shown", b);
         float x = b.getWidth() / 2f, y = b.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         b.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         b.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-        Harness.settle();
-    }
-
-    /** As press, but the clock moves on by one frame only: the click runs, the bars' animations hardly move. */
-    private void pressNow(int id) throws InterruptedException {
-        View b = a.findViewById(id);
-        long t = SystemClock.uptimeMillis();
-        b.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, b.getWidth() / 2f, b.getHeight() / 2f, 0));
-        b.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, b.getWidth() / 2f, b.getHeight() / 2f, 0));
-        ((Thread) ReflectionHelpers.getField(b, "drawUpThread")).join();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return b;
     }
 
     private String title() {
