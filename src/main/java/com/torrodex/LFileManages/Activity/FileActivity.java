@@ -291,7 +291,7 @@ public class FileActivity extends AppCompatActivity {
 
                         FileUtils fileutils = new FileUtils();
 
-                        fileutils.wuli(settingfile, "\n");
+                        fileutils.write(settingfile, "\n");
 
                         ParseData parse = new ParseData(ParseData.AppSetting);
                         parse.addStruct("developer");
@@ -316,7 +316,7 @@ public class FileActivity extends AppCompatActivity {
                         parse.addStructItem("file", "SdSearchFile", "false");
                     } else {
                         ParseData parse = new ParseData(ParseData.AppSetting);
-                        if (!parse.ExisStruct("developer"))
+                        if (!parse.ExistStruct("developer"))
                             parse.addStruct("developer");
 
                         if (!parse.ExistStructItem("developer", "colorType"))
@@ -329,7 +329,7 @@ public class FileActivity extends AppCompatActivity {
                             parse.addStructItem("developer", "nightStyle", "false");
 
 
-                        if (!parse.ExisStruct("editor"))
+                        if (!parse.ExistStruct("editor"))
                             parse.addStruct("editor");
 
                         if (!parse.ExistStructItem("editor", "showLine"))
@@ -339,7 +339,7 @@ public class FileActivity extends AppCompatActivity {
                             parse.addStructItem("editor", "showCover", "true");
 
 
-                        if (!parse.ExisStruct("file"))
+                        if (!parse.ExistStruct("file"))
                             parse.addStruct("file");
 
                         if (!parse.ExistStructItem("file", "showHideFile"))
@@ -377,7 +377,7 @@ public class FileActivity extends AppCompatActivity {
 
                         FileUtils fileutils = new FileUtils();
 
-                        fileutils.wuli(openfile, "\n");
+                        fileutils.write(openfile, "\n");
 
                         ParseData openparse = new ParseData(ParseData.OpenFileSetting);
                         openparse.addStruct("OpenFile");
@@ -438,7 +438,7 @@ public class FileActivity extends AppCompatActivity {
                                 // dismiss animation ends.
                                 searchbar.setOnDismissAnimationEndListener(new SearchBar.OnDismissAnimationEndListener() {
                                     @Override
-                                    public void onDismissAnimtaionEndEvent() {
+                                    public void onDismissAnimationEndEvent() {
                                         relySeeModeHideNewFile();
                                     }
                                 });
@@ -499,7 +499,7 @@ public class FileActivity extends AppCompatActivity {
                                 searchbar.dismiss();
                                 searchbar.setOnDismissAnimationEndListener(new SearchBar.OnDismissAnimationEndListener() {
                                     @Override
-                                    public void onDismissAnimtaionEndEvent() {
+                                    public void onDismissAnimationEndEvent() {
                                         relySeeModeHideNewFile();
                                     }
                                 });
@@ -696,7 +696,7 @@ public class FileActivity extends AppCompatActivity {
                     drawerlayout.closeDrawer(Gravity.LEFT);
 
                     SeeFileManages.setSeeMode(SeeFileManages.SeeRecentChanges);
-                    recentChangesManages = ClassifyManages.RecentChanges.creatClassify(FileActivity.this).setOnClassifyEvent(newClassifyEvent(SeeFileManages.SeeRecentChanges));
+                    recentChangesManages = ClassifyManages.RecentChanges.createClassify(FileActivity.this).setOnClassifyEvent(newClassifyEvent(SeeFileManages.SeeRecentChanges));
                     recentChangesManages.start();
 
                     relySeeModeSetPathView();
@@ -705,7 +705,7 @@ public class FileActivity extends AppCompatActivity {
                 } else if (menuItem.getTitle().equals("图片管理")) {
                     drawerlayout.closeDrawer(Gravity.LEFT);
                     SeeFileManages.setSeeMode(SeeFileManages.SeeImages);
-                    imagesManages = ClassifyManages.Images.creatClassify(FileActivity.this).setOnClassifyEvent(newClassifyEvent(SeeFileManages.SeeImages));
+                    imagesManages = ClassifyManages.Images.createClassify(FileActivity.this).setOnClassifyEvent(newClassifyEvent(SeeFileManages.SeeImages));
                     imagesManages.start();
 
                     relySeeModeSetPathView();
@@ -714,7 +714,7 @@ public class FileActivity extends AppCompatActivity {
                 } else if (menuItem.getTitle().equals("音乐管理")) {
                     drawerlayout.closeDrawer(Gravity.LEFT);
                     SeeFileManages.setSeeMode(SeeFileManages.SeeMusic);
-                    musicManages = ClassifyManages.Music.creatClassify(FileActivity.this).setOnClassifyEvent(newClassifyEvent(SeeFileManages.SeeMusic));
+                    musicManages = ClassifyManages.Music.createClassify(FileActivity.this).setOnClassifyEvent(newClassifyEvent(SeeFileManages.SeeMusic));
                     musicManages.start();
 
                     relySeeModeSetPathView();
@@ -723,7 +723,7 @@ public class FileActivity extends AppCompatActivity {
                 } else if (menuItem.getTitle().equals("视频管理")) {
                     drawerlayout.closeDrawer(Gravity.LEFT);
                     SeeFileManages.setSeeMode(SeeFileManages.SeeVideo);
-                    videoManages = ClassifyManages.Video.creatClassify(FileActivity.this).setOnClassifyEvent(newClassifyEvent(SeeFileManages.SeeVideo));
+                    videoManages = ClassifyManages.Video.createClassify(FileActivity.this).setOnClassifyEvent(newClassifyEvent(SeeFileManages.SeeVideo));
                     videoManages.start();
 
                     relySeeModeSetPathView();
@@ -732,7 +732,7 @@ public class FileActivity extends AppCompatActivity {
                 } else if (menuItem.getTitle().equals("文本管理")) {
                     drawerlayout.closeDrawer(Gravity.LEFT);
                     SeeFileManages.setSeeMode(SeeFileManages.SeeText);
-                    textManages = ClassifyManages.Text.creatClassify(FileActivity.this).setOnClassifyEvent(newClassifyEvent(SeeFileManages.SeeText));
+                    textManages = ClassifyManages.Text.createClassify(FileActivity.this).setOnClassifyEvent(newClassifyEvent(SeeFileManages.SeeText));
                     textManages.start();
 
                     relySeeModeSetPathView();
@@ -741,7 +741,7 @@ public class FileActivity extends AppCompatActivity {
                 } else if (menuItem.getTitle().equals("压缩包管理")) {
                     drawerlayout.closeDrawer(Gravity.LEFT);
                     SeeFileManages.setSeeMode(SeeFileManages.SeeZip);
-                    zipManages = ClassifyManages.Zip.creatClassify(FileActivity.this).setOnClassifyEvent(newClassifyEvent(SeeFileManages.SeeZip));
+                    zipManages = ClassifyManages.Zip.createClassify(FileActivity.this).setOnClassifyEvent(newClassifyEvent(SeeFileManages.SeeZip));
                     zipManages.start();
 
                     relySeeModeSetPathView();
@@ -876,7 +876,7 @@ public class FileActivity extends AppCompatActivity {
                                     pathview.get(pathview.size() - 1).setMinWidth(100);
                                     pathlayout.addView(pathview.get(pathview.size() - 1));
                                     pathview.get(pathview.size() - 1).startAnimation(AnimationUtils.loadAnimation(FileActivity.this, R.anim.pathbutton_show_animation));
-                                    new updataPathView().execute();
+                                    new updatePathView().execute();
                                 }
                             } else if (fileList.get(position).isFile()) {
                                 if (FormatUtils.getMIMEType(fileList.get(position)).equals("photo") || FormatUtils.getMIMEType(fileList.get(position)).equals("gif")) {
@@ -1075,7 +1075,7 @@ public class FileActivity extends AppCompatActivity {
                     if (searchbar.isShow()) {
                         searchbar.setOnDismissAnimationEndListener(new SearchBar.OnDismissAnimationEndListener() {
                             @Override
-                            public void onDismissAnimtaionEndEvent() {
+                            public void onDismissAnimationEndEvent() {
                                 relySeeModeHideNewFile();
                             }
                         });
@@ -1136,7 +1136,7 @@ public class FileActivity extends AppCompatActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                updata();
+                update();
             }
         });
 
@@ -1276,7 +1276,7 @@ public class FileActivity extends AppCompatActivity {
                                     fileList = new FileSortManages(searchFileList, 112).sort();
                                 }
                             }
-                            searchManages.colse();
+                            searchManages.close();
                         }
 
                         // The footer text is chosen from fileList.size() before
@@ -1358,7 +1358,7 @@ public class FileActivity extends AppCompatActivity {
                     searchManages.setIsSearchList(false);
                     // Any search already running is closed before the new key is set and the
                     // search is started again.
-                    searchManages.colse();
+                    searchManages.close();
                     if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeImages)) {
                         // The category list is copied before it is given to the search. Whatever
                         // the search does with its list leaves the cached one unchanged for
@@ -1566,7 +1566,7 @@ public class FileActivity extends AppCompatActivity {
 
         dumplingsbar = new DumplingsBar(FileActivity.this, barlayout);
         dumplingsbar.setBackground(application.getThemeColor2());
-        dumplingsbar.setOnDissmissListener(new DumplingsBar.OnDismissEvent() {
+        dumplingsbar.setOnDismissListener(new DumplingsBar.OnDismissEvent() {
             @Override
             public void OnDismissEvent() {
                 // When the multi-select bar is dismissed from within, selection mode ends and the
@@ -2480,7 +2480,7 @@ public class FileActivity extends AppCompatActivity {
      * This waits about 15 ms off the UI thread, then scrolls the breadcrumb strip to its right end
      * in onPostExecute so the newest crumb is visible.
      */
-    public class updataPathView extends AsyncTask<String, String, String> {
+    public class updatePathView extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... message) {
             try {
@@ -2538,7 +2538,7 @@ public class FileActivity extends AppCompatActivity {
 
                         for (int i = 0; i < pathview.size(); i++)
                             pathlayout.addView(pathview.get(i));
-                        new updataPathView().execute();
+                        new updatePathView().execute();
                     }else if(isevent){
                         new AlertDialog.Builder(FileActivity.this)
                                 .setMessage("后台用任务正在进行!确定要退出吗?")
@@ -2589,7 +2589,7 @@ public class FileActivity extends AppCompatActivity {
                         searchbar.dismiss();
                         searchbar.setOnDismissAnimationEndListener(new SearchBar.OnDismissAnimationEndListener() {
                             @Override
-                            public void onDismissAnimtaionEndEvent() {
+                            public void onDismissAnimationEndEvent() {
                                 relySeeModeShowNewFile();
                             }
                         });
@@ -2623,12 +2623,12 @@ public class FileActivity extends AppCompatActivity {
 
         if(file.exists()){
             updateFileList(false);
-            new updataPathView().execute();
+            new updatePathView().execute();
         }else {
             Toast.makeText(FileActivity.this, filepath + "不存在!", Toast.LENGTH_SHORT).show();
             file = Environment.getExternalStorageDirectory();
             updateFileList(false);
-            new updataPathView().execute();
+            new updatePathView().execute();
 
         }
     }
@@ -2779,7 +2779,7 @@ public class FileActivity extends AppCompatActivity {
                         SeeFileManages.setSeeMode(SeeFileManages.SeeFile);
                     }
                     toolbar.setTitle(file.getName());
-                    new updataPathView().execute();
+                    new updatePathView().execute();
                 }else {
                     // Not a folder: the list falls back to the storage root, and the path bar is
                     // left as it was.
@@ -2787,7 +2787,7 @@ public class FileActivity extends AppCompatActivity {
                     file = Environment.getExternalStorageDirectory();
                     updateFileList(false);
 
-                    new updataPathView().execute();
+                    new updatePathView().execute();
                 }
             }else {
                 // Missing path: falls back to the storage root the same way, without rebuilding
@@ -2795,7 +2795,7 @@ public class FileActivity extends AppCompatActivity {
                 Toast.makeText(FileActivity.this,"这个文件不存在!",Toast.LENGTH_SHORT).show();
                 file = Environment.getExternalStorageDirectory();
                 updateFileList(false);
-                new updataPathView().execute();
+                new updatePathView().execute();
             }
         }
     }
@@ -3116,7 +3116,7 @@ public class FileActivity extends AppCompatActivity {
 							// The file list is restored only after the dismiss animation ends.
 							searchbar.setOnDismissAnimationEndListener(new SearchBar.OnDismissAnimationEndListener() {
 								@Override
-								public void onDismissAnimtaionEndEvent() {
+								public void onDismissAnimationEndEvent() {
 									relySeeModeShowNewFile();
 								}
 							});
@@ -3146,7 +3146,7 @@ public class FileActivity extends AppCompatActivity {
 					selectionFileList.add(fileList.get(i));
 					selectioncoverlist.add(itemcoverlist.get(i));
 				}
-				updataCoverLayout(true);
+				updateCoverLayout(true);
 				toolbar.setTitle("已选中"+selectionFileList.size()+"项");
 				toolbar.setSubtitle("");
 			}
@@ -3236,7 +3236,7 @@ public class FileActivity extends AppCompatActivity {
 				materialMenu.animateIconState(MaterialMenuDrawable.IconState.BURGER);
 				selectionFileList = new ArrayList<File>();
 				relySeeModeSetToolbar();
-				updataCoverLayout(false);
+				updateCoverLayout(false);
 				dumplingsbar.dismiss();
 				setMenuIcon();
 			}
@@ -3446,7 +3446,7 @@ public class FileActivity extends AppCompatActivity {
 							try {
 								if (!newFile.exists()) {
 									newFile.createNewFile();
-									fileUtils.wuli(newFile, "");
+									fileUtils.write(newFile, "");
 									dialog.dismiss();
 									toPath(file.getPath());
 								} else {
@@ -3496,7 +3496,7 @@ public class FileActivity extends AppCompatActivity {
      * Only visible positions are touched, from first to last inclusive, and none past the end of
      * itemcoverlist (the footer row may be visible).
      */
-    private  void updataCoverLayout(boolean cover){
+    private  void updateCoverLayout(boolean cover){
         int firstVisiblePosition = gridview.getFirstVisiblePosition();
         int lastVisiblePosition = gridview.getLastVisiblePosition();
         for (int i=firstVisiblePosition;i<lastVisiblePosition+1&&i<itemcoverlist.size();i++){
@@ -3671,7 +3671,7 @@ public class FileActivity extends AppCompatActivity {
                                     public void run() {
                                         final FileIconView fileicon = finalVc.fileIcon;
                                         final byte[] iconbyte;
-                                            if (application.getIconCacheDateByte(itemFile.getPath())==null) {
+                                            if (application.getIconCacheDataByte(itemFile.getPath())==null) {
                                                 Drawable drawable = BitmapUtils.getApkIcon(FileActivity.this, itemFile.getPath());
                                                 // When no icon can be extracted, the cell keeps the
                                                 // apk drawable and gets an orange background.
@@ -3711,7 +3711,7 @@ public class FileActivity extends AppCompatActivity {
                                                           return;
                                                       fileicon.IsPhoto(true);
                                                       Glide.with(FileActivity.this).load(application.
-                                                                     getIconCacheDateByte(itemFile.getPath())).
+                                                                     getIconCacheDataByte(itemFile.getPath())).
                                                               dontAnimate().into(fileicon);
                                                     }
                                                 });
@@ -3816,7 +3816,7 @@ public class FileActivity extends AppCompatActivity {
      * Waits one second on a worker thread, then refreshes on the UI thread. While a search is
      * still running, it only stops the refresh spinner.
      */
-    public void updata(){
+    public void update(){
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -3832,7 +3832,7 @@ public class FileActivity extends AppCompatActivity {
                                 // not alter the stored category.
                                 if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeFile)) {
                                     updateFileList(false);
-                                    new updataPathView().execute();
+                                    new updatePathView().execute();
                                     refreshLayout.setRefreshing(false);
                                 } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeImages)) {
                                     fileList = new ArrayList<>();

@@ -141,7 +141,7 @@ public class SettingActivity extends AppCompatActivity
             if(!settingfile.exists())
             {
                 settingfile.createNewFile();
-                new FileUtils().wuli(settingfile, "\n");
+                new FileUtils().write(settingfile, "\n");
                 ParseData parse=new ParseData(ParseData.AppSetting);
                 parse.addStruct("developer");
                 parse.addStructItem("developer", "colorType", "blue");
@@ -167,7 +167,7 @@ public class SettingActivity extends AppCompatActivity
                 // already saved are kept, and a file written before a key existed gains that key
                 // with its default.
                 ParseData parse=new ParseData(ParseData.AppSetting);
-                if(!parse.ExisStruct("developer"))
+                if(!parse.ExistStruct("developer"))
                     parse.addStruct("developer");
                 if(!parse.ExistStructItem("developer", "colorType"))
                     parse.addStructItem("developer", "colorType", "blue");
@@ -175,13 +175,13 @@ public class SettingActivity extends AppCompatActivity
                     parse.addStructItem("developer", "statusbarDeep", "true");
                 if (!parse.ExistStructItem("developer", "nightStyle"))
                     parse.addStructItem("developer", "nightStyle", "false");
-                if (!parse.ExisStruct("editor"))
+                if (!parse.ExistStruct("editor"))
                     parse.addStruct("editor");
                 if (!parse.ExistStructItem("editor", "showLine"))
                     parse.addStructItem("editor", "showLine", "true");
                 if (!parse.ExistStructItem("editor", "showCover"))
                     parse.addStructItem("editor", "showCover", "true");
-                if (!parse.ExisStruct("file"))
+                if (!parse.ExistStruct("file"))
                     parse.addStruct("file");
                 if (!parse.ExistStructItem("file", "showHideFile"))
                     parse.addStructItem("file", "showHideFile", "false");
@@ -206,7 +206,7 @@ public class SettingActivity extends AppCompatActivity
             // The open-file record starts with the literal string "null" for both name and path.
             if(!openfile.exists()){
                 openfile.createNewFile();
-                new FileUtils().wuli(openfile,"\n");
+                new FileUtils().write(openfile,"\n");
                 ParseData parse=new ParseData(ParseData.OpenFileSetting);
                 parse.addStruct("OpenFile");
                 parse.addStructItem("OpenFile","FileName","null");

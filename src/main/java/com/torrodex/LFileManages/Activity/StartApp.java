@@ -135,7 +135,7 @@ public class StartApp extends Activity{
             if(!settingfile.exists())
             {
                 settingfile.createNewFile();
-                new FileUtils().wuli(settingfile,"\n");
+                new FileUtils().write(settingfile,"\n");
                 // On first run every default is written.
                 ParseData parse=new ParseData(ParseData.AppSetting);
                 parse.addStruct("developer");
@@ -162,7 +162,7 @@ public class StartApp extends Activity{
                 // An existing file only gets missing structs and items, so user values are kept. A
                 // new setting must be added to both branches with the same default.
                 ParseData parse=new ParseData(ParseData.AppSetting);
-                if(!parse.ExisStruct("developer"))
+                if(!parse.ExistStruct("developer"))
                     parse.addStruct("developer");
                 if(!parse.ExistStructItem("developer","colorType"))
                     parse.addStructItem("developer","colorType","blue");
@@ -170,13 +170,13 @@ public class StartApp extends Activity{
                     parse.addStructItem("developer","statusbarDeep","true");
                 if(!parse.ExistStructItem("developer","nightStyle"))
                     parse.addStructItem("developer","nightStyle","false");
-                if(!parse.ExisStruct("editor"))
+                if(!parse.ExistStruct("editor"))
                     parse.addStruct("editor");
                 if(!parse.ExistStructItem("editor","showLine"))
                     parse.addStructItem("editor","showLine","true");
                 if(!parse.ExistStructItem("editor","showCover"))
                     parse.addStructItem("editor","showCover","true");
-                if(!parse.ExisStruct("file"))
+                if(!parse.ExistStruct("file"))
                     parse.addStruct("file");
                 if(!parse.ExistStructItem("file","showHideFile"))
                     parse.addStructItem("file","showHideFile","false");
@@ -203,7 +203,7 @@ public class StartApp extends Activity{
                 // The file starts with a single newline before any struct is added, as in the
                 // settings file above.
                 openfile.createNewFile();
-                new FileUtils().wuli(openfile,"\n");
+                new FileUtils().write(openfile,"\n");
                 ParseData parse=new ParseData(ParseData.OpenFileSetting);
                 parse.addStruct("OpenFile");
                 // These are the literal string "null", not Java null.

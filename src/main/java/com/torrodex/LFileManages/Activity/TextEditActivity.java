@@ -205,7 +205,7 @@ public class TextEditActivity extends AppCompatActivity{
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				fileUtils.wuli(new File(filepath),ed.getText().toString());
+				fileUtils.write(new File(filepath),ed.getText().toString());
 			}
 		}).start();
 		// Each save replaces the UndoAndRewrite instance.

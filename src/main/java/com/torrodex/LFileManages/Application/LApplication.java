@@ -65,7 +65,7 @@ public class LApplication extends Application {
      * Returns null when the path is not cached. Icon threads call this and the method below at
      * the same time, so both lock the application.
      */
-    public synchronized byte[] getIconCacheDateByte(String path) {
+    public synchronized byte[] getIconCacheDataByte(String path) {
         return iconCache.getByte(path);
     }
 

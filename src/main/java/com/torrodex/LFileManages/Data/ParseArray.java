@@ -55,7 +55,7 @@ public final class ParseArray{
 				FileUtils fileUtils = new FileUtils();
 				if(!new File(filePath).exists()){
 					new File(filePath).createNewFile();
-					fileUtils.wuli(new File(filePath),"\n");
+					fileUtils.write(new File(filePath),"\n");
 				}
 			}catch(Exception e){
 				
@@ -96,7 +96,7 @@ public final class ParseArray{
 				sretrun += arrayObject.get(i);
 				sretrun += "\n";
 			}
-			fileUtils.wuli(new File(filePath),sretrun);
+			fileUtils.write(new File(filePath),sretrun);
 		}
 		
 		/**

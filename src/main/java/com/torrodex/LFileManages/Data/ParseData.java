@@ -70,7 +70,7 @@ public final class ParseData {
 				sretrun += ParseObject.get(i);
 				sretrun += "\n";
 			}
-			fileUtils.wuli(file,sretrun);
+			fileUtils.write(file,sretrun);
 		}
 		/**
 		 * Unlike the methods below, the header loop doesn't break, so start is the last matching
@@ -130,7 +130,7 @@ public final class ParseData {
 		/**
 		 * True when a header exists and some line at or after it has a "}" ahead of any quote.
 		 */
-		public boolean ExisStruct(String structname) {
+		public boolean ExistStruct(String structname) {
 			boolean myreturn = false;
 			boolean ii = false;
 			boolean oo = false;
@@ -528,6 +528,6 @@ public final class ParseData {
 				sretrun += ParseObject.get(i);
 				sretrun += "\n";
 			}
-			fileUtils.wuli(file,sretrun);
+			fileUtils.write(file,sretrun);
 		}
 	}

@@ -42,7 +42,7 @@ public final class ClassifyManages {
             this.activity = activity;
         }
 
-        public static Images creatClassify(Activity activity){
+        public static Images createClassify(Activity activity){
             Images images = new Images(activity);
             return images;
         }
@@ -107,7 +107,7 @@ public final class ClassifyManages {
             this.activity = activity;
         }
 
-        public static Video creatClassify(Activity activity){
+        public static Video createClassify(Activity activity){
             Video video = new Video(activity);
             return video;
         }
@@ -168,7 +168,7 @@ public final class ClassifyManages {
             this.activity = activity;
         }
 
-        public static Music creatClassify(Activity activity){
+        public static Music createClassify(Activity activity){
             Music music = new Music(activity);
             return music;
         }
@@ -227,7 +227,7 @@ public final class ClassifyManages {
             this.activity = activity;
         }
 
-        public static Text creatClassify(Activity activity){
+        public static Text createClassify(Activity activity){
             Text text = new Text(activity);
             return text;
         }
@@ -325,7 +325,7 @@ public final class ClassifyManages {
             this.activity = activity;
         }
 
-        public static Zip creatClassify(Activity activity){
+        public static Zip createClassify(Activity activity){
             Zip zip = new Zip(activity);
             return zip;
         }
@@ -415,7 +415,7 @@ public final class ClassifyManages {
             this.activity = activity;
         }
 
-        public static RecentChanges creatClassify(Activity activity){
+        public static RecentChanges createClassify(Activity activity){
             RecentChanges recentChanges = new RecentChanges(activity);
             return recentChanges;
         }

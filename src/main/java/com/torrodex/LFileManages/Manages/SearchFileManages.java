@@ -305,7 +305,7 @@ public final class SearchFileManages{
 	 * Replaces rather than clears the list, so lists already returned by getFileList keep their
 	 * contents. The matcher threads add to it at once, so it is synchronized.
 	 */
-	public void colse(){
+	public void close(){
 		fileList=Collections.synchronizedList(new ArrayList<File>());
 	}
 	public void setRegularSearch(boolean regularSearch){
@@ -341,7 +341,7 @@ public final class SearchFileManages{
 		// dropped.
 		if(isSearchList||isSearchList){	
 	 }else{	
-			colse();
+			close();
 		}
 	listener.onStartEvent();
 		// A Thread can be started only once, so a fresh one replaces the old before each start.

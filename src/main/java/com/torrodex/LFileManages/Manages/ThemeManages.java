@@ -25,7 +25,7 @@ public final class ThemeManages{
 			// FileName and FilePath hold the text "null".
 			if(!openfile.exists()){
 				openfile.createNewFile();
-				new FileUtils().wuli(openfile,"\n");
+				new FileUtils().write(openfile,"\n");
 				ParseData parse=new ParseData(ParseData.OpenFileSetting);
 				parse.addStruct("OpenFile");
 				parse.addStructItem("OpenFile","FileName","null");
@@ -93,7 +93,7 @@ public final class ThemeManages{
 			File openfile=new File(ParseData.OpenFileSetting);
 			if(!openfile.exists()){
 				openfile.createNewFile();
-				new FileUtils().wuli(openfile,"\n");
+				new FileUtils().write(openfile,"\n");
 				ParseData parse=new ParseData(ParseData.OpenFileSetting);
 				parse.addStruct("OpenFile");
 				parse.addStructItem("OpenFile","FileName","null");

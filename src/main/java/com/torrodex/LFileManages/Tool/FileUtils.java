@@ -21,7 +21,7 @@ public final class FileUtils {
     /**
      * Replaces the contents of f with text exactly, creating the file when missing.
      */
-    public void wuli(File f, String text) {
+    public void write(File f, String text) {
         try (Writer out = new OutputStreamWriter(new FileOutputStream(f))) {
             out.write(text);
         } catch (IOException e) {

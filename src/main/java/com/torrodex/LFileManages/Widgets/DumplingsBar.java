@@ -38,7 +38,7 @@ public final class DumplingsBar implements Bar {
     // 设置隐藏View动画结束的事件
     private OnDismissAnimationEnd dismissAnimationEndListener;
     // 设置隐藏View后的事件
-    private OnDismissEvent dissmissListener;
+    private OnDismissEvent dismissListener;
 
     /* set f() */
     public void setOnButtonClickListener(OnButtonClickListener listener) {
@@ -49,8 +49,8 @@ public final class DumplingsBar implements Bar {
         this.dismissAnimationEndListener = listener;
     }
 
-    public void setOnDissmissListener(OnDismissEvent listener) {
-        this.dissmissListener = listener;
+    public void setOnDismissListener(OnDismissEvent listener) {
+        this.dismissListener = listener;
     }
 
     // 构造方法
@@ -231,7 +231,7 @@ public final class DumplingsBar implements Bar {
                     // Both dismiss listeners are called without a null check and must be set
                     // before dismiss(). The order is dismiss event, then animation-end event, then
                     // removal.
-                    dissmissListener.OnDismissEvent();
+                    dismissListener.OnDismissEvent();
                     dismissAnimationEndListener.OnAnimationEnd();
                     layout.removeView(view);
                 }
@@ -249,7 +249,7 @@ public final class DumplingsBar implements Bar {
                 // afterwards, the reverse of the animated path.
                 this.isShow = false;
                 this.layout.removeView(this.view);
-                this.dissmissListener.OnDismissEvent();
+                this.dismissListener.OnDismissEvent();
                 this.dismissAnimationEndListener.OnAnimationEnd();
             }
         }

@@ -379,7 +379,7 @@ public final class SearchBar implements Bar {
                     // dismiss listener must be set before dismiss().
                     onDismissListener.onDismissEvent();
                     if (onDismissAnimationEndListener != null)
-                        onDismissAnimationEndListener.onDismissAnimtaionEndEvent();
+                        onDismissAnimationEndListener.onDismissAnimationEndEvent();
                     layout.removeView(view);
                 }
             });
@@ -417,6 +417,6 @@ public final class SearchBar implements Bar {
      * interface，隐藏Bar之后回调的方法
      * */
     public interface OnDismissAnimationEndListener{
-        void onDismissAnimtaionEndEvent();
+        void onDismissAnimationEndEvent();
     }
 }

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2, J3, J14, J15, J16: the browser grid, opening files, view options, pinch zoom, thumbnails. */
+/** The browser grid, opening files, view options, pinch zoom, thumbnails. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowseTest {
@@ -213,7 +213,7 @@ public class BrowseTest {
         MemoryCache memory = (MemoryCache) field(Glide.get(a), "memoryCache");
         assertEquals(Math.min(Runtime.getRuntime().maxMemory() / 3, 120L * 1024 * 1024), memory.getMaxSize());
         assertEquals(orange, ringColor(icon(a, "bad.apk")));
-        assertNotNull(((LApplication) a.getApplication()).getIconCacheDateByte(apk.getPath()));
+        assertNotNull(((LApplication) a.getApplication()).getIconCacheDataByte(apk.getPath()));
         assertNotNull(icon(a, "app.apk").getDrawable());
 
         // The package is gone from the file now: only the cache can give the icon back.

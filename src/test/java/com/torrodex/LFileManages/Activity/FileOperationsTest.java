@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 to J11: the selection and its actions, driven through FileActivity's grid, bars, dialogs and popup. */
+/** The selection and its actions, driven through FileActivity's grid, bars, dialogs and popup. */
 @RunWith(RobolectricTestRunner.class)
 public class FileOperationsTest {
 

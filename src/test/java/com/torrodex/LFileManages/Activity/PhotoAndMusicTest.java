@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 (photo viewer) and J19 (music player), started from a tap in FileActivity. */
+/** The photo viewer and the music player, started from a tap in FileActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoAndMusicTest {
 

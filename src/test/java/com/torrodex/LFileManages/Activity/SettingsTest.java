@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 settings, J21 about, J22 licence and J23 feedback screens, reached from FileActivity. */
+/** The settings, about, licence and feedback screens, reached from FileActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the text editor as FileActivity opens it. */
+/** The text editor as FileActivity opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class TextEditTest {
 

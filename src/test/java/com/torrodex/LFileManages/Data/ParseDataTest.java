@@ -38,8 +38,8 @@ public class ParseDataTest {
         p.addStructItem("b", "k", "w");
 
         ParseData q = new ParseData(path);
-        assertTrue(q.ExisStruct("b"));
-        assertFalse(q.ExisStruct("c"));
+        assertTrue(q.ExistStruct("b"));
+        assertFalse(q.ExistStruct("c"));
         assertTrue(q.ExistStructItem("a", "other"));
         assertEquals("v", q.ReadStructItem("a", "k"));
         assertEquals("x y", q.ReadStructItem("a", "other"));
@@ -57,7 +57,7 @@ public class ParseDataTest {
 
         r.DeleteStruct("a");
         ParseData t = new ParseData(path);
-        assertFalse(t.ExisStruct("a"));
+        assertFalse(t.ExistStruct("a"));
         assertEquals("w", t.ReadStructItem("b", "k"));
     }
 

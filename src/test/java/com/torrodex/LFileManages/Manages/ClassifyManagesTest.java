@@ -82,18 +82,18 @@ public class ClassifyManagesTest {
         file("old.rar", 900);
 
         assertEquals(Arrays.asList("new.jpg", "mid.png", "old.png"),
-                names(() -> ClassifyManages.Images.creatClassify(activity).setOnClassifyEvent(listener).start()));
+                names(() -> ClassifyManages.Images.createClassify(activity).setOnClassifyEvent(listener).start()));
         assertEquals(Arrays.asList("song1.mp3", "song0.mp3"),
-                names(() -> ClassifyManages.Music.creatClassify(activity).setOnClassifyEvent(listener).start()));
+                names(() -> ClassifyManages.Music.createClassify(activity).setOnClassifyEvent(listener).start()));
         assertEquals(Arrays.asList("clip.mp4"),
-                names(() -> ClassifyManages.Video.creatClassify(activity).setOnClassifyEvent(listener).start()));
+                names(() -> ClassifyManages.Video.createClassify(activity).setOnClassifyEvent(listener).start()));
         assertEquals(Arrays.asList("page.html", "note.txt"),
-                names(() -> ClassifyManages.Text.creatClassify(activity).setOnClassifyEvent(listener).start()));
+                names(() -> ClassifyManages.Text.createClassify(activity).setOnClassifyEvent(listener).start()));
         assertEquals(Arrays.asList("pack.zip", "old.rar"),
-                names(() -> ClassifyManages.Zip.creatClassify(activity).setOnClassifyEvent(listener).start()));
+                names(() -> ClassifyManages.Zip.createClassify(activity).setOnClassifyEvent(listener).start()));
         assertEquals(Arrays.asList("new.jpg", "app.apk", "page.html", "song1.mp3", "mid.png", "note.txt",
                 "clip.mp4", "pack.zip", "song0.mp3", "old.png", "old.rar"),
-                names(() -> ClassifyManages.RecentChanges.creatClassify(activity).setOnClassifyEvent(listener).start()));
+                names(() -> ClassifyManages.RecentChanges.createClassify(activity).setOnClassifyEvent(listener).start()));
     }
 
     @Test
@@ -101,14 +101,14 @@ public class ClassifyManagesTest {
         // No text or archive at all: the empty cursor gives an empty list.
         file("only.png", 100);
         assertEquals(new ArrayList<String>(),
-                names(() -> ClassifyManages.Text.creatClassify(activity).setOnClassifyEvent(listener).start()));
+                names(() -> ClassifyManages.Text.createClassify(activity).setOnClassifyEvent(listener).start()));
         assertEquals(new ArrayList<String>(),
-                names(() -> ClassifyManages.Zip.creatClassify(activity).setOnClassifyEvent(listener).start()));
+                names(() -> ClassifyManages.Zip.createClassify(activity).setOnClassifyEvent(listener).start()));
 
         // Recent files stop at 199, the newest ones.
         for (int i = 0; i < 205; i++)
             file("r/" + i + ".txt", 1000 + i);
-        List<String> recent = names(() -> ClassifyManages.RecentChanges.creatClassify(activity)
+        List<String> recent = names(() -> ClassifyManages.RecentChanges.createClassify(activity)
                 .setOnClassifyEvent(listener).start());
         assertEquals(199, recent.size());
         assertEquals("204.txt", recent.get(0));
