@@ -33,7 +33,7 @@ import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 public class TextEditActivity extends AppCompatActivity{
-	private EditTextView ed;
+	private EditTextView editor;
 	private QuickScrollBar quickBar;
 	private DecimalFormat df;
 	private EditScrollView scrollView;
@@ -54,11 +54,11 @@ public class TextEditActivity extends AppCompatActivity{
         // A point as the decimal separator in every locale, so that Float.parseFloat reads it back.
         df = new DecimalFormat("0.000", new DecimalFormatSymbols(Locale.US));
         getSupportActionBar();
-		ed = (EditTextView)findViewById(R.id.edit);
+		editor = (EditTextView)findViewById(R.id.edit);
 		// One more than the screen height in whole lines is drawn at most; for example, a 1920 px
 		// display with 40 px lines gives 1920/40+1 = 49.
-		int maxLine = getWindowManager().getDefaultDisplay().getHeight() / ed.getLineHeight()+1;
-		ed.setMaxDrawLine(maxLine);
+		int maxLine = getWindowManager().getDefaultDisplay().getHeight() / editor.getLineHeight()+1;
+		editor.setMaxDrawLine(maxLine);
 		quickBar = (QuickScrollBar)findViewById(R.id.quick);
 		scrollView = (EditScrollView)findViewById(R.id.scrollview);
 		fileUtils = new FileUtils();
@@ -73,10 +73,10 @@ public class TextEditActivity extends AppCompatActivity{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ed.setText(readText);
-				        undo = new UndoAndRewrite(ed);
-                        if (ed.getLineCount() > 10000) {
-                            ed.setPadding(120, 0, 0, 0);
+                        editor.setText(readText);
+				        undo = new UndoAndRewrite(editor);
+                        if (editor.getLineCount() > 10000) {
+                            editor.setPadding(120, 0, 0, 0);
                         }
                     }
                 });
@@ -90,12 +90,12 @@ public class TextEditActivity extends AppCompatActivity{
 				if(oldy>0){
 					myY = y;
 				}
-				float scrollViewHeight = (float)myY/ed.getLineHeight();
-				ed.setDrawLinePosition((int) scrollViewHeight);
+				float scrollViewHeight = (float)myY/editor.getLineHeight();
+				editor.setDrawLinePosition((int) scrollViewHeight);
 				// The ratio is rounded to three decimals and parsed back; for example, y=500 over
 				// a 2000 px editor gives "0.250", so the thumb sits at a quarter of the viewport
 				// height.
-				String ratio = df.format((float) y / (float) ed.getHeight());
+				String ratio = df.format((float) y / (float) editor.getHeight());
 				if(y != 0){
 					quickBar.scrollTo(Float.parseFloat(ratio) * scrollView.getHeight());
 				}else{
@@ -109,14 +109,14 @@ public class TextEditActivity extends AppCompatActivity{
 		if(file.exists()){
 			ParseData parse = new ParseData(ParseData.AppSetting);
 			if(parse.ReadStructItem("editor", "showLine").equals("false")){
-				ed.setDrawLine(false);
+				editor.setDrawLine(false);
 			}
 			if(parse.ReadStructItem("editor","showCover").equals("false")){
-				ed.setDrawCover(false);
+				editor.setDrawCover(false);
 			}
 		}
 
-		ed.setOnOpenMenuItem(new EditTextView.onOpenMenuItem() {
+		editor.setOnOpenMenuItem(new EditTextView.onOpenMenuItem() {
 			@Override
 			public void onSelectionMenu(int type) {
 				if(type==android.R.id.startSelectingText || type ==android.R.id.cut || type == android.R.id.paste || type == android.R.id.selectAll){
@@ -128,11 +128,11 @@ public class TextEditActivity extends AppCompatActivity{
 									@Override
 									public void run() {
 										float myY = scrollView.getScrollY();
-										float scrollViewHeight = (float)myY/ed.getLineHeight();
-										ed.setDrawLinePosition((int) scrollViewHeight);
-										ed.invalidate();
+										float scrollViewHeight = (float)myY/editor.getLineHeight();
+										editor.setDrawLinePosition((int) scrollViewHeight);
+										editor.invalidate();
 										Toast.makeText(TextEditActivity.this,""+scrollViewHeight,0).show();
-										String ratio = df.format((float) scrollView.getHeight()/  (float) ((ed.getLineCount()* ed.getLineHeight())));
+										String ratio = df.format((float) scrollView.getHeight()/  (float) ((editor.getLineCount()* editor.getLineHeight())));
 										float dragBarHeight = Float.parseFloat(ratio) ;
 										quickBar.setDragBarHeight(scrollView.getHeight() * dragBarHeight);
 									}
@@ -141,13 +141,13 @@ public class TextEditActivity extends AppCompatActivity{
 							}
 						}
 					}).start();
-					int index = ed.getLineHeight()*ed.getLineCount();
-					int height = ed.getHeight();
+					int index = editor.getLineHeight()*editor.getLineCount();
+					int height = editor.getHeight();
 					Toast.makeText(TextEditActivity.this,"index"+index+"height"+height,0).show();
 				}
 			}
 		});
-		ed.addTextChangedListener(new TextWatcher() {
+		editor.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 			}
@@ -160,7 +160,7 @@ public class TextEditActivity extends AppCompatActivity{
 			public void afterTextChanged(Editable editable) {
 				// Thumb height is the viewport share of the full text height; for example, a 1000
 				// px viewport over 500 lines of 40 px gives 1000/20000 = 0.05, so a 50 px thumb.
-				String ratio = df.format((float) scrollView.getHeight()/  (float) ((ed.getLineCount()* ed.getLineHeight())));
+				String ratio = df.format((float) scrollView.getHeight()/  (float) ((editor.getLineCount()* editor.getLineHeight())));
 				float dragBarHeight = Float.parseFloat(ratio) ;
 				quickBar.setDragBarHeight(scrollView.getHeight() * dragBarHeight);
 			}
@@ -182,7 +182,7 @@ public class TextEditActivity extends AppCompatActivity{
 			public void onDragBarScroll(float y) {
 				// This maps the thumb position back to a scroll offset; for example, a 20000 px
 				// editor in a 1000 px viewport scales by 20, so y=100 scrolls to 2000.
-				String ratio = df.format((float) ed.getHeight()/  (float) (scrollView.getHeight()));
+				String ratio = df.format((float) editor.getHeight()/  (float) (scrollView.getHeight()));
 				float scrollY = Float.parseFloat(ratio) ;
 				scrollView.scrollTo(0, (int)(y*scrollY));
 			}
@@ -205,16 +205,16 @@ public class TextEditActivity extends AppCompatActivity{
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				fileUtils.write(new File(filepath),ed.getText().toString());
+				fileUtils.write(new File(filepath),editor.getText().toString());
 			}
 		}).start();
 		// Each save replaces the UndoAndRewrite instance.
-		undo = new UndoAndRewrite(ed);
+		undo = new UndoAndRewrite(editor);
 	}
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		String ratio = df.format((float) scrollView.getHeight()/  (float) ed.getHeight());
+		String ratio = df.format((float) scrollView.getHeight()/  (float) editor.getHeight());
 		float dragBarHeight = Float.parseFloat(ratio) ;
 		quickBar.setDragBarHeight(scrollView.getHeight() * dragBarHeight);
 		quickBar.setColor(application.getThemeColor1());
@@ -289,7 +289,7 @@ public class TextEditActivity extends AppCompatActivity{
 							return;
 						}
 						// Lines are counted by their newlines, not by the wrapped lines on screen.
-						final int lines = ed.getText().toString().split("\n", -1).length;
+						final int lines = editor.getText().toString().split("\n", -1).length;
 						// Only a number above the current line count is rejected here.
 						if(lineCount>=0 && lineCount>lines){
 							Toast.makeText(TextEditActivity.this, "请输入有效的行数", 0).show();
@@ -301,7 +301,7 @@ public class TextEditActivity extends AppCompatActivity{
 									// linePosition is a field shared between jumps, so it is reset
 									// before each scan.
 									linePosition = 0;
-									String text = ed.getText().toString();
+									String text = editor.getText().toString();
 									// This picks the shorter scan: forward from the start when the
 									// target is nearer the top, otherwise backward from the end.
 									// With 100 lines, target 30 scans forward and target 80 scans
@@ -327,8 +327,8 @@ public class TextEditActivity extends AppCompatActivity{
 												
 											@Override
 											public void run() {
-												ed.setSelection(0);
-												ed.setSelection(linePosition);		
+												editor.setSelection(0);
+												editor.setSelection(linePosition);		
 											}
 										});
 									}
