@@ -41,7 +41,7 @@ public class TextEditActivity extends AppCompatActivity{
     private ParseData parse;
 	private FileUtils fileUtils;
 	private String readText;
-	private int lineCount,linePosition;
+	private int targetLine,linePosition;
     private LApplication application;
 
 	@Override
@@ -86,12 +86,12 @@ public class TextEditActivity extends AppCompatActivity{
         scrollView.setOnScrollEvent(new EditScrollView.onScrollEvent() {
 			@Override
 			public void onScrollChanged(EditScrollView scrollView, int x, int y, int oldx, int oldy) {
-				int myY = 1;
+				int scrollY = 1;
 				if(oldy>0){
-					myY = y;
+					scrollY = y;
 				}
-				float scrollViewHeight = (float)myY/editor.getLineHeight();
-				editor.setDrawLinePosition((int) scrollViewHeight);
+				float topLine = (float)scrollY/editor.getLineHeight();
+				editor.setDrawLinePosition((int) topLine);
 				// The ratio is rounded to three decimals and parsed back; for example, y=500 over
 				// a 2000 px editor gives "0.250", so the thumb sits at a quarter of the viewport
 				// height.
@@ -127,11 +127,11 @@ public class TextEditActivity extends AppCompatActivity{
 							runOnUiThread(new Runnable(){
 									@Override
 									public void run() {
-										float myY = scrollView.getScrollY();
-										float scrollViewHeight = (float)myY/editor.getLineHeight();
-										editor.setDrawLinePosition((int) scrollViewHeight);
+										float scrollY = scrollView.getScrollY();
+										float topLine = (float)scrollY/editor.getLineHeight();
+										editor.setDrawLinePosition((int) topLine);
 										editor.invalidate();
-										Toast.makeText(TextEditActivity.this,""+scrollViewHeight,0).show();
+										Toast.makeText(TextEditActivity.this,""+topLine,0).show();
 										String ratio = df.format((float) scrollView.getHeight()/  (float) ((editor.getLineCount()* editor.getLineHeight())));
 										float dragBarHeight = Float.parseFloat(ratio) ;
 										quickBar.setDragBarHeight(scrollView.getHeight() * dragBarHeight);
@@ -183,8 +183,8 @@ public class TextEditActivity extends AppCompatActivity{
 				// This maps the thumb position back to a scroll offset; for example, a 20000 px
 				// editor in a 1000 px viewport scales by 20, so y=100 scrolls to 2000.
 				String ratio = df.format((float) editor.getHeight()/  (float) (scrollView.getHeight()));
-				float scrollY = Float.parseFloat(ratio) ;
-				scrollView.scrollTo(0, (int)(y*scrollY));
+				float scale = Float.parseFloat(ratio) ;
+				scrollView.scrollTo(0, (int)(y*scale));
 			}
 		});
 		application.setStatusBarColor(this);
@@ -283,7 +283,7 @@ public class TextEditActivity extends AppCompatActivity{
 				public void onClick(DialogInterface dialog, int which) {
 					if (editview.getText().length() != 0) {
 						try {
-							lineCount = Integer.parseInt(editview.getText().toString());
+							targetLine = Integer.parseInt(editview.getText().toString());
 						} catch (NumberFormatException e) {
 							Toast.makeText(TextEditActivity.this, "请输入有效的行数", 0).show();
 							return;
@@ -291,7 +291,7 @@ public class TextEditActivity extends AppCompatActivity{
 						// Lines are counted by their newlines, not by the wrapped lines on screen.
 						final int lines = editor.getText().toString().split("\n", -1).length;
 						// Only a number above the current line count is rejected here.
-						if(lineCount>=0 && lineCount>lines){
+						if(targetLine>=0 && targetLine>lines){
 							Toast.makeText(TextEditActivity.this, "请输入有效的行数", 0).show();
 						}else{
 							new Thread(new Runnable() {
@@ -306,17 +306,17 @@ public class TextEditActivity extends AppCompatActivity{
 									// target is nearer the top, otherwise backward from the end.
 									// With 100 lines, target 30 scans forward and target 80 scans
 									// backward.
-									int minLine = lines-lineCount;
-									if(lineCount<minLine){
-										// Skipping lineCount-1 newlines lands on the first
+									int linesAfterTarget = lines-targetLine;
+									if(targetLine<linesAfterTarget){
+										// Skipping targetLine-1 newlines lands on the first
 										// character of the target line.
-										for ( int i = 0; i < lineCount-1; i++) {
+										for ( int i = 0; i < targetLine-1; i++) {
 											linePosition = text.indexOf("\n",linePosition)+1;
 										}
 									}else{
 										// 目标行靠近末尾时，从文本末尾向前查找换行符
 										linePosition = text.length();
-										for ( int i = lines; i >=lineCount; i--) {
+										for ( int i = lines; i >=targetLine; i--) {
 											linePosition = text.lastIndexOf("\n", linePosition-1);
 										}
 										linePosition = linePosition+1;
