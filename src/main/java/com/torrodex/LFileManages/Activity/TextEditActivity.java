@@ -95,7 +95,7 @@ public class TextEditActivity extends AppCompatActivity{
 				// The ratio is rounded to three decimals and parsed back; for example, y=500 over
 				// a 2000 px editor gives "0.250", so the thumb sits at a quarter of the viewport
 				// height.
-				String ratio = df.format((float) y / (float) editor.getHeight());
+				String ratio = df.format((float) y / editor.getHeight());
 				if(y != 0){
 					quickBar.scrollTo(Float.parseFloat(ratio) * scrollView.getHeight());
 				}else{
@@ -128,11 +128,11 @@ public class TextEditActivity extends AppCompatActivity{
 									@Override
 									public void run() {
 										float scrollY = scrollView.getScrollY();
-										float topLine = (float)scrollY/editor.getLineHeight();
+										float topLine = scrollY/editor.getLineHeight();
 										editor.setDrawLinePosition((int) topLine);
 										editor.invalidate();
 										Toast.makeText(TextEditActivity.this,""+topLine,0).show();
-										String ratio = df.format((float) scrollView.getHeight()/  (float) ((editor.getLineCount()* editor.getLineHeight())));
+										String ratio = df.format((float) scrollView.getHeight()/  (editor.getLineCount()* editor.getLineHeight()));
 										float dragBarHeight = Float.parseFloat(ratio) ;
 										quickBar.setDragBarHeight(scrollView.getHeight() * dragBarHeight);
 									}
@@ -160,7 +160,7 @@ public class TextEditActivity extends AppCompatActivity{
 			public void afterTextChanged(Editable editable) {
 				// Thumb height is the viewport share of the full text height; for example, a 1000
 				// px viewport over 500 lines of 40 px gives 1000/20000 = 0.05, so a 50 px thumb.
-				String ratio = df.format((float) scrollView.getHeight()/  (float) ((editor.getLineCount()* editor.getLineHeight())));
+				String ratio = df.format((float) scrollView.getHeight()/  (editor.getLineCount()* editor.getLineHeight()));
 				float dragBarHeight = Float.parseFloat(ratio) ;
 				quickBar.setDragBarHeight(scrollView.getHeight() * dragBarHeight);
 			}
@@ -182,7 +182,7 @@ public class TextEditActivity extends AppCompatActivity{
 			public void onDragBarScroll(float y) {
 				// This maps the thumb position back to a scroll offset; for example, a 20000 px
 				// editor in a 1000 px viewport scales by 20, so y=100 scrolls to 2000.
-				String ratio = df.format((float) editor.getHeight()/  (float) (scrollView.getHeight()));
+				String ratio = df.format((float) editor.getHeight()/  scrollView.getHeight());
 				float scale = Float.parseFloat(ratio) ;
 				scrollView.scrollTo(0, (int)(y*scale));
 			}
@@ -214,7 +214,7 @@ public class TextEditActivity extends AppCompatActivity{
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		String ratio = df.format((float) scrollView.getHeight()/  (float) editor.getHeight());
+		String ratio = df.format((float) scrollView.getHeight()/  editor.getHeight());
 		float dragBarHeight = Float.parseFloat(ratio) ;
 		quickBar.setDragBarHeight(scrollView.getHeight() * dragBarHeight);
 		quickBar.setColor(application.getThemeColor1());
