@@ -131,7 +131,7 @@ public class TextEditActivity extends AppCompatActivity{
 										float topLine = scrollY/editor.getLineHeight();
 										editor.setDrawLinePosition((int) topLine);
 										editor.invalidate();
-										Toast.makeText(TextEditActivity.this,""+topLine,0).show();
+										Toast.makeText(TextEditActivity.this,""+topLine,Toast.LENGTH_SHORT).show();
 										String ratio = df.format((float) scrollView.getHeight()/  (editor.getLineCount()* editor.getLineHeight()));
 										float dragBarHeight = Float.parseFloat(ratio) ;
 										quickBar.setDragBarHeight(scrollView.getHeight() * dragBarHeight);
@@ -143,7 +143,7 @@ public class TextEditActivity extends AppCompatActivity{
 					}).start();
 					int index = editor.getLineHeight()*editor.getLineCount();
 					int height = editor.getHeight();
-					Toast.makeText(TextEditActivity.this,"index"+index+"height"+height,0).show();
+					Toast.makeText(TextEditActivity.this,"index"+index+"height"+height,Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -285,14 +285,14 @@ public class TextEditActivity extends AppCompatActivity{
 						try {
 							targetLine = Integer.parseInt(editview.getText().toString());
 						} catch (NumberFormatException e) {
-							Toast.makeText(TextEditActivity.this, "请输入有效的行数", 0).show();
+							Toast.makeText(TextEditActivity.this, "请输入有效的行数", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						// Lines are counted by their newlines, not by the wrapped lines on screen.
 						final int lines = editor.getText().toString().split("\n", -1).length;
 						// Only a number above the current line count is rejected here.
 						if(targetLine>=0 && targetLine>lines){
-							Toast.makeText(TextEditActivity.this, "请输入有效的行数", 0).show();
+							Toast.makeText(TextEditActivity.this, "请输入有效的行数", Toast.LENGTH_SHORT).show();
 						}else{
 							new Thread(new Runnable() {
 									
@@ -336,7 +336,7 @@ public class TextEditActivity extends AppCompatActivity{
 							}).start();
 						}
 					}else{
-						Toast.makeText(TextEditActivity.this, "请输入行数", 0).show();
+						Toast.makeText(TextEditActivity.this, "请输入行数", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}).show();
