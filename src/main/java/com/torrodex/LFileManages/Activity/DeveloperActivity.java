@@ -35,7 +35,7 @@ public final class DeveloperActivity extends AppCompatActivity{
     private LinearLayout layout;
     private TextView
             appName,appMessage,title,
-            developer,money,money_,library,agreenment,copyright;
+            developer,money,money_,library,agreement,copyright;
     private ImageView
             line1,line2,line3,line4;
 
@@ -65,7 +65,7 @@ public final class DeveloperActivity extends AppCompatActivity{
         money=(TextView)findViewById(R.id.moneytext);
         money_=(TextView)findViewById(R.id.moneytext_);
         library=(TextView)findViewById(R.id.librarytext);
-        agreenment=(TextView)findViewById(R.id.agreenmenttext);
+        agreement=(TextView)findViewById(R.id.agreenmenttext);
         copyright=(TextView)findViewById(R.id.copyrighttext);
 
         line1=(ImageView)findViewById(R.id.line1);
@@ -109,7 +109,7 @@ public final class DeveloperActivity extends AppCompatActivity{
             money.setTextColor(Color.parseColor("#ffffff"));
             money_.setTextColor(Color.parseColor("#c6c6c6"));
             library.setTextColor(Color.parseColor("#ffffff"));
-            agreenment.setTextColor(Color.parseColor("#ffffff"));
+            agreement.setTextColor(Color.parseColor("#ffffff"));
             copyright.setTextColor(Color.parseColor("#c6c6c6"));
 
             line1.setBackgroundColor(Color.parseColor("#343434"));
