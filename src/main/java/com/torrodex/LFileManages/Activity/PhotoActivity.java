@@ -79,7 +79,7 @@ public class PhotoActivity extends AppCompatActivity {
         nametext=(TextView)findViewById(R.id.nametext);
 
         ParseData parse=new ParseData(ParseData.AppSetting);
-        FileSortManages sortManages=new FileSortManages(photoList,110);
+        FileSortManages sortManages=new FileSortManages(photoList,FileSortManages.SORT_NAME);
         sortManages.setOnSortEvent(new FileSortManages.onSortEvent() {
             @Override
             public void onSortEvent() {
@@ -109,13 +109,13 @@ public class PhotoActivity extends AppCompatActivity {
                     photoList.add(files[i]);
             }
 
-            // 110: by name, 111: by time, 112: other
+            // Any other stored value sorts by size.
             if(sorttype.equals("SORT_NAME"))
-                photoList=sortManages.setSortType(110).sort();
+                photoList=sortManages.setSortType(FileSortManages.SORT_NAME).sort();
             else if(sorttype.equals("SORT_TIME"))
-                photoList=sortManages.setSortType(111).sort();
+                photoList=sortManages.setSortType(FileSortManages.SORT_TIME).sort();
             else
-                photoList=sortManages.setSortType(112).sort();
+                photoList=sortManages.setSortType(FileSortManages.SORT_SIZE).sort();
 
             for(File f:photoList)
             {
