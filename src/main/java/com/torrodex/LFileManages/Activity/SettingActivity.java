@@ -655,7 +655,6 @@ public class SettingActivity extends AppCompatActivity
             }
             nightbar.setClickable(false);
             parse.WriteStructItem("developer", "nightStyle", "false");
-            LApplication application=(LApplication) getApplication();
             // Colour 3 is set on the application as well as on this layout, so later
             // getThemeColor3 calls return the new background.
             application.setThemeColor3(Color.parseColor("#ffffff"));
@@ -676,7 +675,6 @@ public class SettingActivity extends AppCompatActivity
             }
             nightbar.setClickable(true);
             parse.WriteStructItem("developer", "nightStyle", "true");
-            LApplication application=(LApplication) getApplication();
             application.setThemeColor3(Color.parseColor("#2F4F4F"));
             settinglayout.setBackgroundColor(Color.parseColor("#2F4F4F"));
         }
