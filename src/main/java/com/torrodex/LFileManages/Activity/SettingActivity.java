@@ -736,7 +736,7 @@ public class SettingActivity extends AppCompatActivity
         editview.setMaxLines(1);
         editlayout.addView(editview);
         editview.setText(parse.ReadStructItem("file","mainPath"));
-        AlertDialog builder= new AlertDialog.Builder(this).setTitle("主路径")
+        AlertDialog pathDialog= new AlertDialog.Builder(this).setTitle("主路径")
         .setMessage("\n实验性功能\n不规范的路径可能会出现问题！")
         .setView(editlayout, 20, -20, 20, 0).setNegativeButton("取消", new DialogInterface.OnClickListener(){
                 @Override
@@ -767,7 +767,7 @@ public class SettingActivity extends AppCompatActivity
                         editview.setError("路径不能为空！");
                 }
             }).show();
-        DialogUtils.setDialogCancelable(builder);
+        DialogUtils.setDialogCancelable(pathDialog);
     }
 
     public void lineClick(View v)
