@@ -899,7 +899,7 @@ public class SettingActivity extends AppCompatActivity
         {
             // If no installed app handles this URI, startActivity throws and the toast is shown
             // instead.
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("alipays://platformapi/startapp?saId=10000007&clientVersion=3.7.0.0718&qrcode=https%3A%2F%2Fqr.alipay.com%2FYOUR_QR_CODE%3F_s%3Dweb-other"));
             startActivity(intent);
         }
