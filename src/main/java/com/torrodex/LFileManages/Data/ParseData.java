@@ -45,32 +45,32 @@ public final class ParseData {
 		 * Returns null when the file can't be read.
 		 */
 		private ArrayList<String> ParseLine() {
-			ArrayList<String> retrun = null;
+			ArrayList<String> lines = null;
 
 			try (FileInputStream fin = new FileInputStream(file);
-				BufferedReader B_read = new BufferedReader(new InputStreamReader(fin))) {
+				BufferedReader reader = new BufferedReader(new InputStreamReader(fin))) {
 				String readString = "";
-				retrun = new ArrayList<String>();
-				while ((readString = B_read.readLine()) != null) {
-					retrun.add(readString);
+				lines = new ArrayList<String>();
+				while ((readString = reader.readLine()) != null) {
+					lines.add(readString);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				retrun = null;
+				lines = null;
 			}
-			return retrun;
+			return lines;
 		}
 		
 		/**
 		 * Each line is written with a trailing "\n".
 		 */
 		private void WriteFile(){
-			String sretrun = "";
+			String text = "";
 			for (int i = 0; i < ParseObject.size(); i++) {
-				sretrun += ParseObject.get(i);
-				sretrun += "\n";
+				text += ParseObject.get(i);
+				text += "\n";
 			}
-			fileUtils.write(file,sretrun);
+			fileUtils.write(file,text);
 		}
 		/**
 		 * Unlike the methods below, the header loop doesn't break, so start is the last matching
@@ -78,36 +78,36 @@ public final class ParseData {
 		 * own closing line.
 		 */
 		public boolean ExistStructItem(String structname,String settingtype) {
-			boolean myreturn = false;
-			boolean ii = false;
-			boolean oo = false;
-			boolean pp = false;
+			boolean exists = false;
+			boolean headerFound = false;
+			boolean endFound = false;
+			boolean itemFound = false;
 			int start = 0;
 			int end = 0;
 			for (int i = 0; i < ParseObject.size(); i++) {
 				String is = ParseObject.get(i);
 				Pattern istruct = Pattern.compile("struct " + structname
 						+ "[\\s]{0,1}\\{");
-				Matcher istructi = istruct.matcher(is);
-				if (istructi.find()) {
-					ii = true;
+				Matcher matcher = istruct.matcher(is);
+				if (matcher.find()) {
+					headerFound = true;
 					start = i;
 				}
 			}
-			if (ii) {
+			if (headerFound) {
 				for (int o = start; o < ParseObject.size(); o++) {
 					String is = ParseObject.get(o);
 					Pattern istruct = Pattern.compile("^[^\"]*\\}");
-					Matcher istructi = istruct.matcher(is);
-					if (istructi.find()) {
-						oo = true;
+					Matcher matcher = istruct.matcher(is);
+					if (matcher.find()) {
+						endFound = true;
 						end = o;
 						break;
 					}
 				}
 
 			}
-			if (ii && oo) {
+			if (headerFound && endFound) {
 				for (int o = start; o < end; o++) {
 					String is = ParseObject.get(o);
 					// Matches up to 20 leading whitespace characters at the line's start, the key,
@@ -115,60 +115,60 @@ public final class ParseData {
 					// key is spliced into the regex unescaped.
 					Pattern istruct = Pattern.compile(
 							"^[\\s]{0,20}" + settingtype + "[\\s]{0,10}=[\\s]{0,10}\"(.*?)\"");
-					Matcher istructi = istruct.matcher(is);
-					if (istructi.find()) {
-						pp = true;
+					Matcher matcher = istruct.matcher(is);
+					if (matcher.find()) {
+						itemFound = true;
 					}
 				}
 			}
 			
-			if (ii && oo && pp) {
-				myreturn = true;
+			if (headerFound && endFound && itemFound) {
+				exists = true;
 			}
-			return myreturn;
+			return exists;
 		}
 		/**
 		 * True when a header exists and some line at or after it has a "}" ahead of any quote.
 		 */
 		public boolean ExistStruct(String structname) {
-			boolean myreturn = false;
-			boolean ii = false;
-			boolean oo = false;
+			boolean exists = false;
+			boolean headerFound = false;
+			boolean endFound = false;
 			int start = 0;
 			for (int i = 0; i < ParseObject.size(); i++) {
 				String is = ParseObject.get(i);
 				Pattern istruct = Pattern.compile("struct " + structname
 						+ "[\\s]{0,1}\\{");
-				Matcher istructi = istruct.matcher(is);
-				if (istructi.find()) {
-					ii = true;
+				Matcher matcher = istruct.matcher(is);
+				if (matcher.find()) {
+					headerFound = true;
 					start = i;
 				}
 			}
-			if (ii) {
+			if (headerFound) {
 				for (int o = start; o < ParseObject.size(); o++) {
 					String is = ParseObject.get(o);
 					Pattern istruct = Pattern.compile("^[^\"]*\\}");
-					Matcher istructi = istruct.matcher(is);
-					if (istructi.find()) {
-						oo = true;
+					Matcher matcher = istruct.matcher(is);
+					if (matcher.find()) {
+						endFound = true;
 					}
 				}
 		
 			}
-			if (ii && oo) {
-				myreturn = true;
-			} else if (ii && !oo) {
+			if (headerFound && endFound) {
+				exists = true;
+			} else if (headerFound && !endFound) {
 				String is = ParseObject.get(start);
 				Pattern istruct = Pattern.compile("struct " + structname
 						+ "[\\s]{0,1}\\{[\\s]{0,5}\\}");
-				Matcher istructi = istruct.matcher(is);
-				if (istructi.find()) {
-					myreturn = true;
+				Matcher matcher = istruct.matcher(is);
+				if (matcher.find()) {
+					exists = true;
 				}
 				
 			}
-			return myreturn;
+			return exists;
 		}
 		/**
 		 * Takes the first matching header and the first "}" at or after it that comes ahead of any
@@ -183,8 +183,8 @@ public final class ParseData {
 				String is = ParseObject.get(i);
 				Pattern istruct = Pattern.compile("struct " + structname
 						+ "[\\s]{0,1}\\{");
-				Matcher istructi = istruct.matcher(is);
-				if (istructi.find()) {
+				Matcher matcher = istruct.matcher(is);
+				if (matcher.find()) {
 					structstart = i;
 					break;
 				}
@@ -193,8 +193,8 @@ public final class ParseData {
 			for (int o = structstart; o < ParseObject.size(); o++) {
 				String is = ParseObject.get(o);
 				Pattern istructend = Pattern.compile("^[^\"]*\\}");
-				Matcher istructendi = istructend.matcher(is);
-				if (istructendi.find()) {
+				Matcher endMatcher = istructend.matcher(is);
+				if (endMatcher.find()) {
 					structend = o;
 					str = ReadStructItem_(settingtype,structstart,structend);
 					break;
@@ -209,79 +209,79 @@ public final class ParseData {
 		 * Scans the whole range without breaking, so the last matching line wins.
 		 */
 		private String ReadStructItem_(String settingtype,int astart,int aend) {
-			String myreturn = null;
-			for (int aaa = astart; aaa < aend; aaa++) {
-				String aaai = ParseObject.get(aaa);
+			String value = null;
+			for (int lineIndex = astart; lineIndex < aend; lineIndex++) {
+				String line = ParseObject.get(lineIndex);
 				Pattern settingname = Pattern.compile(
 						"^[\\s]{0,20}" + settingtype + "[\\s]{0,10}=[\\s]{0,10}\"(.*?)\"");
-				Matcher settingname_ = settingname.matcher(aaai);
+				Matcher settingname_ = settingname.matcher(line);
 				if (settingname_.find()) {
-					int ici = 0;
+					int quoteIndex = 0;
 					String str = settingname_.group();
-					Pattern strp = Pattern.compile("\"");
-					for (int aab = 0; aab < str.length(); aab++) {
-						String ch = String.valueOf(str.charAt(aab));
-						Matcher m1 = strp.matcher(ch);
-						if (m1.find()) {
-							ici = aab;
+					Pattern quotePattern = Pattern.compile("\"");
+					for (int j = 0; j < str.length(); j++) {
+						String ch = String.valueOf(str.charAt(j));
+						Matcher quoteMatcher = quotePattern.matcher(ch);
+						if (quoteMatcher.find()) {
+							quoteIndex = j;
 							break;
 						}
 					}
-					String string1 = str.substring(0, ici);
+					String beforeQuote = str.substring(0, quoteIndex);
 					// For `    path = "abc"`, the layout addStructItem writes, the first quote is
 					// at index 11. "    path = " splits into 6 pieces, so start = 6 + 4 + 2 = 12,
 					// the index just after the opening quote.
-					int ii = string1.split("\\s").length;
-					int start = ii + settingtype.toString().length() + 2;
+					int pieceCount = beforeQuote.split("\\s").length;
+					int start = pieceCount + settingtype.toString().length() + 2;
 					int end;
 					// Both branches give str.length() - 1, the closing quote, so substring(12, 15)
 					// is abc.
-					if (str.length() == aaai.length()) {
+					if (str.length() == line.length()) {
 						end = str.length() - 1;
 					} else {
-						end = aaai.length() - (aaai.length() - str.length())
+						end = line.length() - (line.length() - str.length())
 								- 1;
 					}
-					myreturn = str.substring(start, end);
+					value = str.substring(start, end);
 				}
 
 			}
-			return myreturn;
+			return value;
 		}
 		@Deprecated
 		public String ReadItem(String settingtype) {
-			String myreturn = null;
-			for (int aaa = 0; aaa < ParseObject.size(); aaa++) {
-				String aaai = ParseObject.get(aaa);
+			String value = null;
+			for (int lineIndex = 0; lineIndex < ParseObject.size(); lineIndex++) {
+				String line = ParseObject.get(lineIndex);
 				Pattern settingname = Pattern.compile(
 						"^[\\s]{0,20}" + settingtype + "[\\s]{0,10}=[\\s]{0,10}\"(.*?)\"");
-				Matcher settingname_ = settingname.matcher(aaai);
+				Matcher settingname_ = settingname.matcher(line);
 				if (settingname_.find()) {
-					int ici = 0;
+					int quoteIndex = 0;
 					String str = settingname_.group();
-					Pattern strp = Pattern.compile("\"");
-					for (int aab = 0; aab < str.length(); aab++) {
-						String ch = String.valueOf(str.charAt(aab));
-						Matcher m1 = strp.matcher(ch);
-						if (m1.find()) {
-							ici = aab;
+					Pattern quotePattern = Pattern.compile("\"");
+					for (int j = 0; j < str.length(); j++) {
+						String ch = String.valueOf(str.charAt(j));
+						Matcher quoteMatcher = quotePattern.matcher(ch);
+						if (quoteMatcher.find()) {
+							quoteIndex = j;
 							break;
 						}
 					}
-					String string1 = str.substring(0, ici);
-					int ii = string1.split("\\s").length;
-					int start = ii + settingtype.toString().length() + 2;
+					String beforeQuote = str.substring(0, quoteIndex);
+					int pieceCount = beforeQuote.split("\\s").length;
+					int start = pieceCount + settingtype.toString().length() + 2;
 					int end;
-					if (str.length() == aaai.length()) {
+					if (str.length() == line.length()) {
 						end = str.length() - 1;
 					} else {
-						end = aaai.length() - (aaai.length() - str.length())
+						end = line.length() - (line.length() - str.length())
 								- 1;
 					}
-					myreturn = str.substring(start, end);
+					value = str.substring(start, end);
 				}
 			}
-			return myreturn;
+			return value;
 		}
 		
 		/**
@@ -289,14 +289,14 @@ public final class ParseData {
 		 * written. A struct that isn't in the file gives false.
 		 */
 		public boolean WriteStructItem(String structname,String settingtype,String settingmessage) {
-			boolean myreturn = false;
+			boolean endFound = false;
 			int structstart = ParseObject.size();
 			for (int i = 0; i < ParseObject.size(); i++) {
 				String is = ParseObject.get(i);
 				Pattern istruct = Pattern.compile("struct " + structname
 						+ "[\\s]{0,1}\\{");
-				Matcher istructi = istruct.matcher(is);
-				if (istructi.find()) {
+				Matcher matcher = istruct.matcher(is);
+				if (matcher.find()) {
 					structstart = i;
 					break;
 				}
@@ -305,16 +305,16 @@ public final class ParseData {
 			for (int o = structstart; o < ParseObject.size(); o++) {
 				String is = ParseObject.get(o);
 				Pattern istructend = Pattern.compile("^[^\"]*\\}");
-				Matcher istructendi = istructend.matcher(is);
-				if (istructendi.find()) {
+				Matcher endMatcher = istructend.matcher(is);
+				if (endMatcher.find()) {
 					structend = o;
 					WriteStructItem_(settingtype,settingmessage,structstart,structend);
-					myreturn = true;
+					endFound = true;
 					break;
 				}
 			}
 			
-			return myreturn;
+			return endFound;
 		}
 		/**
 		 * Edits only the first matching line. r1 keeps everything up to and including the opening
@@ -326,35 +326,35 @@ public final class ParseData {
 			int writeindex = 0;
 			String r1 = null;
 			String r2 = null;
-			for (int aaa = astart; aaa < aend; aaa++) {
-				String aaai = ParseObject.get(aaa);
+			for (int lineIndex = astart; lineIndex < aend; lineIndex++) {
+				String line = ParseObject.get(lineIndex);
 				Pattern settingname = Pattern.compile(
 						"^[\\s]{0,20}" + settingtype + "[\\s]{0,10}=[\\s]{0,10}\"(.*?)\"");
-				Matcher settingname_ = settingname.matcher(aaai);
-				if(aaa == ParseObject.size() && !settingname_.find()){
+				Matcher settingname_ = settingname.matcher(line);
+				if(lineIndex == ParseObject.size() && !settingname_.find()){
 					return;
 				}
 				if (settingname_.find()) {
-					int ici = 0;
+					int quoteIndex = 0;
 					String str = settingname_.group();
-					Pattern strp = Pattern.compile("\"");
-					for (int aab = 0; aab < str.length(); aab++) {
-						String ch = String.valueOf(str.charAt(aab));
-						Matcher m1 = strp.matcher(ch);
-						if (m1.find()) {
-							ici = aab;
-							writeindex = aaa;
+					Pattern quotePattern = Pattern.compile("\"");
+					for (int j = 0; j < str.length(); j++) {
+						String ch = String.valueOf(str.charAt(j));
+						Matcher quoteMatcher = quotePattern.matcher(ch);
+						if (quoteMatcher.find()) {
+							quoteIndex = j;
+							writeindex = lineIndex;
 							break;
 						}
 					}
-					String string1 = str.substring(0, ici);
-					int ii = string1.split("\\s").length;
-					int start = ii + settingtype.toString().length() + 2;
+					String beforeQuote = str.substring(0, quoteIndex);
+					int pieceCount = beforeQuote.split("\\s").length;
+					int start = pieceCount + settingtype.toString().length() + 2;
 					int end;
-					if (str.length() == aaai.length()) {
+					if (str.length() == line.length()) {
 						end = str.length() - 1;
 					} else {
-						end = aaai.length() - (aaai.length() - str.length())
+						end = line.length() - (line.length() - str.length())
 								- 1;
 					}
 					r1 = str.substring(0, start);
@@ -374,14 +374,14 @@ public final class ParseData {
 		 * Returns true whenever the struct's "}" is found, even if no line was removed.
 		 */
 		public boolean DeleteStructItem(String structname,String settingtype) {
-			boolean myreturn = false;
+			boolean endFound = false;
 			int structstart = ParseObject.size();
 			for (int i = 0; i < ParseObject.size(); i++) {
 				String is = ParseObject.get(i);
 				Pattern istruct = Pattern.compile("struct " + structname
 						+ "[\\s]{0,1}\\{");
-				Matcher istructi = istruct.matcher(is);
-				if (istructi.find()) {
+				Matcher matcher = istruct.matcher(is);
+				if (matcher.find()) {
 					structstart = i;
 					break;
 				}
@@ -390,29 +390,29 @@ public final class ParseData {
 			for (int o = structstart; o < ParseObject.size(); o++) {
 				String is = ParseObject.get(o);
 				Pattern istructend = Pattern.compile("^[^\"]*\\}");
-				Matcher istructendi = istructend.matcher(is);
-				if (istructendi.find()) {
+				Matcher endMatcher = istructend.matcher(is);
+				if (endMatcher.find()) {
 					structend = o;
 					DeleteStructItem_(settingtype,structstart,structend);
-					myreturn = true;
+					endFound = true;
 					break;
 				}
 			}
 			
-			return myreturn;
+			return endFound;
 		}
 		
 		/**
 		 * Removes only the first matching line in the range and writes once.
 		 */
 		private void DeleteStructItem_(String settingtype,int astart,int aend) {
-			for (int aaa = astart; aaa < aend; aaa++) {
-				String aaai = ParseObject.get(aaa);
+			for (int lineIndex = astart; lineIndex < aend; lineIndex++) {
+				String line = ParseObject.get(lineIndex);
 				Pattern settingname = Pattern.compile(
 						"^[\\s]{0,20}" + settingtype + "[\\s]{0,10}=[\\s]{0,10}\"(.*?)\"");
-				Matcher settingname_ = settingname.matcher(aaai);
+				Matcher settingname_ = settingname.matcher(line);
 				if (settingname_.find()) {
-					ParseObject.remove(aaa);
+					ParseObject.remove(lineIndex);
 					WriteFile();
 					break;
 				}
@@ -420,14 +420,14 @@ public final class ParseData {
 		}
 		
 		public boolean DeleteStruct(String structname) {
-			boolean myreturn = false;
+			boolean endFound = false;
 			int structstart = ParseObject.size();
 			for (int i = 0; i < ParseObject.size(); i++) {
 				String is = ParseObject.get(i);
 				Pattern istruct = Pattern.compile("struct " + structname
 						+ "[\\s]{0,1}\\{");
-				Matcher istructi = istruct.matcher(is);
-				if (istructi.find()) {
+				Matcher matcher = istruct.matcher(is);
+				if (matcher.find()) {
 					structstart = i;
 					break;
 				}
@@ -436,16 +436,16 @@ public final class ParseData {
 			for (int o = structstart; o < ParseObject.size(); o++) {
 				String is = ParseObject.get(o);
 				Pattern istructend = Pattern.compile("^[^\"]*\\}");
-				Matcher istructendi = istructend.matcher(is);
-				if (istructendi.find()) {
+				Matcher endMatcher = istructend.matcher(is);
+				if (endMatcher.find()) {
 					structend = o;
 					DeleteStruct_(structstart,structend);
-					myreturn = true;
+					endFound = true;
 					break;
 				}
 			}
 			
-			return myreturn;
+			return endFound;
 		}
 		
 		/**
@@ -453,7 +453,7 @@ public final class ParseData {
 		 * example, 3..5 removes three lines at index 3, including the header and the "}" line.
 		 */
 		private void DeleteStruct_(int astart,int aend) {
-			for (int aaa = astart; aaa <= aend; aaa++) {
+			for (int i = astart; i <= aend; i++) {
 					ParseObject.remove(astart);
 			}
 			WriteFile();
@@ -464,14 +464,14 @@ public final class ParseData {
 		 * even when the struct or its "}" wasn't found and false is returned.
 		 */
 		public boolean addStructItem(String structname,String settingtype,String settingmessage) {
-			boolean myreturn = false;
+			boolean added = false;
 			int structstart = ParseObject.size();
 			for (int i = 0; i < ParseObject.size(); i++) {
 				String is = ParseObject.get(i);
 				Pattern istruct = Pattern.compile("struct " + structname
 						+ "[\\s]{0,1}\\{");
-				Matcher istructi = istruct.matcher(is);
-				if (istructi.find()) {
+				Matcher matcher = istruct.matcher(is);
+				if (matcher.find()) {
 					structstart = i;
 					break;
 				}
@@ -480,18 +480,18 @@ public final class ParseData {
 			for (int o = structstart; o < ParseObject.size(); o++) {
 				String is = ParseObject.get(o);
 				Pattern istructend = Pattern.compile("^[^\"]*\\}");
-				Matcher istructendi = istructend.matcher(is);
-				if (istructendi.find()) {
+				Matcher endMatcher = istructend.matcher(is);
+				if (endMatcher.find()) {
 					structend = o;
 					ParseObject.add(structend, "    " + settingtype+" = \""+settingmessage+"\"");
-					myreturn = true;
+					added = true;
 					break;
 				}
 			}
 			
 			WriteFile();
 			
-			return myreturn;
+			return added;
 		}
 		/**
 		 * Uses the same trailing-blank trimming and insert order as ParseArray.addArray, and
@@ -499,7 +499,7 @@ public final class ParseData {
 		 * struct after it.
 		 */
 		public boolean addStruct(String structname) {
-			boolean myreturn = false;
+			boolean result = false;
 			if (ParseObject.isEmpty()) {
 				ParseObject.add("");
 			}
@@ -514,7 +514,7 @@ public final class ParseData {
 				}
 			}
 			WriteFile();
-			return myreturn;
+			return result;
 		}
 		
 		/**
@@ -523,11 +523,11 @@ public final class ParseData {
 		public void addItem(String settingtype,String settingmessage){
 			String str = settingtype+" = \""+settingmessage+"\"";
 			ParseObject.add(ParseObject.size(), str);
-			String sretrun = "";
+			String text = "";
 			for (int i = 0; i < ParseObject.size(); i++) {
-				sretrun += ParseObject.get(i);
-				sretrun += "\n";
+				text += ParseObject.get(i);
+				text += "\n";
 			}
-			fileUtils.write(file,sretrun);
+			fileUtils.write(file,text);
 		}
 	}
