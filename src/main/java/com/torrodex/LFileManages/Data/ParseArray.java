@@ -190,7 +190,7 @@ public final class ParseArray{
 			getArrayStartAndEnd();
 			
 			if(parseObject.size() > 1){
-				arrayObject.set(arrayEnd - 1, arrayObject.get(arrayEnd - 1).toString() + ",");
+				arrayObject.set(arrayEnd - 1, arrayObject.get(arrayEnd - 1) + ",");
 			}
 			arrayObject.add(arrayEnd, "    \"" + parseObject.get(parseObject.size() - 1) + "\"");
 			getArrayStartAndEnd();

@@ -232,7 +232,7 @@ public final class ParseData {
 					// at index 11. "    path = " splits into 6 pieces, so start = 6 + 4 + 2 = 12,
 					// the index just after the opening quote.
 					int pieceCount = beforeQuote.split("\\s").length;
-					int start = pieceCount + settingtype.toString().length() + 2;
+					int start = pieceCount + settingtype.length() + 2;
 					int end;
 					// Both branches give str.length() - 1, the closing quote, so substring(12, 15)
 					// is abc.
@@ -270,7 +270,7 @@ public final class ParseData {
 					}
 					String beforeQuote = str.substring(0, quoteIndex);
 					int pieceCount = beforeQuote.split("\\s").length;
-					int start = pieceCount + settingtype.toString().length() + 2;
+					int start = pieceCount + settingtype.length() + 2;
 					int end;
 					if (str.length() == line.length()) {
 						end = str.length() - 1;
@@ -349,7 +349,7 @@ public final class ParseData {
 					}
 					String beforeQuote = str.substring(0, quoteIndex);
 					int pieceCount = beforeQuote.split("\\s").length;
-					int start = pieceCount + settingtype.toString().length() + 2;
+					int start = pieceCount + settingtype.length() + 2;
 					int end;
 					if (str.length() == line.length()) {
 						end = str.length() - 1;
