@@ -71,32 +71,32 @@ public final class ParseArray{
 		 * their first use of arrayObject.
 		 */
 		private List<String> parseLine() {
-			List<String> retrun = null;
+			List<String> lines = null;
 
 			try (FileInputStream fin = new FileInputStream(new File(filePath));
-				BufferedReader B_read = new BufferedReader(new InputStreamReader(fin))) {
+				BufferedReader reader = new BufferedReader(new InputStreamReader(fin))) {
 				String readString = "";
-				retrun = new ArrayList<String>();
-				while ((readString = B_read.readLine()) != null) {
-					retrun.add(readString);
+				lines = new ArrayList<String>();
+				while ((readString = reader.readLine()) != null) {
+					lines.add(readString);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				retrun = null;
+				lines = null;
 			}
-			return retrun;
+			return lines;
 		}
 		
 		/**
 		 * Every line gets a trailing "\n", so the rewritten file always ends with a newline.
 		 */
 		private void writeFile(){
-			String sretrun = "";
+			String text = "";
 			for (int i = 0; i < arrayObject.size(); i++) {
-				sretrun += arrayObject.get(i);
-				sretrun += "\n";
+				text += arrayObject.get(i);
+				text += "\n";
 			}
-			fileUtils.write(new File(filePath),sretrun);
+			fileUtils.write(new File(filePath),text);
 		}
 		
 		/**
@@ -161,15 +161,15 @@ public final class ParseArray{
 			parseObject = new ArrayList<String>();
 			for (int i = arrayStart; i < arrayEnd; i++) {
 				String linestr = arrayObject.get(i);
-				Pattern arraystartindex = Pattern.compile(
+				Pattern commaItem = Pattern.compile(
 						"\"(.*?)\",");
-				Matcher arraystartindex_ = arraystartindex.matcher(linestr);
-				Pattern arraystartindexend = Pattern.compile(
+				Matcher commaItemMatcher = commaItem.matcher(linestr);
+				Pattern lastItem = Pattern.compile(
 						"\"(.*?)\"");
-				Matcher arraystartindexend_ = arraystartindexend.matcher(linestr);
-				if (arraystartindex_.find()) {
+				Matcher lastItemMatcher = lastItem.matcher(linestr);
+				if (commaItemMatcher.find()) {
 					parseObject.add(linestr.trim().substring(1, linestr.trim().length()-2));
-				}else if(arraystartindexend_.find()){
+				}else if(lastItemMatcher.find()){
 					parseObject.add(linestr.trim().substring(1, linestr.trim().length()-1));
 					break;
 				}
