@@ -61,9 +61,7 @@ public final class ParseArray{
 				
 			}
 			
-			ParseArray parse = new ParseArray(filePath,arrayName,true); 
-			
-			return parse;
+			return new ParseArray(filePath,arrayName,true);
 		}
 		
 		/**

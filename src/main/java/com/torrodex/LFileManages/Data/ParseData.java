@@ -521,8 +521,7 @@ public final class ParseData {
 		 * Appends an unindented line after the last line, outside any struct.
 		 */
 		public void addItem(String settingtype,String settingmessage){
-			String str = settingtype+" = \""+settingmessage+"\"";
-			ParseObject.add(ParseObject.size(), str);
+			ParseObject.add(ParseObject.size(), settingtype+" = \""+settingmessage+"\"");
 			String text = "";
 			for (int i = 0; i < ParseObject.size(); i++) {
 				text += ParseObject.get(i);
