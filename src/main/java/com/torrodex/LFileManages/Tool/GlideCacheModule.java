@@ -16,8 +16,8 @@ public final class GlideCacheModule implements GlideModule {
        // Use a third of the heap, capped at 120 MiB. A 256 MiB heap gives about 85 MiB. The cap
        // keeps the int cast below in range.
        long maxMemory=Runtime.getRuntime().maxMemory()/3*1L;
-       long maxCahce=(long)(1024 * 1024*120);
-       long value=maxMemory<maxCahce?maxMemory : maxCahce;
+       long maxCache=(long)(1024 * 1024*120);
+       long value=maxMemory<maxCache?maxMemory : maxCache;
        builder.setMemoryCache(new LruResourceCache((int) value));
        int diskcache = 1024 * 1024 * 100;
        // Glide keeps at most 100 MiB on disk under the ParseData.PhotoCache folder name in
