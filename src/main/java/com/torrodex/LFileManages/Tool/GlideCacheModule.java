@@ -15,8 +15,8 @@ public final class GlideCacheModule implements GlideModule {
     public void applyOptions(Context context, GlideBuilder builder) {
        // Use a third of the heap, capped at 120 MiB. A 256 MiB heap gives about 85 MiB. The cap
        // keeps the int cast below in range.
-       long maxMemory=Runtime.getRuntime().maxMemory()/3*1L;
-       long maxCache=(long)(1024 * 1024*120);
+       long maxMemory=Runtime.getRuntime().maxMemory()/3;
+       long maxCache=1024 * 1024*120;
        long value=maxMemory<maxCache?maxMemory : maxCache;
        builder.setMemoryCache(new LruResourceCache((int) value));
        int diskcache = 1024 * 1024 * 100;
