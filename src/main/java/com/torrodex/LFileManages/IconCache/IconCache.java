@@ -33,30 +33,30 @@ public final class IconCache {
      * Returns null when the path is not in the list.
      */
     public byte[] getByte(String filepath){
-        byte[] mByte = null;
+        byte[] bytes = null;
         if(mData.size()>0){
             for(int i =0;i<mData.size();i++){
                 if(mData.get(i).getAppPath().equals(filepath)){
-                     mByte = mData.get(i).getBitmapByte();
+                     bytes = mData.get(i).getBitmapByte();
                      break;
                 }
             }
         }
-        return mByte;
+        return bytes;
     }
 
     public Drawable getDrawable(String filepath){
-        Drawable mDrawable = null;
+        Drawable drawable = null;
         if(mData.size()>0){
             for(int i =0;i<mData.size();i++){
                 if(mData.get(i).getAppPath().equals(filepath)){
                     // The bytes are decoded again on every call; no Drawable is kept.
-                    mDrawable = BitmapUtils.byteToDrawable(mData.get(i).getBitmapByte());
+                    drawable = BitmapUtils.byteToDrawable(mData.get(i).getBitmapByte());
                     break;
                 }
             }
         }
-        return mDrawable;
+        return drawable;
     }
 
     public void deleteCache(){
