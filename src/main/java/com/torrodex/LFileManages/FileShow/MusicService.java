@@ -111,7 +111,7 @@ public class MusicService extends Service{
 	private MediaPlayer.OnCompletionListener okListener = new MediaPlayer.OnCompletionListener(){
 
 		@Override
-		public void onCompletion(MediaPlayer path1) {
+		public void onCompletion(MediaPlayer mp) {
 			// Moves to the next song, wrapping after the last; with 3 songs, index 2 goes to 0.
 			index = index + 1;
 
@@ -336,8 +336,8 @@ public class MusicService extends Service{
 				// b.mp3 and Apple.mp3 come out as 1.mp3, Apple.mp3, b.mp3.
 				for (int i = 0;i < list1.size();i ++){
 					Collections.sort(list1.get(i));
-					for (int ii = 0;ii < list1.get(i).size();ii ++){
-						musicList.add(list1.get(i).get(ii));
+					for (int j = 0;j < list1.get(i).size();j ++){
+						musicList.add(list1.get(i).get(j));
 					}
 				}
 
@@ -480,10 +480,10 @@ public class MusicService extends Service{
 	/**
 	 * 设置音乐播放时间
 	 * Change music playing time
-	 * @param index time(millisecond)
+	 * @param millis time(millisecond)
 	 */
-	public void setTo(int index){
-		music.seekTo(index);
+	public void setTo(int millis){
+		music.seekTo(millis);
 	}
 
 	/**
