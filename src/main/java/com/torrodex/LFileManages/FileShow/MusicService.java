@@ -142,7 +142,7 @@ public class MusicService extends Service{
 			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 			mmr.setDataSource(musicList.get(index).getPath());
 
-			// 初始化MP3信息 Initalizing MP3 file information
+			// 初始化MP3信息 Initializing MP3 file information
 			String musicName = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
 			String musicWriter = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
 			// When title and artist are both missing, the file name is shown; otherwise "title -
@@ -384,7 +384,7 @@ public class MusicService extends Service{
 		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 		mmr.setDataSource(musicList.get(index).getPath());
 
-		// 初始化MP3信息 Initalizing MP3 file information
+		// 初始化MP3信息 Initializing MP3 file information
 		String musicName = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
 		String musicWriter = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
 		if (musicName == null && musicWriter == null){
@@ -550,7 +550,7 @@ public class MusicService extends Service{
 				MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 				mmr.setDataSource(musicList.get(index).getPath());
 
-				// 初始化MP3信息 Initalizing MP3 file information
+				// 初始化MP3信息 Initializing MP3 file information
 				String musicName = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
 				String musicWriter = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
 				if (musicName == null && musicWriter == null){
@@ -605,7 +605,7 @@ public class MusicService extends Service{
 				MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 				mmr.setDataSource(musicList.get(index).getPath());
 
-				// 初始化MP3信息 Initalizing MP3 file information
+				// 初始化MP3信息 Initializing MP3 file information
 				String musicName = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
 				String musicWriter = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
 				if (musicName == null && musicWriter == null){
