@@ -143,11 +143,11 @@ public class MusicService extends Service{
 			mmr.setDataSource(musicList.get(index).getPath());
 
 			// 初始化MP3信息 Initializing MP3 file information
-			String musicName = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-			String musicWriter = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+			String title = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+			String artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
 			// When title and artist are both missing, the file name is shown; otherwise "title -
 			// artist".
-			if (musicName == null && musicWriter == null){
+			if (title == null && artist == null){
 				musicname = musicList.get(index).getName();
 			}else{
 				musicname = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE) + " " + "-"
@@ -385,9 +385,9 @@ public class MusicService extends Service{
 		mmr.setDataSource(musicList.get(index).getPath());
 
 		// 初始化MP3信息 Initializing MP3 file information
-		String musicName = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-		String musicWriter = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
-		if (musicName == null && musicWriter == null){
+		String title = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+		String artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+		if (title == null && artist == null){
 			musicname = musicList.get(index).getName();
 		}else{
 			musicname = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE) + " " + "-"
@@ -551,9 +551,9 @@ public class MusicService extends Service{
 				mmr.setDataSource(musicList.get(index).getPath());
 
 				// 初始化MP3信息 Initializing MP3 file information
-				String musicName = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-				String musicWriter = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
-				if (musicName == null && musicWriter == null){
+				String title = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+				String artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+				if (title == null && artist == null){
 					musicname = musicList.get(index).getName();
 				}else{
 					musicname = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE) + " " + "-"
@@ -606,9 +606,9 @@ public class MusicService extends Service{
 				mmr.setDataSource(musicList.get(index).getPath());
 
 				// 初始化MP3信息 Initializing MP3 file information
-				String musicName = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-				String musicWriter = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
-				if (musicName == null && musicWriter == null){
+				String title = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+				String artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+				if (title == null && artist == null){
 					musicname = musicList.get(index).getName();
 				}else{
 					musicname = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE) + " " + "-"
