@@ -108,7 +108,7 @@ public class MusicService extends Service{
 
 	}
 
-	private MediaPlayer.OnCompletionListener okListener = new MediaPlayer.OnCompletionListener(){
+	private MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener(){
 
 		@Override
 		public void onCompletion(MediaPlayer mp) {
@@ -395,7 +395,7 @@ public class MusicService extends Service{
 		}
 
 
-		music.setOnCompletionListener(okListener);
+		music.setOnCompletionListener(completionListener);
 		music.setOnErrorListener(errorListener);
 
 		try {
@@ -536,7 +536,7 @@ public class MusicService extends Service{
 				music = MediaPlayer.create(MusicService.this,Uri.fromFile(musicList.get(index)));
 				music.start();
 				music.pause();
-				music.setOnCompletionListener(okListener);
+				music.setOnCompletionListener(completionListener);
 				music.setOnErrorListener(errorListener);
 				ismp3 = true;
 			}catch (Exception e){}
@@ -591,7 +591,7 @@ public class MusicService extends Service{
 				music = MediaPlayer.create(MusicService.this,Uri.fromFile(musicList.get(index)));
 				music.start();
 				music.pause();
-				music.setOnCompletionListener(okListener);
+				music.setOnCompletionListener(completionListener);
 				music.setOnErrorListener(errorListener);
 				ismp3 = true;
 			}catch (Exception e){}
