@@ -372,11 +372,11 @@ public final class FileSortManages {
                 // Buckets are appended in index order 0 to 26, so the order across letters comes
                 // from the bucket index and not from compareTo. For example, directories "b", "A"
                 // and "1" come out as "1", "A", "b".
-                for (int ii = 0; ii < dir.get(i).size(); ii++) {
-                    dirlist.add(dir.get(i).get(ii));
+                for (int j = 0; j < dir.get(i).size(); j++) {
+                    dirlist.add(dir.get(i).get(j));
                 }
-                for (int ii = 0; ii < files.get(i).size(); ii++) {
-                    filelist.add(files.get(i).get(ii));
+                for (int j = 0; j < files.get(i).size(); j++) {
+                    filelist.add(files.get(i).get(j));
                 }
             }
             //排序类型
@@ -386,10 +386,10 @@ public final class FileSortManages {
                 // an I/O error, so such entries sink to the end.
                 Collections.sort(dirlist, new Comparator<File>() {
                     @Override
-                    public int compare(File dt1, File dt2) {
-                        if (dt1.lastModified() > dt2.lastModified()) {
+                    public int compare(File file1, File file2) {
+                        if (file1.lastModified() > file2.lastModified()) {
                             return -1;
-                        } else if (dt1.lastModified() < dt2.lastModified()) {
+                        } else if (file1.lastModified() < file2.lastModified()) {
                             return 1;
                         } else {
                             return 0;
@@ -399,10 +399,10 @@ public final class FileSortManages {
                 });
                 Collections.sort(filelist, new Comparator<File>() {
                     @Override
-                    public int compare(File dt1, File dt2) {
-                        if (dt1.lastModified() > dt2.lastModified()) {
+                    public int compare(File file1, File file2) {
+                        if (file1.lastModified() > file2.lastModified()) {
                             return -1;
-                        } else if (dt1.lastModified() < dt2.lastModified()) {
+                        } else if (file1.lastModified() < file2.lastModified()) {
                             return 1;
                         } else {
                             return 0;
@@ -415,10 +415,10 @@ public final class FileSortManages {
                 // the platform. Ties keep the name order.
                 Collections.sort(dirlist, new Comparator<File>() {
                     @Override
-                    public int compare(File dt1, File dt2) {
-                        if (dt1.length() > dt2.length()) {
+                    public int compare(File file1, File file2) {
+                        if (file1.length() > file2.length()) {
                             return -1;
-                        } else if (dt1.length() < dt2.length()) {
+                        } else if (file1.length() < file2.length()) {
                             return 1;
                         } else {
                             return 0;
@@ -430,10 +430,10 @@ public final class FileSortManages {
                 // last. Equal sizes keep the name order.
                 Collections.sort(filelist, new Comparator<File>() {
                     @Override
-                    public int compare(File dt1, File dt2) {
-                        if (dt1.length() > dt2.length()) {
+                    public int compare(File file1, File file2) {
+                        if (file1.length() > file2.length()) {
                             return -1;
-                        } else if (dt1.length() < dt2.length()) {
+                        } else if (file1.length() < file2.length()) {
                             return 1;
                         } else {
                             return 0;
