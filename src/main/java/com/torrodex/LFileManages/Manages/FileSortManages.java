@@ -100,7 +100,7 @@ public final class FileSortManages {
      */
     private class SortList {
         public SortList() {
-            List<File> index = new ArrayList<File>();
+            List<File> sorted = new ArrayList<File>();
             List<File> dirlist = new ArrayList<File>();
             List<File> filelist = new ArrayList<File>();
             List<List<File>> dir = new ArrayList<List<File>>();
@@ -443,11 +443,11 @@ public final class FileSortManages {
                 });
             }
             //文件夹在前，文件在后
-            index.addAll(dirlist);
-            index.addAll(filelist);
+            sorted.addAll(dirlist);
+            sorted.addAll(filelist);
             // This assigns the outer field, which sort() then returns. Later calls work on this
             // merged list instead of the constructor's list.
-            fileList = index;
+            fileList = sorted;
         }
     }
 
