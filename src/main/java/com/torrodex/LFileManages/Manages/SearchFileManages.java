@@ -49,7 +49,7 @@ public final class SearchFileManages{
 				if(SdSearchFile){
 					search(filePath,0);
 				}else{
-					search_(filePath);
+					searchTopLevel(filePath);
 				}
 				}else if(isSearchList){
 					searchList();
@@ -116,7 +116,7 @@ public final class SearchFileManages{
 			/**
 			 * Lists only the immediate children of filePath, with no recursion.
 			 */
-			private void search_(final String filePath){
+			private void searchTopLevel(final String filePath){
 				File[]filelist;
 				if(!isShowHideFile){
 					filelist=new File(filePath).listFiles(new FileFilter(){
@@ -346,12 +346,12 @@ public final class SearchFileManages{
 	listener.onStartEvent();
 		// A Thread can be started only once, so a fresh one replaces the old before each start.
 		if(!thread.isAlive()){
-			setThreadUpData();
+			renewThread();
 			isRun=true;
 		   thread.start();
 		  }
 		}
-		public void setThreadUpData(){
+		public void renewThread(){
 			isRun=false;
 			thread=new SearchFileThread();
 		}
