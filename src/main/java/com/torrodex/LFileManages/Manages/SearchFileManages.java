@@ -35,10 +35,10 @@ public final class SearchFileManages{
 	private SearchFileThread thread;
 	private Lock lock=new ReentrantLock();
 	/**
-	 * Depth limit for search(). It starts at 0 and descends only while forindex < 3, so the root
+	 * Depth limit for search(). It starts at 0 and descends only while depth < 3, so the root
 	 * and three levels below it are listed.
 	 */
-	private final int MaxForIndex=3;
+	private final int MaxDepth=3;
 	private class SearchFileThread extends Thread{
 		// The matcher threads this search started; only this thread adds to it.
 		private List<Thread> matchers=new ArrayList<Thread>();
@@ -76,7 +76,7 @@ public final class SearchFileManages{
 						});
 				}
 		}
-			private void search(final String filePath,int forindex){
+			private void search(final String filePath,int depth){
 				File[]filelist;
 				if(!isShowHideFile){
 				filelist=new File(filePath).listFiles(new FileFilter(){
@@ -94,8 +94,8 @@ public final class SearchFileManages{
 				}
 				for(int i=0;i<filelist.length;i++){
 					// A directory's contents are searched before the directory itself is matched.
-					if(filelist[i].isDirectory() && forindex<MaxForIndex){
-						  search(filelist[i].getPath(),forindex+1);
+					if(filelist[i].isDirectory() && depth<MaxDepth){
+						  search(filelist[i].getPath(),depth+1);
 					}
 						  matching(filelist[i]);
 						  new Thread(new Runnable(){
