@@ -81,8 +81,8 @@ public final class SearchFileManages{
 				if(!isShowHideFile){
 				filelist=new File(filePath).listFiles(new FileFilter(){
 						@Override
-						public boolean accept(File p1){
-							return !p1.isHidden();
+						public boolean accept(File file){
+							return !file.isHidden();
 						}
 					});
 			}else{
@@ -121,8 +121,8 @@ public final class SearchFileManages{
 				if(!isShowHideFile){
 					filelist=new File(filePath).listFiles(new FileFilter(){
 							@Override
-							public boolean accept(File p1){
-								return !p1.isHidden();
+							public boolean accept(File file){
+								return !file.isHidden();
 							}
 						});
 				}else{
