@@ -62,8 +62,7 @@ public final class SearchFileManages{
 					matcher.join();
 				}
 				if(isRun){
-				   	 Thread th=Thread.currentThread();
-				   	 th.sleep(100);
+				   	 Thread.sleep(100);
 				     listener.onMatchingEnd(fileList);
 				}
 				   isRun=false;
