@@ -43,8 +43,7 @@ public final class ClassifyManages {
         }
 
         public static Images createClassify(Activity activity){
-            Images images = new Images(activity);
-            return images;
+            return new Images(activity);
         }
 
         public Images setOnClassifyEvent(OnClassifyEvent listener){
@@ -108,8 +107,7 @@ public final class ClassifyManages {
         }
 
         public static Video createClassify(Activity activity){
-            Video video = new Video(activity);
-            return video;
+            return new Video(activity);
         }
 
         public Video setOnClassifyEvent(OnClassifyEvent listener){
@@ -169,8 +167,7 @@ public final class ClassifyManages {
         }
 
         public static Music createClassify(Activity activity){
-            Music music = new Music(activity);
-            return music;
+            return new Music(activity);
         }
 
         public Music setOnClassifyEvent(OnClassifyEvent listener){
@@ -228,8 +225,7 @@ public final class ClassifyManages {
         }
 
         public static Text createClassify(Activity activity){
-            Text text = new Text(activity);
-            return text;
+            return new Text(activity);
         }
 
         public Text setOnClassifyEvent(OnClassifyEvent listener){
@@ -326,8 +322,7 @@ public final class ClassifyManages {
         }
 
         public static Zip createClassify(Activity activity){
-            Zip zip = new Zip(activity);
-            return zip;
+            return new Zip(activity);
         }
 
         public Zip setOnClassifyEvent(OnClassifyEvent listener){
@@ -416,8 +411,7 @@ public final class ClassifyManages {
         }
 
         public static RecentChanges createClassify(Activity activity){
-            RecentChanges recentChanges = new RecentChanges(activity);
-            return recentChanges;
+            return new RecentChanges(activity);
         }
 
         public RecentChanges setOnClassifyEvent(OnClassifyEvent listener){
