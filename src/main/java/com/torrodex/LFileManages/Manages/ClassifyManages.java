@@ -343,8 +343,8 @@ public final class ClassifyManages {
                 String[] cursor_cols = {MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA,
                         MediaStore.Files.FileColumns.SIZE, null};
                 Uri uri = MediaStore.Files.getContentUri("external");
-                // In this class getTextMime() is the archive list below, not the one in Text.
-                Cursor cursor = activity.getContentResolver().query(uri, cursor_cols, getTextMime(), null,
+                // getZipMime() limits rows to the archive MIME types listed below.
+                Cursor cursor = activity.getContentResolver().query(uri, cursor_cols, getZipMime(), null,
                         MediaStore.Files.FileColumns.DATE_MODIFIED + " asc");
 
                 zipList = new ArrayList<File>();
@@ -375,8 +375,8 @@ public final class ClassifyManages {
         /**
          * Same clause builder as in Text, applied to archive MIME types.
          */
-        private String getTextMime(){
-            HashSet<String> textMime = new HashSet<String>(){
+        private String getZipMime(){
+            HashSet<String> zipMime = new HashSet<String>(){
                 {
                     add("application/zip");
                     add("application/rar");
@@ -386,7 +386,7 @@ public final class ClassifyManages {
                 }
             };
             StringBuilder selection = new StringBuilder();
-            Iterator<String> iter = textMime.iterator();
+            Iterator<String> iter = zipMime.iterator();
             while (iter.hasNext()) {
                 selection.append("(" + MediaStore.Files.FileColumns.MIME_TYPE + "=='"+ iter.next() + "') OR ");
             }
