@@ -402,7 +402,7 @@ public final class ClassifyManages {
 
         private OnClassifyEvent listener;
 
-        private List<File> imagesList = new ArrayList<>();
+        private List<File> recentList = new ArrayList<>();
 
         private Activity activity;
 
@@ -434,8 +434,7 @@ public final class ClassifyManages {
                 Cursor cursor = activity.getContentResolver().query(
                         MediaStore.Files.getContentUri("external"), null, null, null,
                         MediaStore.Files.FileColumns.DATE_MODIFIED + " asc");
-                // Despite its name, this list holds files of any type here.
-                imagesList = new ArrayList<File>();
+                recentList = new ArrayList<File>();
                 cursor.moveToPosition(cursor.getCount());
                 int i = 0;
                 while (cursor.moveToPrevious() ) {
@@ -448,7 +447,7 @@ public final class ClassifyManages {
                     if (listener!=null){
                         listener.onClassifyEvent();
                     }
-                    imagesList.add(new File(cursor.getString(cursor
+                    recentList.add(new File(cursor.getString(cursor
                             .getColumnIndex(MediaStore.Files.FileColumns.DATA))));
                 }
                 cursor.close();
@@ -456,7 +455,7 @@ public final class ClassifyManages {
                     @Override
                     public void run() {
                         if(listener!=null){
-                            listener.onClassifyStopEvent(imagesList);
+                            listener.onClassifyStopEvent(recentList);
                         }
                     }
                 });
