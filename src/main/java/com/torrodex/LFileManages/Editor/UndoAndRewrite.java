@@ -13,11 +13,11 @@ import java.util.ArrayList;
 
 public final class UndoAndRewrite {
 	/**
-	 * actions is the undo stack and actions1 the redo stack; the last element of each is the next
+	 * actions is the undo stack and redoActions the redo stack; the last element of each is the next
 	 * entry to apply.
 	 */
 	public ArrayList<UndoAndRewriteAction> actions = new ArrayList<UndoAndRewriteAction>();
-	public ArrayList<UndoAndRewriteAction> actions1 = new ArrayList<UndoAndRewriteAction>();
+	public ArrayList<UndoAndRewriteAction> redoActions = new ArrayList<UndoAndRewriteAction>();
 
 	public EditText et;
 	public Editable editable;
@@ -63,12 +63,12 @@ public final class UndoAndRewrite {
 					actions.add(currentAction);
 					if (isRedo == false)
 					{
-						actions1 = new ArrayList<UndoAndRewriteAction>();
+						redoActions = new ArrayList<UndoAndRewriteAction>();
 					}
 				}
 				else
 				{
-					actions1.add(currentAction);
+					redoActions.add(currentAction);
 				}
 			}
 
@@ -120,7 +120,7 @@ public final class UndoAndRewrite {
 	}
 
 	/**
-	 * m true undoes from actions, false redoes from actions1. Each entry is applied inverted: an
+	 * m true undoes from actions, false redoes from redoActions. Each entry is applied inverted: an
 	 * insert is deleted, a delete is re-inserted, a replace is swapped back to text1.
 	 */
 	public void undo(boolean m) {
@@ -150,8 +150,8 @@ public final class UndoAndRewrite {
 		else
 		{
 			isRedo = true;
-			if (actions1.size() != 0) {
-				UndoAndRewriteAction ea = actions1.get(actions1.size() - 1);
+			if (redoActions.size() != 0) {
+				UndoAndRewriteAction ea = redoActions.get(redoActions.size() - 1);
 				if (ea.action == UndoAndRewriteAction.ACTION_INSERT) { 
 					et.setSelection(ea.start);
 					editable.delete(ea.start, ea.end);
@@ -162,7 +162,7 @@ public final class UndoAndRewrite {
 					et.setSelection(ea.end);
 					editable.replace(ea.start, ea.end, ea.text1);
 				}
-				actions1.remove(actions1.size() - 1);
+				redoActions.remove(redoActions.size() - 1);
 			}
 			isRedo = false;
 		}
