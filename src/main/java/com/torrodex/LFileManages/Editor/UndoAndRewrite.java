@@ -22,9 +22,9 @@ public final class UndoAndRewrite {
 	public EditText et;
 	public Editable editable;
 
-	public String beString;
+	public String beforeString;
 	public String onString;
-	public String afString;
+	public String afterString;
 
 	public int start1 = -1;
 	public int end1 = -1;
@@ -76,7 +76,7 @@ public final class UndoAndRewrite {
 					int after) {
 				currentAction = new UndoAndRewriteAction();
 				try {
-					beString = editable.toString();
+					beforeString = editable.toString();
 					currentAction.start = start;
 					start1 = start;
 					end1 = et.getSelectionEnd();
@@ -90,7 +90,7 @@ public final class UndoAndRewrite {
 					} else {
 						if (after == 0) {
 							currentAction.start = start;
-							currentAction.text1 = beString.substring(start, start + count);
+							currentAction.text1 = beforeString.substring(start, start + count);
 							currentAction.action = UndoAndRewriteAction.ACTION_DELETE;
 						} else {
 							currentAction.action = UndoAndRewriteAction.ACTION_INSERT;
