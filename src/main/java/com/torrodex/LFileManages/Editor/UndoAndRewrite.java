@@ -120,11 +120,11 @@ public final class UndoAndRewrite {
 	}
 
 	/**
-	 * m true undoes from actions, false redoes from redoActions. Each entry is applied inverted: an
+	 * undo true undoes from actions, false redoes from redoActions. Each entry is applied inverted: an
 	 * insert is deleted, a delete is re-inserted, a replace is swapped back to text1.
 	 */
-	public void undo(boolean m) {
-		if (m){
+	public void undo(boolean undo) {
+		if (undo){
 
 			isUndo = true;
 			if (actions.size() != 0) {
