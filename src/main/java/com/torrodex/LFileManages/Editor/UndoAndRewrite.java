@@ -13,18 +13,18 @@ import java.util.ArrayList;
 
 public final class UndoAndRewrite {
 	/**
-	 * actions is the undo stack and actions1 the redo stack; the last element of each is the next
+	 * actions is the undo stack and redoActions the redo stack; the last element of each is the next
 	 * entry to apply.
 	 */
 	public ArrayList<UndoAndRewriteAction> actions = new ArrayList<UndoAndRewriteAction>();
-	public ArrayList<UndoAndRewriteAction> actions1 = new ArrayList<UndoAndRewriteAction>();
+	public ArrayList<UndoAndRewriteAction> redoActions = new ArrayList<UndoAndRewriteAction>();
 
 	public EditText et;
 	public Editable editable;
 
-	public String beString;
+	public String beforeString;
 	public String onString;
-	public String afString;
+	public String afterString;
 
 	public int start1 = -1;
 	public int end1 = -1;
@@ -63,12 +63,12 @@ public final class UndoAndRewrite {
 					actions.add(currentAction);
 					if (isRedo == false)
 					{
-						actions1 = new ArrayList<UndoAndRewriteAction>();
+						redoActions = new ArrayList<UndoAndRewriteAction>();
 					}
 				}
 				else
 				{
-					actions1.add(currentAction);
+					redoActions.add(currentAction);
 				}
 			}
 
@@ -76,7 +76,7 @@ public final class UndoAndRewrite {
 					int after) {
 				currentAction = new UndoAndRewriteAction();
 				try {
-					beString = editable.toString();
+					beforeString = editable.toString();
 					currentAction.start = start;
 					start1 = start;
 					end1 = et.getSelectionEnd();
@@ -90,7 +90,7 @@ public final class UndoAndRewrite {
 					} else {
 						if (after == 0) {
 							currentAction.start = start;
-							currentAction.text1 = beString.substring(start, start + count);
+							currentAction.text1 = beforeString.substring(start, start + count);
 							currentAction.action = UndoAndRewriteAction.ACTION_DELETE;
 						} else {
 							currentAction.action = UndoAndRewriteAction.ACTION_INSERT;
@@ -120,11 +120,11 @@ public final class UndoAndRewrite {
 	}
 
 	/**
-	 * m true undoes from actions, false redoes from actions1. Each entry is applied inverted: an
+	 * undo true undoes from actions, false redoes from redoActions. Each entry is applied inverted: an
 	 * insert is deleted, a delete is re-inserted, a replace is swapped back to text1.
 	 */
-	public void undo(boolean m) {
-		if (m){
+	public void undo(boolean undo) {
+		if (undo){
 
 			isUndo = true;
 			if (actions.size() != 0) {
@@ -150,8 +150,8 @@ public final class UndoAndRewrite {
 		else
 		{
 			isRedo = true;
-			if (actions1.size() != 0) {
-				UndoAndRewriteAction ea = actions1.get(actions1.size() - 1);
+			if (redoActions.size() != 0) {
+				UndoAndRewriteAction ea = redoActions.get(redoActions.size() - 1);
 				if (ea.action == UndoAndRewriteAction.ACTION_INSERT) { 
 					et.setSelection(ea.start);
 					editable.delete(ea.start, ea.end);
@@ -162,7 +162,7 @@ public final class UndoAndRewrite {
 					et.setSelection(ea.end);
 					editable.replace(ea.start, ea.end, ea.text1);
 				}
-				actions1.remove(actions1.size() - 1);
+				redoActions.remove(redoActions.size() - 1);
 			}
 			isRedo = false;
 		}

@@ -108,10 +108,10 @@ public class MusicService extends Service{
 
 	}
 
-	private MediaPlayer.OnCompletionListener okListener = new MediaPlayer.OnCompletionListener(){
+	private MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener(){
 
 		@Override
-		public void onCompletion(MediaPlayer path1) {
+		public void onCompletion(MediaPlayer mp) {
 			// Moves to the next song, wrapping after the last; with 3 songs, index 2 goes to 0.
 			index = index + 1;
 
@@ -142,12 +142,12 @@ public class MusicService extends Service{
 			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 			mmr.setDataSource(musicList.get(index).getPath());
 
-			// 初始化MP3信息 Initalizing MP3 file information
-			String musicName = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-			String musicWriter = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+			// 初始化MP3信息 Initializing MP3 file information
+			String title = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+			String artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
 			// When title and artist are both missing, the file name is shown; otherwise "title -
 			// artist".
-			if (musicName == null && musicWriter == null){
+			if (title == null && artist == null){
 				musicname = musicList.get(index).getName();
 			}else{
 				musicname = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE) + " " + "-"
@@ -336,8 +336,8 @@ public class MusicService extends Service{
 				// b.mp3 and Apple.mp3 come out as 1.mp3, Apple.mp3, b.mp3.
 				for (int i = 0;i < list1.size();i ++){
 					Collections.sort(list1.get(i));
-					for (int ii = 0;ii < list1.get(i).size();ii ++){
-						musicList.add(list1.get(i).get(ii));
+					for (int j = 0;j < list1.get(i).size();j ++){
+						musicList.add(list1.get(i).get(j));
 					}
 				}
 
@@ -384,10 +384,10 @@ public class MusicService extends Service{
 		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 		mmr.setDataSource(musicList.get(index).getPath());
 
-		// 初始化MP3信息 Initalizing MP3 file information
-		String musicName = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-		String musicWriter = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
-		if (musicName == null && musicWriter == null){
+		// 初始化MP3信息 Initializing MP3 file information
+		String title = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+		String artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+		if (title == null && artist == null){
 			musicname = musicList.get(index).getName();
 		}else{
 			musicname = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE) + " " + "-"
@@ -395,7 +395,7 @@ public class MusicService extends Service{
 		}
 
 
-		music.setOnCompletionListener(okListener);
+		music.setOnCompletionListener(completionListener);
 		music.setOnErrorListener(errorListener);
 
 		try {
@@ -480,10 +480,10 @@ public class MusicService extends Service{
 	/**
 	 * 设置音乐播放时间
 	 * Change music playing time
-	 * @param index time(millisecond)
+	 * @param millis time(millisecond)
 	 */
-	public void setTo(int index){
-		music.seekTo(index);
+	public void setTo(int millis){
+		music.seekTo(millis);
 	}
 
 	/**
@@ -536,7 +536,7 @@ public class MusicService extends Service{
 				music = MediaPlayer.create(MusicService.this,Uri.fromFile(musicList.get(index)));
 				music.start();
 				music.pause();
-				music.setOnCompletionListener(okListener);
+				music.setOnCompletionListener(completionListener);
 				music.setOnErrorListener(errorListener);
 				ismp3 = true;
 			}catch (Exception e){}
@@ -550,10 +550,10 @@ public class MusicService extends Service{
 				MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 				mmr.setDataSource(musicList.get(index).getPath());
 
-				// 初始化MP3信息 Initalizing MP3 file information
-				String musicName = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-				String musicWriter = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
-				if (musicName == null && musicWriter == null){
+				// 初始化MP3信息 Initializing MP3 file information
+				String title = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+				String artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+				if (title == null && artist == null){
 					musicname = musicList.get(index).getName();
 				}else{
 					musicname = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE) + " " + "-"
@@ -591,7 +591,7 @@ public class MusicService extends Service{
 				music = MediaPlayer.create(MusicService.this,Uri.fromFile(musicList.get(index)));
 				music.start();
 				music.pause();
-				music.setOnCompletionListener(okListener);
+				music.setOnCompletionListener(completionListener);
 				music.setOnErrorListener(errorListener);
 				ismp3 = true;
 			}catch (Exception e){}
@@ -605,10 +605,10 @@ public class MusicService extends Service{
 				MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 				mmr.setDataSource(musicList.get(index).getPath());
 
-				// 初始化MP3信息 Initalizing MP3 file information
-				String musicName = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-				String musicWriter = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
-				if (musicName == null && musicWriter == null){
+				// 初始化MP3信息 Initializing MP3 file information
+				String title = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+				String artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+				if (title == null && artist == null){
 					musicname = musicList.get(index).getName();
 				}else{
 					musicname = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE) + " " + "-"

@@ -43,8 +43,7 @@ public final class ClassifyManages {
         }
 
         public static Images createClassify(Activity activity){
-            Images images = new Images(activity);
-            return images;
+            return new Images(activity);
         }
 
         public Images setOnClassifyEvent(OnClassifyEvent listener){
@@ -108,8 +107,7 @@ public final class ClassifyManages {
         }
 
         public static Video createClassify(Activity activity){
-            Video video = new Video(activity);
-            return video;
+            return new Video(activity);
         }
 
         public Video setOnClassifyEvent(OnClassifyEvent listener){
@@ -169,8 +167,7 @@ public final class ClassifyManages {
         }
 
         public static Music createClassify(Activity activity){
-            Music music = new Music(activity);
-            return music;
+            return new Music(activity);
         }
 
         public Music setOnClassifyEvent(OnClassifyEvent listener){
@@ -228,8 +225,7 @@ public final class ClassifyManages {
         }
 
         public static Text createClassify(Activity activity){
-            Text text = new Text(activity);
-            return text;
+            return new Text(activity);
         }
 
         public Text setOnClassifyEvent(OnClassifyEvent listener){
@@ -326,8 +322,7 @@ public final class ClassifyManages {
         }
 
         public static Zip createClassify(Activity activity){
-            Zip zip = new Zip(activity);
-            return zip;
+            return new Zip(activity);
         }
 
         public Zip setOnClassifyEvent(OnClassifyEvent listener){
@@ -348,8 +343,8 @@ public final class ClassifyManages {
                 String[] cursor_cols = {MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA,
                         MediaStore.Files.FileColumns.SIZE, null};
                 Uri uri = MediaStore.Files.getContentUri("external");
-                // In this class getTextMime() is the archive list below, not the one in Text.
-                Cursor cursor = activity.getContentResolver().query(uri, cursor_cols, getTextMime(), null,
+                // getZipMime() limits rows to the archive MIME types listed below.
+                Cursor cursor = activity.getContentResolver().query(uri, cursor_cols, getZipMime(), null,
                         MediaStore.Files.FileColumns.DATE_MODIFIED + " asc");
 
                 zipList = new ArrayList<File>();
@@ -380,8 +375,8 @@ public final class ClassifyManages {
         /**
          * Same clause builder as in Text, applied to archive MIME types.
          */
-        private String getTextMime(){
-            HashSet<String> textMime = new HashSet<String>(){
+        private String getZipMime(){
+            HashSet<String> zipMime = new HashSet<String>(){
                 {
                     add("application/zip");
                     add("application/rar");
@@ -391,7 +386,7 @@ public final class ClassifyManages {
                 }
             };
             StringBuilder selection = new StringBuilder();
-            Iterator<String> iter = textMime.iterator();
+            Iterator<String> iter = zipMime.iterator();
             while (iter.hasNext()) {
                 selection.append("(" + MediaStore.Files.FileColumns.MIME_TYPE + "=='"+ iter.next() + "') OR ");
             }
@@ -407,7 +402,7 @@ public final class ClassifyManages {
 
         private OnClassifyEvent listener;
 
-        private List<File> imagesList = new ArrayList<>();
+        private List<File> recentList = new ArrayList<>();
 
         private Activity activity;
 
@@ -416,8 +411,7 @@ public final class ClassifyManages {
         }
 
         public static RecentChanges createClassify(Activity activity){
-            RecentChanges recentChanges = new RecentChanges(activity);
-            return recentChanges;
+            return new RecentChanges(activity);
         }
 
         public RecentChanges setOnClassifyEvent(OnClassifyEvent listener){
@@ -440,8 +434,7 @@ public final class ClassifyManages {
                 Cursor cursor = activity.getContentResolver().query(
                         MediaStore.Files.getContentUri("external"), null, null, null,
                         MediaStore.Files.FileColumns.DATE_MODIFIED + " asc");
-                // Despite its name, this list holds files of any type here.
-                imagesList = new ArrayList<File>();
+                recentList = new ArrayList<File>();
                 cursor.moveToPosition(cursor.getCount());
                 int i = 0;
                 while (cursor.moveToPrevious() ) {
@@ -454,7 +447,7 @@ public final class ClassifyManages {
                     if (listener!=null){
                         listener.onClassifyEvent();
                     }
-                    imagesList.add(new File(cursor.getString(cursor
+                    recentList.add(new File(cursor.getString(cursor
                             .getColumnIndex(MediaStore.Files.FileColumns.DATA))));
                 }
                 cursor.close();
@@ -462,7 +455,7 @@ public final class ClassifyManages {
                     @Override
                     public void run() {
                         if(listener!=null){
-                            listener.onClassifyStopEvent(imagesList);
+                            listener.onClassifyStopEvent(recentList);
                         }
                     }
                 });

@@ -35,10 +35,10 @@ public final class SearchFileManages{
 	private SearchFileThread thread;
 	private Lock lock=new ReentrantLock();
 	/**
-	 * Depth limit for search(). It starts at 0 and descends only while forindex < 3, so the root
+	 * Depth limit for search(). It starts at 0 and descends only while depth < 3, so the root
 	 * and three levels below it are listed.
 	 */
-	private final int MaxForIndex=3;
+	private final int MaxDepth=3;
 	private class SearchFileThread extends Thread{
 		// The matcher threads this search started; only this thread adds to it.
 		private List<Thread> matchers=new ArrayList<Thread>();
@@ -49,7 +49,7 @@ public final class SearchFileManages{
 				if(SdSearchFile){
 					search(filePath,0);
 				}else{
-					search_(filePath);
+					searchTopLevel(filePath);
 				}
 				}else if(isSearchList){
 					searchList();
@@ -62,8 +62,7 @@ public final class SearchFileManages{
 					matcher.join();
 				}
 				if(isRun){
-				   	 Thread th=Thread.currentThread();
-				   	 th.sleep(100);
+				   	 Thread.sleep(100);
 				     listener.onMatchingEnd(fileList);
 				}
 				   isRun=false;
@@ -76,13 +75,13 @@ public final class SearchFileManages{
 						});
 				}
 		}
-			private void search(final String filePath,int forindex){
+			private void search(final String filePath,int depth){
 				File[]filelist;
 				if(!isShowHideFile){
 				filelist=new File(filePath).listFiles(new FileFilter(){
 						@Override
-						public boolean accept(File p1){
-							return !p1.isHidden();
+						public boolean accept(File file){
+							return !file.isHidden();
 						}
 					});
 			}else{
@@ -94,8 +93,8 @@ public final class SearchFileManages{
 				}
 				for(int i=0;i<filelist.length;i++){
 					// A directory's contents are searched before the directory itself is matched.
-					if(filelist[i].isDirectory() && forindex<MaxForIndex){
-						  search(filelist[i].getPath(),forindex+1);
+					if(filelist[i].isDirectory() && depth<MaxDepth){
+						  search(filelist[i].getPath(),depth+1);
 					}
 						  matching(filelist[i]);
 						  new Thread(new Runnable(){
@@ -116,13 +115,13 @@ public final class SearchFileManages{
 			/**
 			 * Lists only the immediate children of filePath, with no recursion.
 			 */
-			private void search_(final String filePath){
+			private void searchTopLevel(final String filePath){
 				File[]filelist;
 				if(!isShowHideFile){
 					filelist=new File(filePath).listFiles(new FileFilter(){
 							@Override
-							public boolean accept(File p1){
-								return !p1.isHidden();
+							public boolean accept(File file){
+								return !file.isHidden();
 							}
 						});
 				}else{
@@ -346,12 +345,12 @@ public final class SearchFileManages{
 	listener.onStartEvent();
 		// A Thread can be started only once, so a fresh one replaces the old before each start.
 		if(!thread.isAlive()){
-			setThreadUpData();
+			renewThread();
 			isRun=true;
 		   thread.start();
 		  }
 		}
-		public void setThreadUpData(){
+		public void renewThread(){
 			isRun=false;
 			thread=new SearchFileThread();
 		}
