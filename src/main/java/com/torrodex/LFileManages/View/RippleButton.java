@@ -43,12 +43,12 @@ public final class RippleButton extends View {
     private Vibrator vibrator;
 
     private int mTextSize = 14;
-    private final int LL = 109,LLN = 110;
+    private final int MSG_CLICK = 109,MSG_REDRAW = 110;
     private String text = null;
 
     private boolean isClick = true,upClick = false,isLongClick = false;
     private long mLongClickTime = 0,mLongClickNeedTime = 800;
-    private boolean isStopOne = false,isStopTwo = false;
+    private boolean isMovedAway = false,isLifted = false;
     private Drawable mDrawable = null;
 
     private int mTextColor = Color.parseColor("#000000"),mBackgroundColor = Color.parseColor("#ffffff")
@@ -191,11 +191,11 @@ public final class RippleButton extends View {
 
     /**
      * 设置文字
-     * @param co 文字
+     * @param value 文字
      */
-    public void setText(byte co){
+    public void setText(byte value){
         // Shows the byte as its decimal number.
-        this.text = new Byte(co).toString();
+        this.text = new Byte(value).toString();
     }
 
     /**
@@ -349,7 +349,7 @@ public final class RippleButton extends View {
             case MotionEvent.ACTION_MOVE:
                 if (mTouchX > getWidth() || mTouchX < 0 || mTouchY > getHeight() || mTouchY < 0){
                     mTouchid = 3;
-                    isStopOne = true;
+                    isMovedAway = true;
 
                     isLongClick = false;
                     isClick = true;
@@ -364,7 +364,7 @@ public final class RippleButton extends View {
                 // click and long press; on a 1080 px wide screen that is 21 px horizontally.
                 if (mTouchX > mRippleX + getScreenWidth() / 50 || mTouchX < mRippleX - getScreenWidth() / 50 || mTouchY > mRippleY + getScreenHeight() / 50 || mTouchY < mRippleY - getScreenHeight() / 50){
                     mTouchid = 3;
-                    isStopOne = true;
+                    isMovedAway = true;
 
                     isLongClick = false;
                     isClick = true;
@@ -377,7 +377,7 @@ public final class RippleButton extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 mTouchid = 2;
-                isStopTwo = true;
+                isLifted = true;
 
                 if (!drawUpThread.isAlive()){
                     drawUpThread = new Thread(drawUp);
@@ -441,7 +441,7 @@ public final class RippleButton extends View {
                 // Grows the radius by maxSize/40 every 16 ms, so a full spread takes about 40
                 // frames, and it stops early once the finger moves or lifts.
                 for (int i = mSize;i<maxSize;i=i+maxSize / 40){
-                    if (isStopOne || isStopTwo) break;
+                    if (isMovedAway || isLifted) break;
 
                     if (mTouchid == 1){
                         if (mSize < maxSize) {
@@ -449,7 +449,7 @@ public final class RippleButton extends View {
                         }
 
                         Message message = handler.obtainMessage();
-                        message.what = LLN;
+                        message.what = MSG_REDRAW;
                         handler.sendMessage(message);
                     }
 
@@ -467,7 +467,7 @@ public final class RippleButton extends View {
         public void run() {
             try {
                 for (int i = 0;i < 20; i++){
-                    if (isStopTwo) break;
+                    if (isLifted) break;
 
                     if (getRippleAlpha() > 0) {
                         // Alpha drops by 2 per frame, so 20 frames take the default 40 down to 0.
@@ -478,7 +478,7 @@ public final class RippleButton extends View {
                     }
 
                     Message message = handler.obtainMessage();
-                    message.what = LLN;
+                    message.what = MSG_REDRAW;
                     handler.sendMessage(message);
 
                     Thread.currentThread().sleep(16);
@@ -503,7 +503,7 @@ public final class RippleButton extends View {
                     }
 
                     Message message = handler.obtainMessage();
-                    message.what = LLN;
+                    message.what = MSG_REDRAW;
                     handler.sendMessage(message);
 
                     Thread.currentThread().sleep(12);
@@ -513,19 +513,19 @@ public final class RippleButton extends View {
                 // starts from a small opaque ripple.
                 mSize = 0;
                 mTouchid = 0;
-                isStopOne = false;
-                isStopTwo = false;
+                isMovedAway = false;
+                isLifted = false;
                 setRippleAlpha(40);
 
                 Message message = handler.obtainMessage();
-                message.what = LLN;
+                message.what = MSG_REDRAW;
                 handler.sendMessage(message);
 
                 if (upClick) {
                     upClick = false;
-                    Message messageb = mClickHandler.obtainMessage();
-                    messageb.what = LL;
-                    mClickHandler.sendMessage(messageb);
+                    Message clickMessage = mClickHandler.obtainMessage();
+                    clickMessage.what = MSG_CLICK;
+                    mClickHandler.sendMessage(clickMessage);
                 }
             } catch (Exception e) {
 
@@ -538,7 +538,7 @@ public final class RippleButton extends View {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case LLN:
+                case MSG_REDRAW:
                     postInvalidate();
                     break;
             }
@@ -549,7 +549,7 @@ public final class RippleButton extends View {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case LL:
+                case MSG_CLICK:
                     try {
                         mClickListener.onClick(RippleButton.this);
                     }catch (Exception e){
