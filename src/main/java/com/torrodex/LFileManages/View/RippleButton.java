@@ -92,11 +92,11 @@ public final class RippleButton extends View {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RippleButton);
             // Styleable indices: 0 background color, 1 text color, 2 icon, 3 text; a missing color
             // keeps the white background or the black text set above.
-            this.setBackgroundColor(a.getColor(0, mBackgroundColor));
-            this.setBackgroundDrawable(a.getDrawable(2));
+            this.setBackgroundColor(a.getColor(R.styleable.RippleButton_rb_a_bgColor, mBackgroundColor));
+            this.setBackgroundDrawable(a.getDrawable(R.styleable.RippleButton_rb_c_icon));
             // A missing text attribute leaves text null, and null text is simply not drawn.
-            this.setText(a.getString(3));
-            this.setTextColor(a.getColor(1, mTextColor));
+            this.setText(a.getString(R.styleable.RippleButton_rb_d_text));
+            this.setTextColor(a.getColor(R.styleable.RippleButton_rb_b_textColor, mTextColor));
 
             a.recycle();
         }
