@@ -22,8 +22,8 @@ public final class EditTextView extends EditText {
     private boolean isdrawline = true;
     private boolean isdrawcover = true;
     private int maxDrawLine = 50;
-    private int k;
-    private int y;
+    private int lineHeight;
+    private int cursorLineBottom;
     private onOpenMenuItem listener;
     private int ki;
     private int ii;
@@ -54,11 +54,11 @@ public final class EditTextView extends EditText {
     protected void onDraw(Canvas canvas) {
         if (isdrawline) {
             if (isdrawcover) {
-                k = getLineHeight();
+                lineHeight = getLineHeight();
                 // This is the bottom of the cursor's line. For line index 2 with a 50 px line
-                // height, y = 150, and the band spans about one text height above it.
-                y = (getLayout().getLineForOffset(getSelectionStart()) + 1) * k;
-                canvas.drawRect(0, y - getTextSize() - 5, getWidth(), y + 2, block);
+                // height, cursorLineBottom = 150, and the band spans about one text height above.
+                cursorLineBottom = (getLayout().getLineForOffset(getSelectionStart()) + 1) * lineHeight;
+                canvas.drawRect(0, cursorLineBottom - getTextSize() - 5, getWidth(), cursorLineBottom + 2, block);
             }
             if (isdrawline) {
                 if (getText().toString().length() != 0) {
@@ -120,25 +120,25 @@ public final class EditTextView extends EditText {
     }
 
     public void Search(String keyword) {
-        int ii = 0;
+        int matchStart = 0;
         // Without a match nothing is selected.
-        int strlength = 0;
+        int matchLength = 0;
         // keyword is compiled as a regular expression, so an invalid pattern throws
         // PatternSyntaxException.
         Pattern p1 = Pattern.compile(keyword);
-        Matcher m1 = p1.matcher(getText().toString());
+        Matcher matcher = p1.matcher(getText().toString());
         for (int i = 0; i < this.getText().toString().length(); i++) {
             // The keyword is matched against the text from i on, and the match is selected.
-            m1.region(i, getText().length());
-            if (m1.lookingAt()) {
-                ii = i;
-                strlength = m1.end() - i;
+            matcher.region(i, getText().length());
+            if (matcher.lookingAt()) {
+                matchStart = i;
+                matchLength = matcher.end() - i;
                 break;
             }
         }
         this.setSelection(0);
-        this.setSelection(ii);
+        this.setSelection(matchStart);
         Editable eb = this.getText();
-        Selection.setSelection(eb, ii, ii + strlength);
+        Selection.setSelection(eb, matchStart, matchStart + matchLength);
     }
 }
