@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.text.Editable;
 import android.text.Layout;
 import android.text.Selection;
 import android.util.AttributeSet;
@@ -125,8 +124,7 @@ public final class EditTextView extends EditText {
         int matchLength = 0;
         // keyword is compiled as a regular expression, so an invalid pattern throws
         // PatternSyntaxException.
-        Pattern p1 = Pattern.compile(keyword);
-        Matcher matcher = p1.matcher(getText().toString());
+        Matcher matcher = Pattern.compile(keyword).matcher(getText().toString());
         for (int i = 0; i < this.getText().toString().length(); i++) {
             // The keyword is matched against the text from i on, and the match is selected.
             matcher.region(i, getText().length());
@@ -138,7 +136,6 @@ public final class EditTextView extends EditText {
         }
         this.setSelection(0);
         this.setSelection(matchStart);
-        Editable eb = this.getText();
-        Selection.setSelection(eb, matchStart, matchStart + matchLength);
+        Selection.setSelection(this.getText(), matchStart, matchStart + matchLength);
     }
 }
