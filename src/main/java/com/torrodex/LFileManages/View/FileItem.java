@@ -56,13 +56,13 @@ public final class FileItem {
         fileName.setTextColor(Color.parseColor("#3f3f3f"));
         fileName.setId(R.id.fileName);
 
-        TextView fileLenght = new TextView(mContext);
-        fileLenght.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        fileLenght.setTextSize((int) (13 * textZoomIndex));
-        fileLenght.setId(R.id.fileLenght);
+        TextView fileLength = new TextView(mContext);
+        fileLength.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+        fileLength.setTextSize((int) (13 * textZoomIndex));
+        fileLength.setId(R.id.fileLenght);
 
         textLayout.addView(fileName);
-        textLayout.addView(fileLenght);
+        textLayout.addView(fileLength);
         mainLayout.addView(fileIcon);
         mainLayout.addView(textLayout);
 
