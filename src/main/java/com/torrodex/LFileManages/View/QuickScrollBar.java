@@ -120,14 +120,14 @@ public final class QuickScrollBar extends View {
 
                     // After the delay the bar fades through the 12 colors at about 32 ms each,
                     // roughly 384 ms, and stops as soon as the bar is touched again.
-                    for (int alpha = 0;alpha < 13; alpha++) {
+                    for (int step = 0;step < 13; step++) {
                         Thread.sleep(32);
                         if (isTouch){
                             break;
                         }else {
-                            if (alpha < 12){
+                            if (step < 12){
                                 postInvalidate();
-                                mDrawDismissPaint.setColor(mColor.get(alpha));
+                                mDrawDismissPaint.setColor(mColor.get(step));
                             }
                         }
                     }
