@@ -40,7 +40,7 @@ public final class SearchBar implements Bar {
     private VerticalViewPager mVerticalViewPager;
 
     // Verical View Page的Adapter（修饰）
-    private VerticalViewPager.VerticalPagerAdapter ba;
+    private VerticalViewPager.VerticalPagerAdapter pagerAdapter;
 
     // SearchBar的View
     public View view;
@@ -139,7 +139,7 @@ public final class SearchBar implements Bar {
         this.searchbarlayout = (LinearLayout)this.view.findViewById(R.id.searchbar);
 
         // 设置搜索EditText的父布局
-        TextInputLayout layout = new TextInputLayout(this.activity);
+        TextInputLayout searchTextLayout = new TextInputLayout(this.activity);
 
         // 获取控件搜索EditText
         this.searchtext = new TextInputEditText(this.activity);
@@ -187,7 +187,7 @@ public final class SearchBar implements Bar {
         this.searchtext.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean flag = false;
+                boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     try {
                         // A search key press sends the whole text with count 0, but only when
@@ -204,7 +204,7 @@ public final class SearchBar implements Bar {
                             imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
                         }
                         // 提示错误信息
-                        AlertDialog builder = new AlertDialog.Builder(activity)
+                        AlertDialog errorDialog = new AlertDialog.Builder(activity)
                             .setTitle("出错啦！！")
                             .setMessage("错误信息：" + e)
                             .setNegativeButton("复制错误信息", new DialogInterface.OnClickListener() {
@@ -225,37 +225,37 @@ public final class SearchBar implements Bar {
                                 }
                             })
                             .create();
-                        builder.show();
+                        errorDialog.show();
                     }
                     // Returning true for the search action consumes it, so the editor does no
                     // default handling. Other actions return false and are left to the system.
-                    flag = true;
+                    handled = true;
                 }
-                return flag;
+                return handled;
             }
         });
 
         // 将搜索框添加至TextInputLayout
-        layout.addView(this.searchtext);
+        searchTextLayout.addView(this.searchtext);
 
         this.parse = new ParseData(ParseData.AppSetting);
 
         // 添加搜索控件
-        LinearLayout l2 = new LinearLayout(this.activity);
-        l2.setGravity(Gravity.CENTER);
+        LinearLayout globalSearchLayout = new LinearLayout(this.activity);
+        globalSearchLayout.setGravity(Gravity.CENTER);
         this.SdSearchFile = new CheckBox(this.activity);
         this.SdSearchFile.setText("全局搜索");
-        l2.addView(this.SdSearchFile);
+        globalSearchLayout.addView(this.SdSearchFile);
 
         // 将控件做修饰加载VerticalViewPager
-        this.viewList.add(layout);
-        this.viewList.add(l2);
+        this.viewList.add(searchTextLayout);
+        this.viewList.add(globalSearchLayout);
         this.mVerticalViewPager = new VerticalViewPager(activity);
 
-        this.ba = new VerticalViewPager.VerticalPagerAdapter(this.viewList);
+        this.pagerAdapter = new VerticalViewPager.VerticalPagerAdapter(this.viewList);
 
         // 设置
-        this.mVerticalViewPager.setAdapter(this.ba);
+        this.mVerticalViewPager.setAdapter(this.pagerAdapter);
 
         // 设置布局参数
         this.mVerticalViewPager.setLayoutParams(new LinearLayout.LayoutParams((int)(this.width*0.8),
