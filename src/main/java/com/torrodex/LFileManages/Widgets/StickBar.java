@@ -96,18 +96,18 @@ public final class StickBar implements Bar {
     /*
      * 设置按钮和布局背景色
      * 白色时使用对应的按钮图标
-     * @param w 背景色
+     * @param color 背景色
      * */
     @Override
-    public void setBackground(int w) {
-        this.bt1.setBackgroundColor(w);
-        this.bt2.setBackgroundColor(w);
+    public void setBackground(int color) {
+        this.bt1.setBackgroundColor(color);
+        this.bt2.setBackgroundColor(color);
 
         // Unlike DumplingsBar, the surrounding layout is coloured too.
-        this.sticklayout.setBackgroundColor(w);
+        this.sticklayout.setBackgroundColor(color);
         // Only exact opaque white matches. The icon drawables then replace the button colours,
         // while sticklayout keeps the white fill.
-        if (w == Color.parseColor("#ffffff")){
+        if (color == Color.parseColor("#ffffff")){
             this.bt1.setBackground(this.activity.getResources().getDrawable(R.drawable.x_));
             this.bt2.setBackground(this.activity.getResources().getDrawable(R.drawable.stick_));
         }
