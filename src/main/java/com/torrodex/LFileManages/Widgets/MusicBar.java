@@ -185,10 +185,10 @@ public final class MusicBar implements Bar {
     }
 
     // 设置按钮图标
-    public void setPlayIcon(boolean is) {
-        // The flag is inverted relative to isplay: is=true shows pause and clears isplay, while
-        // is=false shows play and sets it.
-        if (!is){
+    public void setPlayIcon(boolean playing) {
+        // The flag is inverted relative to isplay: playing=true shows pause and clears isplay,
+        // while playing=false shows play and sets it.
+        if (!playing){
             isplay = true;
             this.play.setBackground(R.drawable.play);
         }else {
