@@ -162,7 +162,7 @@ public class FileActivity extends AppCompatActivity {
     /**
      * The grid adapter. It reads fileList on every call, because fileList is often replaced.
      */
-    private BaseAdapter ba = new BaseAdapter() {
+    private BaseAdapter fileAdapter = new BaseAdapter() {
         @Override
         public int getCount() {
             return fileList.size();
@@ -444,7 +444,7 @@ public class FileActivity extends AppCompatActivity {
                                 });
 
                                 //刷新列表
-                                ba.notifyDataSetChanged();
+                                fileAdapter.notifyDataSetChanged();
                             } else
                                 relySeeModeHideNewFile();
 
@@ -505,7 +505,7 @@ public class FileActivity extends AppCompatActivity {
                                 });
 
                                 //刷新列表
-                                ba.notifyDataSetChanged();
+                                fileAdapter.notifyDataSetChanged();
                             } else
                                 relySeeModeHideNewFile();
 
@@ -768,7 +768,7 @@ public class FileActivity extends AppCompatActivity {
         // The footer must be added before setAdapter, because this grid wraps the adapter at that
         // point to include header and footer views.
         gridview.addFooterView(endview);
-        gridview.setAdapter(ba);
+        gridview.setAdapter(fileAdapter);
 
 
         // Pinch zoom is wired up only if "isZoomLayout" was "true" when the activity was created.
@@ -809,14 +809,14 @@ public class FileActivity extends AppCompatActivity {
                                     zoomIndex += 0.1;
                                     // Setting the adapter again makes the grid drop and create
                                     // every cell anew after the zoom change.
-                                    gridview.setAdapter(ba);
+                                    gridview.setAdapter(fileAdapter);
                                     parse.WriteStructItem("file", "zoomIndex", zoomIndex + "");
                                 }
                             } else {
                                 //缩小
                                 if (zoomIndex > 0.7) {
                                     zoomIndex -= 0.1;
-                                    gridview.setAdapter(ba);
+                                    gridview.setAdapter(fileAdapter);
                                     parse.WriteStructItem("file", "zoomIndex", zoomIndex + "");
                                 }
                             }
@@ -852,7 +852,7 @@ public class FileActivity extends AppCompatActivity {
                                 } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeFile)) {
                                     // Setting the adapter again brings the grid back to the top
                                     // for the new directory.
-                                    gridview.setAdapter(ba);
+                                    gridview.setAdapter(fileAdapter);
 
                                     file = fileList.get(position);
                                     updateFileList(false);
@@ -1080,7 +1080,7 @@ public class FileActivity extends AppCompatActivity {
                             }
                         });
                         searchbar.dismiss();
-                        ba.notifyDataSetChanged();
+                        fileAdapter.notifyDataSetChanged();
                     } else
                         relySeeModeHideNewFile();
                 }
@@ -1250,7 +1250,7 @@ public class FileActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ba.notifyDataSetChanged();
+                            fileAdapter.notifyDataSetChanged();
                             toolbar.setSubtitle(fileList.size() + "个结果");
                         }
                     });
@@ -1294,7 +1294,7 @@ public class FileActivity extends AppCompatActivity {
                         toolbar.setSubtitle(fileList.size() + "个结果");
                         addNullFileObject();
 
-                        ba.notifyDataSetChanged();
+                        fileAdapter.notifyDataSetChanged();
                     }
                 });
 
@@ -1312,22 +1312,22 @@ public class FileActivity extends AppCompatActivity {
                     toPath(file.getPath());
                 } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeImages)) {
                     fileList = imagesList;
-                    ba.notifyDataSetChanged();
+                    fileAdapter.notifyDataSetChanged();
                 } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeMusic)) {
                     fileList = musicList;
-                    ba.notifyDataSetChanged();
+                    fileAdapter.notifyDataSetChanged();
                 } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeVideo)) {
                     fileList = videoList;
-                    ba.notifyDataSetChanged();
+                    fileAdapter.notifyDataSetChanged();
                 } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeText)) {
                     fileList = textList;
-                    ba.notifyDataSetChanged();
+                    fileAdapter.notifyDataSetChanged();
                 } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeZip)) {
                     fileList = zipList;
-                    ba.notifyDataSetChanged();
+                    fileAdapter.notifyDataSetChanged();
                 } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeRecentChanges)) {
                     fileList = recentChangesList;
-                    ba.notifyDataSetChanged();
+                    fileAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -1417,42 +1417,42 @@ public class FileActivity extends AppCompatActivity {
                             searchManages.stop();
                         } else {
                             fileList = imagesList;
-                            ba.notifyDataSetChanged();
+                            fileAdapter.notifyDataSetChanged();
                         }
                     } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeMusic)) {
                         if (searchManages.isAlive()) {
                             searchManages.stop();
                         } else {
                             fileList = musicList;
-                            ba.notifyDataSetChanged();
+                            fileAdapter.notifyDataSetChanged();
                         }
                     } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeVideo)) {
                         if (searchManages.isAlive()) {
                             searchManages.stop();
                         } else {
                             fileList = videoList;
-                            ba.notifyDataSetChanged();
+                            fileAdapter.notifyDataSetChanged();
                         }
                     } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeText)) {
                         if (searchManages.isAlive()) {
                             searchManages.stop();
                         } else {
                             fileList = textList;
-                            ba.notifyDataSetChanged();
+                            fileAdapter.notifyDataSetChanged();
                         }
                     } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeZip)) {
                         if (searchManages.isAlive()) {
                             searchManages.stop();
                         } else {
                             fileList = zipList;
-                            ba.notifyDataSetChanged();
+                            fileAdapter.notifyDataSetChanged();
                         }
                     } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeRecentChanges)) {
                         if (searchManages.isAlive()) {
                             searchManages.stop();
                         } else {
                             fileList = recentChangesList;
-                            ba.notifyDataSetChanged();
+                            fileAdapter.notifyDataSetChanged();
                         }
                     } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeFile)) {
                         if (searchManages.isAlive()) {
@@ -1503,42 +1503,42 @@ public class FileActivity extends AppCompatActivity {
                             searchManages.stop();
                         } else {
                             fileList = imagesList;
-                            ba.notifyDataSetChanged();
+                            fileAdapter.notifyDataSetChanged();
                         }
                     } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeMusic)) {
                         if (searchManages.isAlive()) {
                             searchManages.stop();
                         } else {
                             fileList = musicList;
-                            ba.notifyDataSetChanged();
+                            fileAdapter.notifyDataSetChanged();
                         }
                     } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeVideo)) {
                         if (searchManages.isAlive()) {
                             searchManages.stop();
                         } else {
                             fileList = videoList;
-                            ba.notifyDataSetChanged();
+                            fileAdapter.notifyDataSetChanged();
                         }
                     } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeText)) {
                         if (searchManages.isAlive()) {
                             searchManages.stop();
                         } else {
                             fileList = textList;
-                            ba.notifyDataSetChanged();
+                            fileAdapter.notifyDataSetChanged();
                         }
                     } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeZip)) {
                         if (searchManages.isAlive()) {
                             searchManages.stop();
                         } else {
                             fileList = zipList;
-                            ba.notifyDataSetChanged();
+                            fileAdapter.notifyDataSetChanged();
                         }
                     } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeRecentChanges)) {
                         if (searchManages.isAlive()) {
                             searchManages.stop();
                         } else {
                             fileList = recentChangesList;
-                            ba.notifyDataSetChanged();
+                            fileAdapter.notifyDataSetChanged();
                         }
                     } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeFile)) {
                         if (searchManages.isAlive()) {
@@ -2521,7 +2521,7 @@ public class FileActivity extends AppCompatActivity {
                     // string.
                     if(!file.getPath().equals(Environment.getExternalStorageDirectory() + "")){
                         file = file.getParentFile();
-                        gridview.setAdapter(ba);
+                        gridview.setAdapter(fileAdapter);
                         updateFileList(false);
 
                         if (file.getPath().equals(Environment.getExternalStorageDirectory() + ""))
@@ -2619,7 +2619,7 @@ public class FileActivity extends AppCompatActivity {
      */
     private void toPath(String filepath){
         file = new File(filepath);
-        gridview.setAdapter(ba);
+        gridview.setAdapter(fileAdapter);
 
         if(file.exists()){
             updateFileList(false);
@@ -2644,7 +2644,7 @@ public class FileActivity extends AppCompatActivity {
         int timetime = filepath.lastIndexOf("/");
         if(timetime == -1){             //路径中没有 "/"
             file = new File(filepath);
-            gridview.setAdapter(ba);
+            gridview.setAdapter(fileAdapter);
             if(file.exists()){
                 if(file.isDirectory()){
                     pathview = new ArrayList<>();
@@ -2693,7 +2693,7 @@ public class FileActivity extends AppCompatActivity {
             }
         }else {
             file = new File(filepath);
-            gridview.setAdapter(ba);
+            gridview.setAdapter(fileAdapter);
             if(file.exists()){
                 if(file.isDirectory()){
                     pathview = new ArrayList<>();
@@ -2808,7 +2808,7 @@ public class FileActivity extends AppCompatActivity {
         for(int i = 0;i < selectioncoverlistsize;i++){
             selectioncoverlist.get(i).setCover(false);
         }
-        ba.notifyDataSetChanged();
+        fileAdapter.notifyDataSetChanged();
         selectioncoverlist = new ArrayList<>();
     }
 
@@ -3072,9 +3072,9 @@ public class FileActivity extends AppCompatActivity {
 		}
 		// Only the first call binds the adapter. Later calls just notify it of the new data.
 		if(isFirst){
-			gridview.setAdapter(ba);
+			gridview.setAdapter(fileAdapter);
 		}else{
-			ba.notifyDataSetChanged();
+			fileAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -3201,7 +3201,7 @@ public class FileActivity extends AppCompatActivity {
 												"/LFileManages"));
 										fileList.add(0, new File(Environment.getExternalStorageDirectory()+
 												"/LFileManages"));
-										ba.notifyDataSetChanged();
+										fileAdapter.notifyDataSetChanged();
 									}
 
 								}
@@ -3985,22 +3985,22 @@ public class FileActivity extends AppCompatActivity {
             // directory is reloaded from disk instead.
             if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeImages)){
                 fileList = imagesList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeMusic)){
                 fileList = musicList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeVideo)){
                 fileList = videoList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeText)){
                 fileList = textList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeZip)){
                 fileList = zipList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeRecentChanges)){
                 fileList = recentChangesList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeFile)){
                 toPath(file.getPath());
             }
@@ -4079,22 +4079,22 @@ public class FileActivity extends AppCompatActivity {
             isevent = false;
             if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeImages)){
                 fileList = imagesList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeMusic)){
                 fileList = musicList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeVideo)){
                 fileList = videoList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeText)){
                 fileList = textList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeZip)){
                 fileList = zipList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeRecentChanges)){
                 fileList = recentChangesList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeFile)){
                 toPath(file.getPath());
             }
@@ -4165,22 +4165,22 @@ public class FileActivity extends AppCompatActivity {
             removelist = new ArrayList<File>();
             if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeImages)){
                 fileList = imagesList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeMusic)){
                 fileList = musicList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeVideo)){
                 fileList = videoList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeText)){
                 fileList = textList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeZip)){
                 fileList = zipList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeRecentChanges)){
                 fileList = recentChangesList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeFile)){
                 toPath(file.getPath());
             }
@@ -4255,22 +4255,22 @@ public class FileActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeImages)){
                 fileList = imagesList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeMusic)){
                 fileList = musicList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeVideo)){
                 fileList = videoList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeText)){
                 fileList = textList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeZip)){
                 fileList = zipList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeRecentChanges)){
                 fileList = recentChangesList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeFile)){
                 toPath(file.getPath());
             }
@@ -4327,7 +4327,7 @@ public class FileActivity extends AppCompatActivity {
                     endtext.setText("没有更多文件了哦");
                 else
                     endtext.setText("已经到底了");
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             }
         };
     }
