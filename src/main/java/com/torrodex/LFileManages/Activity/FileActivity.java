@@ -133,7 +133,7 @@ public class FileActivity extends AppCompatActivity {
      * musicservice is set when the binding connects and set back to null only in isClose. The bar
      * handlers test it for null to decide whether the music bar returns.
      */
-    private ServiceConnection mSc = new ServiceConnection() {
+    private ServiceConnection musicConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName name, IBinder service) {
             musicservice = ((MusicService.MusicBinder) service).getService();                           //连接音乐服务
         }
@@ -945,10 +945,10 @@ public class FileActivity extends AppCompatActivity {
                                             intent.putStringArrayListExtra("musiclist", str);
                                             intent.putExtra("musicpath", fileList.get(position).getPath());
                                         }
-                                        // Binding fills musicservice through mSc once connected.
+                                        // Binding fills musicservice through musicConnection once connected.
                                         // Starting the service as well keeps it running after this
                                         // activity unbinds, until it is stopped.
-                                        bindService(intent, mSc, BIND_AUTO_CREATE);
+                                        bindService(intent, musicConnection, BIND_AUTO_CREATE);
                                         startService(intent);
 
                                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
@@ -1177,7 +1177,7 @@ public class FileActivity extends AppCompatActivity {
                 if (!musicservice.isNull()) {
                     musicservice.setPlay(false);
 
-                    unbindService(mSc);
+                    unbindService(musicConnection);
                     musicservice = null;
 
                     Intent intent = new Intent(FileActivity.this, MusicService.class);
@@ -2415,7 +2415,7 @@ public class FileActivity extends AppCompatActivity {
         if (isServiceWork("com.torrodex.LFileManages.FileShow.MusicService")) {
             // When the music service is reported running, the music bar is shown and the service
             // is bound again with an empty musicpath, so musicservice is set once more through
-            // mSc.
+            // musicConnection.
             relySeeModeHideNewFile();
 
             musicbar.show();
@@ -2423,7 +2423,7 @@ public class FileActivity extends AppCompatActivity {
             intent.setClass(FileActivity.this, MusicService.class);
             intent.putExtra("musicpath", "");
             intent.putExtra("openmode", "0");
-            bindService(intent, mSc, BIND_AUTO_CREATE);
+            bindService(intent, musicConnection, BIND_AUTO_CREATE);
             startService(intent);
         }
 
@@ -2561,7 +2561,7 @@ public class FileActivity extends AppCompatActivity {
                         // name. The bar is static, so it is shared across instances.
                         if(musicservice != null){
                             musicservice.setPlay(false);
-                            unbindService(mSc);
+                            unbindService(musicConnection);
                             musicservice = null;
                             Intent intent = new Intent(FileActivity.this,MusicService.class);
                             stopService(intent);
