@@ -3513,7 +3513,7 @@ public class FileActivity extends AppCompatActivity {
      */
     private View getFileItemView(int position, View v){
 
-        FileItem.FileItemHolder vc;
+        FileItem.FileItemHolder holder;
 
             if (position>1) {
                 String strname = fileList.get(position).getName();
@@ -3527,37 +3527,36 @@ public class FileActivity extends AppCompatActivity {
                     if (v == null) {
                         v = FileItem.getFileItem(this,zoomIndex);
                         // 使用 Viewholder 保存 ItemView 视图中子 View 的引用
-                        vc = new FileItem.FileItemHolder();
-                        vc.coverLayout = (CoverLayout) v.findViewById(R.id.coverLayout);
-                        vc.fileIcon = (FileIconView) v.findViewById(R.id.fileIcon);
-                        vc.filename = (TextView) v.findViewById(R.id.fileName);
-                        vc.fileLenght = (TextView) v.findViewById(R.id.fileLenght);
-                        v.setTag(R.id.fileItemHolder,vc);
+                        holder = new FileItem.FileItemHolder();
+                        holder.coverLayout = (CoverLayout) v.findViewById(R.id.coverLayout);
+                        holder.fileIcon = (FileIconView) v.findViewById(R.id.fileIcon);
+                        holder.filename = (TextView) v.findViewById(R.id.fileName);
+                        holder.fileLenght = (TextView) v.findViewById(R.id.fileLenght);
+                        v.setTag(R.id.fileItemHolder,holder);
                         } else {
                         // A recycled view must carry an R.id.fileItemType tag, because equals() is
                         // called on it directly.
                         if (!v.getTag(R.id.fileItemType).equals("FileItem")) {
                             v = FileItem.getFileItem(this,zoomIndex);
-                            vc = new FileItem.FileItemHolder();
-                            vc.coverLayout = (CoverLayout) v.findViewById(R.id.coverLayout);
-                            vc.fileIcon = (FileIconView) v.findViewById(R.id.fileIcon);
-                            vc.filename = (TextView) v.findViewById(R.id.fileName);
-                            vc.fileLenght = (TextView) v.findViewById(R.id.fileLenght);
-                            v.setTag(R.id.fileItemHolder,vc);
+                            holder = new FileItem.FileItemHolder();
+                            holder.coverLayout = (CoverLayout) v.findViewById(R.id.coverLayout);
+                            holder.fileIcon = (FileIconView) v.findViewById(R.id.fileIcon);
+                            holder.filename = (TextView) v.findViewById(R.id.fileName);
+                            holder.fileLenght = (TextView) v.findViewById(R.id.fileLenght);
+                            v.setTag(R.id.fileItemHolder,holder);
                         }else {
-                            vc = (FileItem.FileItemHolder) v.getTag(R.id.fileItemHolder);
+                            holder = (FileItem.FileItemHolder) v.getTag(R.id.fileItemHolder);
                         }
                     }
-                    itemcoverlist.set(position, vc.coverLayout);
+                    itemcoverlist.set(position, holder.coverLayout);
                     if (isNightStyle){
-                        vc.filename.setTextColor(Color.parseColor("#ffffff"));
-                        vc.fileLenght.setTextColor(Color.parseColor("#c6c6c6"));
+                        holder.filename.setTextColor(Color.parseColor("#ffffff"));
+                        holder.fileLenght.setTextColor(Color.parseColor("#c6c6c6"));
                     }
                     // For a folder, the child count and date are filled in on a worker thread and
                     // posted back. A folder with no children or an unreadable one shows "空文件夹"
                     // (empty folder); otherwise it shows the count followed by "个文件" (files).
                     if (fileList.get(position).isDirectory()) {
-                        final FileItem.FileItemHolder finalVc = vc;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -3569,16 +3568,16 @@ public class FileActivity extends AppCompatActivity {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (finalVc.fileIcon.getTag(R.id.fileItemHolder) == itemFile)
-                                                finalVc.fileLenght.setText("空文件夹" + "  |  " + dateTime);
+                                            if (holder.fileIcon.getTag(R.id.fileItemHolder) == itemFile)
+                                                holder.fileLenght.setText("空文件夹" + "  |  " + dateTime);
                                         }
                                     });
                                 }else {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (finalVc.fileIcon.getTag(R.id.fileItemHolder) == itemFile)
-                                                finalVc.fileLenght.setText(sonFileNum + "个文件" + "  |  " + dateTime);
+                                            if (holder.fileIcon.getTag(R.id.fileItemHolder) == itemFile)
+                                                holder.fileLenght.setText(sonFileNum + "个文件" + "  |  " + dateTime);
                                         }
                                     });
                                 }
@@ -3588,51 +3587,51 @@ public class FileActivity extends AppCompatActivity {
                     }
                     else {
                         String dateTime=df.format(new Date(fileList.get(position).lastModified()));
-                        vc.fileLenght.setText(CalculationFileSize( fileList.get(position).length())+"  |  "+dateTime);
+                        holder.fileLenght.setText(CalculationFileSize( fileList.get(position).length())+"  |  "+dateTime);
                     }
                 }else {
                     if (v == null) {
                         v = FileItem.getFileItem_(this,zoomIndex);
-                        vc = new FileItem.FileItemHolder();
-                        vc.coverLayout = (CoverLayout) v.findViewById(R.id.coverLayout);
-                        vc.fileIcon = (FileIconView) v.findViewById(R.id.fileIcon);
-                        vc.filename = (TextView) v.findViewById(R.id.fileName);
-                        vc.touchLayout=(LinearLayout)v.findViewById(R.id.touchLayout);
-                        v.setTag(R.id.fileItemHolder, vc);
+                        holder = new FileItem.FileItemHolder();
+                        holder.coverLayout = (CoverLayout) v.findViewById(R.id.coverLayout);
+                        holder.fileIcon = (FileIconView) v.findViewById(R.id.fileIcon);
+                        holder.filename = (TextView) v.findViewById(R.id.fileName);
+                        holder.touchLayout=(LinearLayout)v.findViewById(R.id.touchLayout);
+                        v.setTag(R.id.fileItemHolder, holder);
                     } else {
                         if (!v.getTag(R.id.fileItemType).equals("FileItem_")) {
                             v = FileItem.getFileItem_(this,zoomIndex);
-                            vc = new FileItem.FileItemHolder();
-                            vc.coverLayout = (CoverLayout) v.findViewById(R.id.coverLayout);
-                            vc.fileIcon = (FileIconView) v.findViewById(R.id.fileIcon);
-                            vc.filename = (TextView) v.findViewById(R.id.fileName);
-                            vc.touchLayout=(LinearLayout)v.findViewById(R.id.touchLayout);
-                            v.setTag(R.id.fileItemHolder,vc);
+                            holder = new FileItem.FileItemHolder();
+                            holder.coverLayout = (CoverLayout) v.findViewById(R.id.coverLayout);
+                            holder.fileIcon = (FileIconView) v.findViewById(R.id.fileIcon);
+                            holder.filename = (TextView) v.findViewById(R.id.fileName);
+                            holder.touchLayout=(LinearLayout)v.findViewById(R.id.touchLayout);
+                            v.setTag(R.id.fileItemHolder,holder);
                         }else {
-                            vc = (FileItem.FileItemHolder) v.getTag(R.id.fileItemHolder);
+                            holder = (FileItem.FileItemHolder) v.getTag(R.id.fileItemHolder);
                     }
                     }
                     if (isNightStyle){
-                        vc.touchLayout.setBackground(getResources().getDrawable(R.drawable.touchedbackground_));
-                        vc.filename.setTextColor(Color.parseColor("#ffffff"));
+                        holder.touchLayout.setBackground(getResources().getDrawable(R.drawable.touchedbackground_));
+                        holder.filename.setTextColor(Color.parseColor("#ffffff"));
                     }
-                    itemcoverlist.set(position, vc.coverLayout);
+                    itemcoverlist.set(position, holder.coverLayout);
                 }
                 // Holders are reused across positions, so the previous item's cover, collection
                 // mark, photo flag, image and background are reset before this item is drawn.
-                iconviewlist.set(position,vc.fileIcon);
-                vc.fileIcon.setTag(R.id.fileItemHolder, itemFile);
+                iconviewlist.set(position,holder.fileIcon);
+                holder.fileIcon.setTag(R.id.fileItemHolder, itemFile);
                 itemcoverlist.get(position).setCover(false);
-                vc.fileIcon.IsCollection(false);
-                vc.fileIcon.IsPhoto(false);
-                vc.fileIcon.setImageDrawable(null);
-                vc.fileIcon.setBackgroundColor(Color.parseColor("#039BE5"));
+                holder.fileIcon.IsCollection(false);
+                holder.fileIcon.IsPhoto(false);
+                holder.fileIcon.setImageDrawable(null);
+                holder.fileIcon.setBackgroundColor(Color.parseColor("#039BE5"));
                 int backgroundicon = R.drawable.file;
                 if (fileList.get(position).isDirectory()) {
 
                     backgroundicon = R.drawable.folder;
 
-                        vc.fileIcon.setBackgroundColor(Color.parseColor("#ADADAD"));
+                        holder.fileIcon.setBackgroundColor(Color.parseColor("#ADADAD"));
 
                 } else if (fileList.get(position).isFile())
 
@@ -3645,7 +3644,7 @@ public class FileActivity extends AppCompatActivity {
                     } else if (FormatUtils.getMIMEType(fileList.get(position)).equals("code")) {
                         backgroundicon = R.drawable.code;
 
-                        vc.fileIcon.setBackgroundColor(Color.parseColor("#1672ed"));
+                        holder.fileIcon.setBackgroundColor(Color.parseColor("#1672ed"));
 
                     } else if (FormatUtils.getMIMEType(fileList.get(position)).equals("photo")||
                             FormatUtils.getMIMEType(fileList.get(position)).equals("gif")) {
@@ -3653,7 +3652,7 @@ public class FileActivity extends AppCompatActivity {
                         // DiskCacheStrategy.RESULT stores the resized result on disk rather than
                         // the source file.
                         if (isShowThumbnail) {
-                            Glide.with(this).load(fileList.get(position)).diskCacheStrategy(DiskCacheStrategy.RESULT).into(vc.fileIcon);
+                            Glide.with(this).load(fileList.get(position)).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.fileIcon);
                             iconviewlist.get(position).IsPhoto(true);
                         }else {
                             backgroundicon = R.drawable.photo;
@@ -3665,11 +3664,10 @@ public class FileActivity extends AppCompatActivity {
                             // hit, the cached bytes are loaded directly.
                             if (isShowThumbnail) {
                                 backgroundicon = R.drawable.apk;
-                                final FileItem.FileItemHolder finalVc = vc;
                                 Thread thread = new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        final FileIconView fileicon = finalVc.fileIcon;
+                                        final FileIconView fileicon = holder.fileIcon;
                                         final byte[] iconbyte;
                                             if (application.getIconCacheDataByte(itemFile.getPath())==null) {
                                                 Drawable drawable = BitmapUtils.getApkIcon(FileActivity.this, itemFile.getPath());
@@ -3721,7 +3719,7 @@ public class FileActivity extends AppCompatActivity {
                                 thread.start();
                             }else if (!isShowThumbnail) {
                                 backgroundicon = R.drawable.apk;
-                                vc.fileIcon.setBackgroundColor(Color.parseColor("#ffbb00"));
+                                holder.fileIcon.setBackgroundColor(Color.parseColor("#ffbb00"));
                         }
                     } else if (FormatUtils.getMIMEType(fileList.get(position)).equals("music")) {
                         backgroundicon = R.drawable.music;
@@ -3730,33 +3728,33 @@ public class FileActivity extends AppCompatActivity {
                     } else if (FormatUtils.getMIMEType(fileList.get(position)).equals("archive")) {
                         backgroundicon = R.drawable.archive;
 
-                            vc.fileIcon.setBackgroundColor(Color.parseColor("#049e56"));
+                            holder.fileIcon.setBackgroundColor(Color.parseColor("#049e56"));
 
                     }else if (FormatUtils.getMIMEType(fileList.get(position)).equals("zip")) {
                         backgroundicon = R.drawable.archive;
 
-                            vc.fileIcon.setBackgroundColor(Color.parseColor("#3f51b5"));
+                            holder.fileIcon.setBackgroundColor(Color.parseColor("#3f51b5"));
 
                     }else if (FormatUtils.getMIMEType(fileList.get(position)).equals("rar")) {
                         backgroundicon = R.drawable.archive;
-                            vc.fileIcon.setBackgroundColor(Color.parseColor("#3f51b5"));
+                            holder.fileIcon.setBackgroundColor(Color.parseColor("#3f51b5"));
 
                     }
 
                     else {
                         backgroundicon = R.drawable.file;
 
-                            vc.fileIcon.setBackgroundColor(Color.parseColor("#607d8b"));
+                            holder.fileIcon.setBackgroundColor(Color.parseColor("#607d8b"));
 
                     }
                 }
-                vc.fileIcon.setBackground(backgroundicon);
-                vc.fileIcon.setOnClickEvent(fileIconClickListener, position);
-                vc.fileIcon.setOnLongClickEvent(fileIconLongClickListener, position);
+                holder.fileIcon.setBackground(backgroundicon);
+                holder.fileIcon.setOnClickEvent(fileIconClickListener, position);
+                holder.fileIcon.setOnLongClickEvent(fileIconLongClickListener, position);
                 // In search mode, the first occurrence of the query in the name is given a green
                 // background, and later occurrences are not marked. The match is case-sensitive.
                 // For example, the name "report.txt" with the query "port" gets the span [2, 6).
-                if (!isSearch) { vc.filename.setText(strname); }
+                if (!isSearch) { holder.filename.setText(strname); }
                 else {
                     // An empty query would match every name at index 0, so it is handled like a
                     // normal listing.
@@ -3766,19 +3764,18 @@ public class FileActivity extends AppCompatActivity {
                             styled.setSpan(new BackgroundColorSpan(Color.parseColor("#7FFFAA"))
                                     , strname.indexOf(searchbar.getText()),
                                     strname.indexOf(searchbar.getText())+searchbar.getText().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            vc.filename.setText(styled);
+                            holder.filename.setText(styled);
                         } else {
-                            vc.filename.setText(strname);
+                            holder.filename.setText(strname);
                         }
                     } else {
-                        vc.filename.setText(strname);
+                        holder.filename.setText(strname);
                     }
                 }
                 // The collection lookup runs off the UI thread and can only turn the mark on. The
                 // reset above has already turned it off, and the lookup is skipped entirely when
                 // nothing is collected.
                 if (collectionArray.size()!=0) {
-                    final FileItem.FileItemHolder finalVc1 = vc;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -3786,8 +3783,8 @@ public class FileActivity extends AppCompatActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (finalVc1.fileIcon.getTag(R.id.fileItemHolder) == itemFile)
-                                            finalVc1.fileIcon.IsCollection(true);
+                                        if (holder.fileIcon.getTag(R.id.fileItemHolder) == itemFile)
+                                            holder.fileIcon.IsCollection(true);
                                                         }
                                                     });
                                 }
