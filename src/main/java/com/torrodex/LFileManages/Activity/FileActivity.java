@@ -185,7 +185,7 @@ public class FileActivity extends AppCompatActivity {
     };
 
     private SwipeRefreshLayout refreshLayout;                                                           //刷新布局
-    private HorizontalScrollView pathhs;                                                                //Path滚动视图
+    private HorizontalScrollView pathScrollView;                                                        //Path滚动视图
     private LinearLayout pathlayout;                                                                    //Path外层布局
     private List<Button> pathview;                                                                      //Path按钮组
     private List<File> fileList = new ArrayList<>();                                                    //该路径下的文件列表
@@ -1090,7 +1090,7 @@ public class FileActivity extends AppCompatActivity {
         });
 
         filelayout = (RelativeLayout) findViewById(R.id.filelayout);
-        pathhs = (HorizontalScrollView) findViewById(R.id.pathhs);
+        pathScrollView = (HorizontalScrollView) findViewById(R.id.pathhs);
         pathlayout = (LinearLayout) findViewById(R.id.pathlayout);
 
         pathview = new ArrayList<Button>();
@@ -1103,7 +1103,7 @@ public class FileActivity extends AppCompatActivity {
             getWindow().setNavigationBarColor(application.getThemeColor2());
         }
         toolbar.setBackgroundColor(application.getThemeColor2());
-        pathhs.setBackgroundColor(application.getThemeColor2());
+        pathScrollView.setBackgroundColor(application.getThemeColor2());
         gridview.setBackgroundColor(application.getThemeColor3());
 
 
@@ -2493,7 +2493,7 @@ public class FileActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            pathhs.scrollTo(pathhs.getRight(), 0);
+            pathScrollView.scrollTo(pathScrollView.getRight(), 0);
         }
     }
 
