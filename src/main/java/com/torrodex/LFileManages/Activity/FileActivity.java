@@ -889,12 +889,12 @@ public class FileActivity extends AppCompatActivity {
                                     // "/sdcard/DCIM/a.jpg" gives "/sdcard/DCIM/".
                                     if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeImages) || SeeFileManages.getSeeMode().equals(SeeFileManages.SeeRecentChanges)) {
                                         i.putExtra("openmode", "1");
-                                        ArrayList<String> str = new ArrayList<>();
-                                        for (int i5 = 2; i5 < fileList.size(); i5++) {
-                                            if (FormatUtils.getMIMEType(fileList.get(i5)).equals("photo") || FormatUtils.getMIMEType(fileList.get(i5)).equals("gif"))
-                                                str.add(fileList.get(i5).getPath());
+                                        ArrayList<String> photoPaths = new ArrayList<>();
+                                        for (int j = 2; j < fileList.size(); j++) {
+                                            if (FormatUtils.getMIMEType(fileList.get(j)).equals("photo") || FormatUtils.getMIMEType(fileList.get(j)).equals("gif"))
+                                                photoPaths.add(fileList.get(j).getPath());
                                         }
-                                        i.putStringArrayListExtra("photolist", str);
+                                        i.putStringArrayListExtra("photolist", photoPaths);
                                         i.putExtra("photoname", fileList.get(position).getName());
                                     } else {
                                         i.putExtra("openmode", "0");
@@ -938,11 +938,11 @@ public class FileActivity extends AppCompatActivity {
                                             intent.putExtra("musicpath", fileList.get(position).getPath());
                                         } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeMusic)) {
                                             intent.putExtra("openmode", "1");
-                                            ArrayList<String> str = new ArrayList<>();
-                                            for (int i5 = 2; i5 < fileList.size(); i5++)
-                                                str.add(fileList.get(i5).getPath());
+                                            ArrayList<String> musicPaths = new ArrayList<>();
+                                            for (int i = 2; i < fileList.size(); i++)
+                                                musicPaths.add(fileList.get(i).getPath());
 
-                                            intent.putStringArrayListExtra("musiclist", str);
+                                            intent.putStringArrayListExtra("musiclist", musicPaths);
                                             intent.putExtra("musicpath", fileList.get(position).getPath());
                                         }
                                         // Binding fills musicservice through musicConnection once connected.
@@ -2107,9 +2107,9 @@ public class FileActivity extends AppCompatActivity {
                                     iconlayout.addView(filename);
 
 
-                                    LinearLayout pathlayouot = new LinearLayout(FileActivity.this);
-                                    pathlayouot.setOrientation(LinearLayout.HORIZONTAL);
-                                    pathlayouot.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+                                    LinearLayout pathRow = new LinearLayout(FileActivity.this);
+                                    pathRow.setOrientation(LinearLayout.HORIZONTAL);
+                                    pathRow.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
                                     final TextView pathtext = new TextView(FileActivity.this);
                                     pathtext.setText(selectionFileList.get(0).getPath());
@@ -2127,8 +2127,8 @@ public class FileActivity extends AppCompatActivity {
                                             cm.setText(selectionFileList.get(0).getPath());
                                         }
                                     });
-                                    pathlayouot.addView(pathtext);
-                                    pathlayouot.addView(pathbutton);
+                                    pathRow.addView(pathtext);
+                                    pathRow.addView(pathbutton);
 
 
                                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -2138,7 +2138,7 @@ public class FileActivity extends AppCompatActivity {
                                     time.setText("最后修改时间:" + dateTime);
 
                                     layout.addView(iconlayout);
-                                    layout.addView(pathlayouot);
+                                    layout.addView(pathRow);
                                     layout.addView(time);
 
                                     if (selectionFileList.get(0).isDirectory()) {
@@ -3015,10 +3015,10 @@ public class FileActivity extends AppCompatActivity {
 		iconviewlist = new ArrayList<FileIconView>();
 		iconviewlist.add(0, new FileIconView(FileActivity.this));
 		iconviewlist.add(0, new FileIconView(FileActivity.this));
-		File[] ttemplist;
+		File[] listedFiles;
 		// With hidden files off, anything File.isHidden reports as hidden is filtered out.
 		if(!isShowHideFile){
-			ttemplist = file.listFiles(new FileFilter() {
+			listedFiles = file.listFiles(new FileFilter() {
 				@Override
 				public boolean accept(File file) {
 					if(!file.isHidden()){
@@ -3029,10 +3029,10 @@ public class FileActivity extends AppCompatActivity {
 				}
 			});
 		}else{
-			ttemplist = file.listFiles();
+			listedFiles = file.listFiles();
 		}
 		// file must be a listable directory here, because listFiles returns null otherwise.
-		final List<File> templist = new ArrayList<File>(Arrays.asList(ttemplist));
+		final List<File> templist = new ArrayList<File>(Arrays.asList(listedFiles));
 		final FileSortManages sortManages = new FileSortManages(templist, 110);
 		sortManages.setOnSortEvent(new FileSortManages.onSortEvent() {
 			@Override
@@ -3247,11 +3247,11 @@ public class FileActivity extends AppCompatActivity {
 	/**
 	 * 压缩文件
 	 * @param zippath 文件的路径
-	 * @param ttfilelist 操作的文件流
+	 * @param files 操作的文件流
 	 * @param password 文件密码
 	 * @throws Exception
 	 */
-	private	void zip(String zippath, List<File> ttfilelist, String password) throws Exception{
+	private	void zip(String zippath, List<File> files, String password) throws Exception{
 		try {
 			ZipFile zipFile = new ZipFile(zippath);
 			// Entry names are written in GBK.
@@ -3270,12 +3270,12 @@ public class FileActivity extends AppCompatActivity {
 			}
 
 			// 逐个添加文件或文件夹
-			for(int i = 0; i < ttfilelist.size(); i++){
+			for(int i = 0; i < files.size(); i++){
 				//判断当前文件是文件还是文件夹
-				if(ttfilelist.get(i).isDirectory()){
-					zipFile.addFolder(ttfilelist.get(i), parameters);
+				if(files.get(i).isDirectory()){
+					zipFile.addFolder(files.get(i), parameters);
 				}else{
-					zipFile.addFile(ttfilelist.get(i), parameters);
+					zipFile.addFile(files.get(i), parameters);
 				}
 			}
 		} catch (Exception e) {
@@ -3886,8 +3886,8 @@ public class FileActivity extends AppCompatActivity {
             // A file: Uri is turned into a URL so URLConnection can guess a content type from the
             // name. The guess feeds the "此后缀" choice, and that guess may be null.
             URL url = new URL(uri.toString());
-            URLConnection uc = url.openConnection();
-            final String mimeType = uc.getContentType();
+            URLConnection connection = url.openConnection();
+            final String mimeType = connection.getContentType();
             // onClick matches on these labels as text, so a label changed here has to be changed
             // in the matching branch too.
             final String[] items = {"此后缀", "文本", "图片", "音乐", "视频", "压缩文件", "任意类型"};
