@@ -1269,11 +1269,11 @@ public class FileActivity extends AppCompatActivity {
                         if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeFile)) {
                             if (searchbar.getText().length() > 0 && !isSdSearchFile) {
                                 if (parse.ReadStructItem("file", "fileSortType").equals("SORT_NAME")) {
-                                    fileList = new FileSortManages(searchFileList, 110).sort();
+                                    fileList = new FileSortManages(searchFileList, FileSortManages.SORT_NAME).sort();
                                 } else if (parse.ReadStructItem("file", "fileSortType").equals("SORT_TIME")) {
-                                    fileList = new FileSortManages(searchFileList, 111).sort();
+                                    fileList = new FileSortManages(searchFileList, FileSortManages.SORT_TIME).sort();
                                 } else if (parse.ReadStructItem("file", "fileSortType").equals("SORT_SIZE")) {
-                                    fileList = new FileSortManages(searchFileList, 112).sort();
+                                    fileList = new FileSortManages(searchFileList, FileSortManages.SORT_SIZE).sort();
                                 }
                             }
                             searchManages.close();
@@ -3033,7 +3033,7 @@ public class FileActivity extends AppCompatActivity {
 		}
 		// file must be a listable directory here, because listFiles returns null otherwise.
 		final List<File> templist = new ArrayList<File>(Arrays.asList(listedFiles));
-		final FileSortManages sortManages = new FileSortManages(templist, 110);
+		final FileSortManages sortManages = new FileSortManages(templist, FileSortManages.SORT_NAME);
 		sortManages.setOnSortEvent(new FileSortManages.onSortEvent() {
 			@Override
 			public void onSortEvent() {
@@ -3047,11 +3047,11 @@ public class FileActivity extends AppCompatActivity {
 		// SORT_SIZE, falls through to 112.
 		String sorttype = parse.ReadStructItem("file", "fileSortType");
 		if(sorttype.equals("SORT_NAME")){
-			fileList = sortManages.setSortType(110).sort();
+			fileList = sortManages.setSortType(FileSortManages.SORT_NAME).sort();
 		}else if(sorttype.equals("SORT_TIME")){
-			fileList = sortManages.setSortType(111).sort();
+			fileList = sortManages.setSortType(FileSortManages.SORT_TIME).sort();
 		}else{
-			fileList = sortManages.setSortType(112).sort();
+			fileList = sortManages.setSortType(FileSortManages.SORT_SIZE).sort();
 		}
 		// 列表头部的两个占位项
 		fileList.add(0, new File(Environment.getExternalStorageDirectory()+
@@ -3089,10 +3089,10 @@ public class FileActivity extends AppCompatActivity {
 		}else{
 			getMenuInflater().inflate(R.menu.menu_fileactivity, menu);
 		}
-		// 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, so both actions stay on the toolbar instead of
-		// moving into the overflow.
-		MenuItemCompat.setShowAsAction(menu.findItem(R.id.search), 2);
-		MenuItemCompat.setShowAsAction(menu.findItem(R.id.more), 2);
+		// SHOW_AS_ACTION_ALWAYS keeps both actions on the toolbar instead of
+		// letting them move into the overflow.
+		MenuItemCompat.setShowAsAction(menu.findItem(R.id.search), MenuItem.SHOW_AS_ACTION_ALWAYS);
+		MenuItemCompat.setShowAsAction(menu.findItem(R.id.more), MenuItem.SHOW_AS_ACTION_ALWAYS);
 		// menu1 and menu2 are taken by position, so search must stay first and more second in both
 		// menu files.
 		menu1 = menu.getItem(0);
@@ -3188,13 +3188,13 @@ public class FileActivity extends AppCompatActivity {
 										fileList.remove(0);
 										fileList.remove(0);
 										String sorttype = parse.ReadStructItem("file", "fileSortType");
-										FileSortManages sortManages = new FileSortManages(fileList, 110);
+										FileSortManages sortManages = new FileSortManages(fileList, FileSortManages.SORT_NAME);
 										if(sorttype.equals("SORT_NAME")){
-											fileList = sortManages.setSortType(110).sort();
+											fileList = sortManages.setSortType(FileSortManages.SORT_NAME).sort();
 										}else if(sorttype.equals("SORT_TIME")){
-											fileList = sortManages.setSortType(111).sort();
+											fileList = sortManages.setSortType(FileSortManages.SORT_TIME).sort();
 										}else{
-											fileList = sortManages.setSortType(112).sort();
+											fileList = sortManages.setSortType(FileSortManages.SORT_SIZE).sort();
 										}
 										// 列表头部的两个占位项
 										fileList.add(0, new File(Environment.getExternalStorageDirectory()+
