@@ -899,7 +899,7 @@ public class FileActivity extends AppCompatActivity {
                                     } else {
                                         i.putExtra("openmode", "0");
                                         i.putExtra("photoname", fileList.get(position).getName());
-                                        i.putExtra("photopath", fileList.get(position).getPath().toString().substring(0, fileList.get(position).getPath().length() - fileList.get(position).getName().length()));
+                                        i.putExtra("photopath", fileList.get(position).getPath().substring(0, fileList.get(position).getPath().length() - fileList.get(position).getName().length()));
                                     }
 
                                     startActivity(i);
@@ -976,8 +976,7 @@ public class FileActivity extends AppCompatActivity {
                                     tempwritefile.WriteStructItem("OpenFile", "FileName", fileList.get(position).getName());
                                     tempwritefile.WriteStructItem("OpenFile", "FilePath", fileList.get(position).getPath());
 
-                                    Intent i = new Intent(FileActivity.this, TextEditActivity.class);
-                                    startActivity(i);
+                                    startActivity(new Intent(FileActivity.this, TextEditActivity.class));
                                 } else if (FormatUtils.getMIMEType(fileList.get(position)).equals("archive") ||
                                         FormatUtils.getMIMEType(fileList.get(position)).equals("zip") ||
                                         FormatUtils.getMIMEType(fileList.get(position)).equals("rar")) {
@@ -987,8 +986,7 @@ public class FileActivity extends AppCompatActivity {
                                     Intent i = new Intent(Intent.ACTION_SEND);
                                     i.setDataAndType(Uri.fromFile(fileList.get(position)), "application/zip");
                                     i.setAction(Intent.ACTION_VIEW);
-                                    Intent it = Intent.createChooser(i, "选择一个应用来打开这个文件");
-                                    startActivity(it);
+                                    startActivity(Intent.createChooser(i, "选择一个应用来打开这个文件"));
                                 } else {
                                     openFile(fileList.get(position));
                                 }
@@ -1180,8 +1178,7 @@ public class FileActivity extends AppCompatActivity {
                     unbindService(musicConnection);
                     musicservice = null;
 
-                    Intent intent = new Intent(FileActivity.this, MusicService.class);
-                    stopService(intent);
+                    stopService(new Intent(FileActivity.this, MusicService.class));
 
                     musicbar.setSeekBarMax(100);
                     musicbar.setSeekBarProgress(0);
@@ -2563,8 +2560,7 @@ public class FileActivity extends AppCompatActivity {
                             musicservice.setPlay(false);
                             unbindService(musicConnection);
                             musicservice = null;
-                            Intent intent = new Intent(FileActivity.this,MusicService.class);
-                            stopService(intent);
+                            stopService(new Intent(FileActivity.this,MusicService.class));
                             musicbar.setSeekBarMax(100);
                             musicbar.setSeekBarProgress(0);
                             musicbar.setMusicName("");
@@ -2641,8 +2637,7 @@ public class FileActivity extends AppCompatActivity {
     private void toPath_Good(String filepath){
         if(filepath.charAt(0) != '/')
             filepath = "/" + filepath;
-        int timetime = filepath.lastIndexOf("/");
-        if(timetime == -1){             //路径中没有 "/"
+        if(filepath.lastIndexOf("/") == -1){             //路径中没有 "/"
             file = new File(filepath);
             gridview.setAdapter(fileAdapter);
             if(file.exists()){
@@ -2991,8 +2986,7 @@ public class FileActivity extends AppCompatActivity {
 			return false;
 		}
 		for (int i = 0; i < myList.size(); i++) {
-			String mName = myList.get(i).service.getClassName().toString();
-			if (mName.equals(serviceName)) {
+			if (myList.get(i).service.getClassName().equals(serviceName)) {
 				isWork = true;
 				break;
 			}
@@ -3256,8 +3250,6 @@ public class FileActivity extends AppCompatActivity {
 			ZipFile zipFile = new ZipFile(zippath);
 			// Entry names are written in GBK.
 			zipFile.setFileNameCharset("GBK"); //设置编码
-
-			List<File> filesToAdd = new ArrayList<File>();
 
 			ZipParameters parameters = new ZipParameters();
 			parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE); // 设置压缩方法
@@ -3664,7 +3656,7 @@ public class FileActivity extends AppCompatActivity {
                             // hit, the cached bytes are loaded directly.
                             if (isShowThumbnail) {
                                 backgroundicon = R.drawable.apk;
-                                Thread thread = new Thread(new Runnable() {
+                                new Thread(new Runnable() {
                                     @Override
                                     public void run() {
                                         final FileIconView fileicon = holder.fileIcon;
@@ -3715,8 +3707,7 @@ public class FileActivity extends AppCompatActivity {
                                                 });
                                             }
                                     }
-                                });
-                                thread.start();
+                                }).start();
                             }else if (!isShowThumbnail) {
                                 backgroundicon = R.drawable.apk;
                                 holder.fileIcon.setBackgroundColor(Color.parseColor("#ffbb00"));
@@ -3903,44 +3894,37 @@ public class FileActivity extends AppCompatActivity {
                                 Intent i = new Intent(Intent.ACTION_SEND);
                                 i.setDataAndType(uri, "text/*");
                                 i.setAction(Intent.ACTION_VIEW);
-                                Intent it = Intent.createChooser(i, "选择一个应用来打开这个文件");
-                                startActivity(it);
+                                startActivity(Intent.createChooser(i, "选择一个应用来打开这个文件"));
                             } else if (items[which].equals("图片")) {
                                 Intent i = new Intent(Intent.ACTION_SEND);
                                 i.setDataAndType(uri, "image/*");
                                 i.setAction(Intent.ACTION_VIEW);
-                                Intent it = Intent.createChooser(i, "选择一个应用来打开这个文件");
-                                startActivity(it);
+                                startActivity(Intent.createChooser(i, "选择一个应用来打开这个文件"));
                             } else if (items[which].equals("音乐")) {
                                 Intent i = new Intent(Intent.ACTION_SEND);
                                 i.setDataAndType(uri, "audio/*");
                                 i.setAction(Intent.ACTION_VIEW);
-                                Intent it = Intent.createChooser(i, "选择一个应用来打开这个文件");
-                                startActivity(it);
+                                startActivity(Intent.createChooser(i, "选择一个应用来打开这个文件"));
                             } else if (items[which].equals("视频")) {
                                 Intent i = new Intent(Intent.ACTION_SEND);
                                 i.setDataAndType(uri, "video/*");
                                 i.setAction(Intent.ACTION_VIEW);
-                                Intent it = Intent.createChooser(i, "选择一个应用来打开这个文件");
-                                startActivity(it);
+                                startActivity(Intent.createChooser(i, "选择一个应用来打开这个文件"));
                             } else if (items[which].equals("此后缀")) {
                                 Intent i = new Intent(Intent.ACTION_SEND);
                                 i.setDataAndType(uri, mimeType);
                                 i.setAction(Intent.ACTION_VIEW);
-                                Intent it = Intent.createChooser(i, "选择一个应用来打开这个文件");
-                                startActivity(it);
+                                startActivity(Intent.createChooser(i, "选择一个应用来打开这个文件"));
                             } else if (items[which].equals("压缩文件")) {
                                 Intent i = new Intent(Intent.ACTION_SEND);
                                 i.setDataAndType(uri, "application/zip");
                                 i.setAction(Intent.ACTION_VIEW);
-                                Intent it = Intent.createChooser(i, "选择一个应用来打开这个文件");
-                                startActivity(it);
+                                startActivity(Intent.createChooser(i, "选择一个应用来打开这个文件"));
                             } else if (items[which].equals("任意类型")) {
                                 Intent i = new Intent(Intent.ACTION_SEND);
                                 i.setDataAndType(uri, "*/*");
                                 i.setAction(Intent.ACTION_VIEW);
-                                Intent it = Intent.createChooser(i, "选择一个应用来打开这个文件");
-                                startActivity(it);
+                                startActivity(Intent.createChooser(i, "选择一个应用来打开这个文件"));
                             }
                         }
                     }).show();
