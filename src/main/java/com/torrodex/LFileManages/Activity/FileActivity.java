@@ -972,9 +972,9 @@ public class FileActivity extends AppCompatActivity {
                                     // The editor gets no extras. The name and path are handed over
                                     // through the open-file setting record, which must be written
                                     // before startActivity.
-                                    ParseData tempwritefile = new ParseData(ParseData.OpenFileSetting);
-                                    tempwritefile.WriteStructItem("OpenFile", "FileName", fileList.get(position).getName());
-                                    tempwritefile.WriteStructItem("OpenFile", "FilePath", fileList.get(position).getPath());
+                                    ParseData openFileRecord = new ParseData(ParseData.OpenFileSetting);
+                                    openFileRecord.WriteStructItem("OpenFile", "FileName", fileList.get(position).getName());
+                                    openFileRecord.WriteStructItem("OpenFile", "FilePath", fileList.get(position).getPath());
 
                                     startActivity(new Intent(FileActivity.this, TextEditActivity.class));
                                 } else if (FormatUtils.getMIMEType(fileList.get(position)).equals("archive") ||
@@ -1681,10 +1681,10 @@ public class FileActivity extends AppCompatActivity {
                                     // exception as a toast.
                                     for (int ii = 0; ii < 10; ii++) {
                                         int pathlength = stickfile.getPath().substring(0, stickfile.getPath().lastIndexOf(".")).length();
-                                        String str1 = stickfile.getPath().substring(0, pathlength);
-                                        String str2 = stickfile.getPath().substring(pathlength, stickfile.getPath().length());
+                                        String beforeDot = stickfile.getPath().substring(0, pathlength);
+                                        String fromDot = stickfile.getPath().substring(pathlength, stickfile.getPath().length());
 
-                                        stickfile = new File(str1 + " 副本" + str2);
+                                        stickfile = new File(beforeDot + " 副本" + fromDot);
                                         if (!stickfile.exists()) {
                                             selectionFileList.get(i).renameTo(stickfile);
                                             break;
@@ -1932,9 +1932,9 @@ public class FileActivity extends AppCompatActivity {
                                     if (!editview.getText().toString().equals("")) {
                                         for (int i = 0; i < selectionFileList.size(); i++) {
 
-                                            String str = "";
+                                            String extension = "";
                                             if (selectionFileList.get(i).getName().lastIndexOf(".") != -1 && selectionFileList.get(i).isFile()) {
-                                                str = selectionFileList.get(i).getName().substring(selectionFileList.get(i).getName().lastIndexOf("."), selectionFileList.get(i).getName().length());
+                                                extension = selectionFileList.get(i).getName().substring(selectionFileList.get(i).getName().lastIndexOf("."), selectionFileList.get(i).getName().length());
                                             }
 
 
@@ -1944,7 +1944,7 @@ public class FileActivity extends AppCompatActivity {
                                             // and a selection of "x.jpg", "y.png" and folder "z",
                                             // the results are "photo 0.jpg", "photo 1.png" and
                                             // "photo 2". The index follows selection order.
-                                            File newname = new File(selectionFileList.get(i).getPath().substring(0, selectionFileList.get(i).getPath().length() - selectionFileList.get(i).getName().length()) + editview.getText().toString() + " " + i + str);
+                                            File newname = new File(selectionFileList.get(i).getPath().substring(0, selectionFileList.get(i).getPath().length() - selectionFileList.get(i).getName().length()) + editview.getText().toString() + " " + i + extension);
                                             try {
                                                 if (!newname.exists())
                                                     selectionFileList.get(i).renameTo(newname);
@@ -1956,10 +1956,10 @@ public class FileActivity extends AppCompatActivity {
                                                     for (int ii = 0; ii < 10; ii++) {
                                                         try {
                                                             int pathlength = newname.getPath().substring(0, newname.getPath().lastIndexOf(".")).length();
-                                                            String str1 = newname.getPath().substring(0, pathlength);
-                                                            String str2 = newname.getPath().substring(pathlength, newname.getPath().length());
+                                                            String beforeDot = newname.getPath().substring(0, pathlength);
+                                                            String fromDot = newname.getPath().substring(pathlength, newname.getPath().length());
 
-                                                            newname = new File(str1 + " 副本" + str2);
+                                                            newname = new File(beforeDot + " 副本" + fromDot);
                                                         } catch (Exception e) {
                                                             break;
                                                         }
@@ -3293,7 +3293,7 @@ public class FileActivity extends AppCompatActivity {
 		FileOutputStream out=new FileOutputStream(f2);
 		FileChannel inC=in.getChannel();
 		FileChannel outC=out.getChannel();
-		int i=0;
+		int chunkSize=0;
 		while (true) {
 			// An empty source stops here on the first pass, leaving f2 as an empty file.
 			if(inC.position()==inC.size()){
@@ -3304,13 +3304,13 @@ public class FileActivity extends AppCompatActivity {
 			// Each chunk is at most 20971520 bytes (20 MiB), which also keeps the int cast in
 			// range. A 50 MiB file is copied as 20, 20 and 10 MiB.
 			if((inC.size()-inC.position())<20971520)
-				i=(int)(inC.size()-inC.position());
+				chunkSize=(int)(inC.size()-inC.position());
 			else
-				i=20971520;
+				chunkSize=20971520;
 			// transferTo with an explicit position does not move inC's own position. That is why
 			// the next line advances it by hand; without it the loop never reaches the end.
-			inC.transferTo(inC.position(), i, outC);
-			inC.position(inC.position()+i);
+			inC.transferTo(inC.position(), chunkSize, outC);
+			inC.position(inC.position()+chunkSize);
 		}
 	}
 
@@ -4097,38 +4097,38 @@ public class FileActivity extends AppCompatActivity {
                 removelist = selectionFileList;
                 selectionFileList = new ArrayList<>();
                 for (int i = 0;i<removelist.size();i++){
-                    String str = removelist.get(i).getPath();
-                    new FileUtils().deleteFolderFile(str,true);
+                    String path = removelist.get(i).getPath();
+                    new FileUtils().deleteFolderFile(path,true);
                     if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeImages)){
                         // File.equals compares path strings, so this finds only entries built from
                         // exactly the same path. When nothing matches, indexOf returns -1 and the
                         // list is left unchanged.
-                        int index = imagesList.indexOf(new File(str));
+                        int index = imagesList.indexOf(new File(path));
                         if (index!=-1){
                             imagesList.remove(index);
                         }
                     } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeVideo)){
-                        int index = videoList.indexOf(new File(str));
+                        int index = videoList.indexOf(new File(path));
                         if (index!=-1){
                             videoList.remove(index);
                         }
                     } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeMusic)){
-                        int index = musicList.indexOf(new File(str));
+                        int index = musicList.indexOf(new File(path));
                         if (index!=-1){
                             musicList.remove(index);
                         }
                     } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeText)){
-                        int index = textList.indexOf(new File(str));
+                        int index = textList.indexOf(new File(path));
                         if (index!=-1){
                             textList.remove(index);
                         }
                     } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeZip)){
-                        int index = zipList.indexOf(new File(str));
+                        int index = zipList.indexOf(new File(path));
                         if (index!=-1){
                             zipList.remove(index);
                         }
                     } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeRecentChanges)){
-                        int index = recentChangesList.indexOf(new File(str));
+                        int index = recentChangesList.indexOf(new File(path));
                         if (index!=-1){
                             recentChangesList.remove(index);
                         }
@@ -4207,9 +4207,9 @@ public class FileActivity extends AppCompatActivity {
                                 if (pathlength <= copyfile.getPath().lastIndexOf("/")) {
                                     pathlength = copyfile.getPath().length();
                                 }
-                                String str1 = copyfile.getPath().substring(0, pathlength);
-                                String str2 = copyfile.getPath().substring(pathlength, copyfile.getPath().length());
-                                copyfile = new File(str1 + " 副本" + str2);
+                                String beforeDot = copyfile.getPath().substring(0, pathlength);
+                                String fromDot = copyfile.getPath().substring(pathlength, copyfile.getPath().length());
+                                copyfile = new File(beforeDot + " 副本" + fromDot);
                                 if (copyfile.exists()){
                                     continue;
                                 } else {
