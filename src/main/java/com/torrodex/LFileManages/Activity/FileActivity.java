@@ -133,7 +133,7 @@ public class FileActivity extends AppCompatActivity {
      * musicservice is set when the binding connects and set back to null only in isClose. The bar
      * handlers test it for null to decide whether the music bar returns.
      */
-    private ServiceConnection mSc = new ServiceConnection() {
+    private ServiceConnection musicConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName name, IBinder service) {
             musicservice = ((MusicService.MusicBinder) service).getService();                           //连接音乐服务
         }
@@ -162,7 +162,7 @@ public class FileActivity extends AppCompatActivity {
     /**
      * The grid adapter. It reads fileList on every call, because fileList is often replaced.
      */
-    private BaseAdapter ba = new BaseAdapter() {
+    private BaseAdapter fileAdapter = new BaseAdapter() {
         @Override
         public int getCount() {
             return fileList.size();
@@ -185,7 +185,7 @@ public class FileActivity extends AppCompatActivity {
     };
 
     private SwipeRefreshLayout refreshLayout;                                                           //刷新布局
-    private HorizontalScrollView pathhs;                                                                //Path滚动视图
+    private HorizontalScrollView pathScrollView;                                                        //Path滚动视图
     private LinearLayout pathlayout;                                                                    //Path外层布局
     private List<Button> pathview;                                                                      //Path按钮组
     private List<File> fileList = new ArrayList<>();                                                    //该路径下的文件列表
@@ -444,7 +444,7 @@ public class FileActivity extends AppCompatActivity {
                                 });
 
                                 //刷新列表
-                                ba.notifyDataSetChanged();
+                                fileAdapter.notifyDataSetChanged();
                             } else
                                 relySeeModeHideNewFile();
 
@@ -505,7 +505,7 @@ public class FileActivity extends AppCompatActivity {
                                 });
 
                                 //刷新列表
-                                ba.notifyDataSetChanged();
+                                fileAdapter.notifyDataSetChanged();
                             } else
                                 relySeeModeHideNewFile();
 
@@ -768,7 +768,7 @@ public class FileActivity extends AppCompatActivity {
         // The footer must be added before setAdapter, because this grid wraps the adapter at that
         // point to include header and footer views.
         gridview.addFooterView(endview);
-        gridview.setAdapter(ba);
+        gridview.setAdapter(fileAdapter);
 
 
         // Pinch zoom is wired up only if "isZoomLayout" was "true" when the activity was created.
@@ -809,14 +809,14 @@ public class FileActivity extends AppCompatActivity {
                                     zoomIndex += 0.1;
                                     // Setting the adapter again makes the grid drop and create
                                     // every cell anew after the zoom change.
-                                    gridview.setAdapter(ba);
+                                    gridview.setAdapter(fileAdapter);
                                     parse.WriteStructItem("file", "zoomIndex", zoomIndex + "");
                                 }
                             } else {
                                 //缩小
                                 if (zoomIndex > 0.7) {
                                     zoomIndex -= 0.1;
-                                    gridview.setAdapter(ba);
+                                    gridview.setAdapter(fileAdapter);
                                     parse.WriteStructItem("file", "zoomIndex", zoomIndex + "");
                                 }
                             }
@@ -852,7 +852,7 @@ public class FileActivity extends AppCompatActivity {
                                 } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeFile)) {
                                     // Setting the adapter again brings the grid back to the top
                                     // for the new directory.
-                                    gridview.setAdapter(ba);
+                                    gridview.setAdapter(fileAdapter);
 
                                     file = fileList.get(position);
                                     updateFileList(false);
@@ -889,17 +889,17 @@ public class FileActivity extends AppCompatActivity {
                                     // "/sdcard/DCIM/a.jpg" gives "/sdcard/DCIM/".
                                     if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeImages) || SeeFileManages.getSeeMode().equals(SeeFileManages.SeeRecentChanges)) {
                                         i.putExtra("openmode", "1");
-                                        ArrayList<String> str = new ArrayList<>();
-                                        for (int i5 = 2; i5 < fileList.size(); i5++) {
-                                            if (FormatUtils.getMIMEType(fileList.get(i5)).equals("photo") || FormatUtils.getMIMEType(fileList.get(i5)).equals("gif"))
-                                                str.add(fileList.get(i5).getPath());
+                                        ArrayList<String> photoPaths = new ArrayList<>();
+                                        for (int j = 2; j < fileList.size(); j++) {
+                                            if (FormatUtils.getMIMEType(fileList.get(j)).equals("photo") || FormatUtils.getMIMEType(fileList.get(j)).equals("gif"))
+                                                photoPaths.add(fileList.get(j).getPath());
                                         }
-                                        i.putStringArrayListExtra("photolist", str);
+                                        i.putStringArrayListExtra("photolist", photoPaths);
                                         i.putExtra("photoname", fileList.get(position).getName());
                                     } else {
                                         i.putExtra("openmode", "0");
                                         i.putExtra("photoname", fileList.get(position).getName());
-                                        i.putExtra("photopath", fileList.get(position).getPath().toString().substring(0, fileList.get(position).getPath().length() - fileList.get(position).getName().length()));
+                                        i.putExtra("photopath", fileList.get(position).getPath().substring(0, fileList.get(position).getPath().length() - fileList.get(position).getName().length()));
                                     }
 
                                     startActivity(i);
@@ -938,17 +938,17 @@ public class FileActivity extends AppCompatActivity {
                                             intent.putExtra("musicpath", fileList.get(position).getPath());
                                         } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeMusic)) {
                                             intent.putExtra("openmode", "1");
-                                            ArrayList<String> str = new ArrayList<>();
-                                            for (int i5 = 2; i5 < fileList.size(); i5++)
-                                                str.add(fileList.get(i5).getPath());
+                                            ArrayList<String> musicPaths = new ArrayList<>();
+                                            for (int i = 2; i < fileList.size(); i++)
+                                                musicPaths.add(fileList.get(i).getPath());
 
-                                            intent.putStringArrayListExtra("musiclist", str);
+                                            intent.putStringArrayListExtra("musiclist", musicPaths);
                                             intent.putExtra("musicpath", fileList.get(position).getPath());
                                         }
-                                        // Binding fills musicservice through mSc once connected.
+                                        // Binding fills musicservice through musicConnection once connected.
                                         // Starting the service as well keeps it running after this
                                         // activity unbinds, until it is stopped.
-                                        bindService(intent, mSc, BIND_AUTO_CREATE);
+                                        bindService(intent, musicConnection, BIND_AUTO_CREATE);
                                         startService(intent);
 
                                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
@@ -972,12 +972,11 @@ public class FileActivity extends AppCompatActivity {
                                     // The editor gets no extras. The name and path are handed over
                                     // through the open-file setting record, which must be written
                                     // before startActivity.
-                                    ParseData tempwritefile = new ParseData(ParseData.OpenFileSetting);
-                                    tempwritefile.WriteStructItem("OpenFile", "FileName", fileList.get(position).getName());
-                                    tempwritefile.WriteStructItem("OpenFile", "FilePath", fileList.get(position).getPath());
+                                    ParseData openFileRecord = new ParseData(ParseData.OpenFileSetting);
+                                    openFileRecord.WriteStructItem("OpenFile", "FileName", fileList.get(position).getName());
+                                    openFileRecord.WriteStructItem("OpenFile", "FilePath", fileList.get(position).getPath());
 
-                                    Intent i = new Intent(FileActivity.this, TextEditActivity.class);
-                                    startActivity(i);
+                                    startActivity(new Intent(FileActivity.this, TextEditActivity.class));
                                 } else if (FormatUtils.getMIMEType(fileList.get(position)).equals("archive") ||
                                         FormatUtils.getMIMEType(fileList.get(position)).equals("zip") ||
                                         FormatUtils.getMIMEType(fileList.get(position)).equals("rar")) {
@@ -987,8 +986,7 @@ public class FileActivity extends AppCompatActivity {
                                     Intent i = new Intent(Intent.ACTION_SEND);
                                     i.setDataAndType(Uri.fromFile(fileList.get(position)), "application/zip");
                                     i.setAction(Intent.ACTION_VIEW);
-                                    Intent it = Intent.createChooser(i, "选择一个应用来打开这个文件");
-                                    startActivity(it);
+                                    startActivity(Intent.createChooser(i, "选择一个应用来打开这个文件"));
                                 } else {
                                     openFile(fileList.get(position));
                                 }
@@ -1080,7 +1078,7 @@ public class FileActivity extends AppCompatActivity {
                             }
                         });
                         searchbar.dismiss();
-                        ba.notifyDataSetChanged();
+                        fileAdapter.notifyDataSetChanged();
                     } else
                         relySeeModeHideNewFile();
                 }
@@ -1090,7 +1088,7 @@ public class FileActivity extends AppCompatActivity {
         });
 
         filelayout = (RelativeLayout) findViewById(R.id.filelayout);
-        pathhs = (HorizontalScrollView) findViewById(R.id.pathhs);
+        pathScrollView = (HorizontalScrollView) findViewById(R.id.pathhs);
         pathlayout = (LinearLayout) findViewById(R.id.pathlayout);
 
         pathview = new ArrayList<Button>();
@@ -1103,7 +1101,7 @@ public class FileActivity extends AppCompatActivity {
             getWindow().setNavigationBarColor(application.getThemeColor2());
         }
         toolbar.setBackgroundColor(application.getThemeColor2());
-        pathhs.setBackgroundColor(application.getThemeColor2());
+        pathScrollView.setBackgroundColor(application.getThemeColor2());
         gridview.setBackgroundColor(application.getThemeColor3());
 
 
@@ -1177,11 +1175,10 @@ public class FileActivity extends AppCompatActivity {
                 if (!musicservice.isNull()) {
                     musicservice.setPlay(false);
 
-                    unbindService(mSc);
+                    unbindService(musicConnection);
                     musicservice = null;
 
-                    Intent intent = new Intent(FileActivity.this, MusicService.class);
-                    stopService(intent);
+                    stopService(new Intent(FileActivity.this, MusicService.class));
 
                     musicbar.setSeekBarMax(100);
                     musicbar.setSeekBarProgress(0);
@@ -1250,7 +1247,7 @@ public class FileActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ba.notifyDataSetChanged();
+                            fileAdapter.notifyDataSetChanged();
                             toolbar.setSubtitle(fileList.size() + "个结果");
                         }
                     });
@@ -1269,11 +1266,11 @@ public class FileActivity extends AppCompatActivity {
                         if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeFile)) {
                             if (searchbar.getText().length() > 0 && !isSdSearchFile) {
                                 if (parse.ReadStructItem("file", "fileSortType").equals("SORT_NAME")) {
-                                    fileList = new FileSortManages(searchFileList, 110).sort();
+                                    fileList = new FileSortManages(searchFileList, FileSortManages.SORT_NAME).sort();
                                 } else if (parse.ReadStructItem("file", "fileSortType").equals("SORT_TIME")) {
-                                    fileList = new FileSortManages(searchFileList, 111).sort();
+                                    fileList = new FileSortManages(searchFileList, FileSortManages.SORT_TIME).sort();
                                 } else if (parse.ReadStructItem("file", "fileSortType").equals("SORT_SIZE")) {
-                                    fileList = new FileSortManages(searchFileList, 112).sort();
+                                    fileList = new FileSortManages(searchFileList, FileSortManages.SORT_SIZE).sort();
                                 }
                             }
                             searchManages.close();
@@ -1294,7 +1291,7 @@ public class FileActivity extends AppCompatActivity {
                         toolbar.setSubtitle(fileList.size() + "个结果");
                         addNullFileObject();
 
-                        ba.notifyDataSetChanged();
+                        fileAdapter.notifyDataSetChanged();
                     }
                 });
 
@@ -1312,22 +1309,22 @@ public class FileActivity extends AppCompatActivity {
                     toPath(file.getPath());
                 } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeImages)) {
                     fileList = imagesList;
-                    ba.notifyDataSetChanged();
+                    fileAdapter.notifyDataSetChanged();
                 } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeMusic)) {
                     fileList = musicList;
-                    ba.notifyDataSetChanged();
+                    fileAdapter.notifyDataSetChanged();
                 } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeVideo)) {
                     fileList = videoList;
-                    ba.notifyDataSetChanged();
+                    fileAdapter.notifyDataSetChanged();
                 } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeText)) {
                     fileList = textList;
-                    ba.notifyDataSetChanged();
+                    fileAdapter.notifyDataSetChanged();
                 } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeZip)) {
                     fileList = zipList;
-                    ba.notifyDataSetChanged();
+                    fileAdapter.notifyDataSetChanged();
                 } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeRecentChanges)) {
                     fileList = recentChangesList;
-                    ba.notifyDataSetChanged();
+                    fileAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -1417,42 +1414,42 @@ public class FileActivity extends AppCompatActivity {
                             searchManages.stop();
                         } else {
                             fileList = imagesList;
-                            ba.notifyDataSetChanged();
+                            fileAdapter.notifyDataSetChanged();
                         }
                     } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeMusic)) {
                         if (searchManages.isAlive()) {
                             searchManages.stop();
                         } else {
                             fileList = musicList;
-                            ba.notifyDataSetChanged();
+                            fileAdapter.notifyDataSetChanged();
                         }
                     } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeVideo)) {
                         if (searchManages.isAlive()) {
                             searchManages.stop();
                         } else {
                             fileList = videoList;
-                            ba.notifyDataSetChanged();
+                            fileAdapter.notifyDataSetChanged();
                         }
                     } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeText)) {
                         if (searchManages.isAlive()) {
                             searchManages.stop();
                         } else {
                             fileList = textList;
-                            ba.notifyDataSetChanged();
+                            fileAdapter.notifyDataSetChanged();
                         }
                     } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeZip)) {
                         if (searchManages.isAlive()) {
                             searchManages.stop();
                         } else {
                             fileList = zipList;
-                            ba.notifyDataSetChanged();
+                            fileAdapter.notifyDataSetChanged();
                         }
                     } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeRecentChanges)) {
                         if (searchManages.isAlive()) {
                             searchManages.stop();
                         } else {
                             fileList = recentChangesList;
-                            ba.notifyDataSetChanged();
+                            fileAdapter.notifyDataSetChanged();
                         }
                     } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeFile)) {
                         if (searchManages.isAlive()) {
@@ -1503,42 +1500,42 @@ public class FileActivity extends AppCompatActivity {
                             searchManages.stop();
                         } else {
                             fileList = imagesList;
-                            ba.notifyDataSetChanged();
+                            fileAdapter.notifyDataSetChanged();
                         }
                     } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeMusic)) {
                         if (searchManages.isAlive()) {
                             searchManages.stop();
                         } else {
                             fileList = musicList;
-                            ba.notifyDataSetChanged();
+                            fileAdapter.notifyDataSetChanged();
                         }
                     } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeVideo)) {
                         if (searchManages.isAlive()) {
                             searchManages.stop();
                         } else {
                             fileList = videoList;
-                            ba.notifyDataSetChanged();
+                            fileAdapter.notifyDataSetChanged();
                         }
                     } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeText)) {
                         if (searchManages.isAlive()) {
                             searchManages.stop();
                         } else {
                             fileList = textList;
-                            ba.notifyDataSetChanged();
+                            fileAdapter.notifyDataSetChanged();
                         }
                     } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeZip)) {
                         if (searchManages.isAlive()) {
                             searchManages.stop();
                         } else {
                             fileList = zipList;
-                            ba.notifyDataSetChanged();
+                            fileAdapter.notifyDataSetChanged();
                         }
                     } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeRecentChanges)) {
                         if (searchManages.isAlive()) {
                             searchManages.stop();
                         } else {
                             fileList = recentChangesList;
-                            ba.notifyDataSetChanged();
+                            fileAdapter.notifyDataSetChanged();
                         }
                     } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeFile)) {
                         if (searchManages.isAlive()) {
@@ -1684,10 +1681,10 @@ public class FileActivity extends AppCompatActivity {
                                     // exception as a toast.
                                     for (int ii = 0; ii < 10; ii++) {
                                         int pathlength = stickfile.getPath().substring(0, stickfile.getPath().lastIndexOf(".")).length();
-                                        String str1 = stickfile.getPath().substring(0, pathlength);
-                                        String str2 = stickfile.getPath().substring(pathlength, stickfile.getPath().length());
+                                        String beforeDot = stickfile.getPath().substring(0, pathlength);
+                                        String fromDot = stickfile.getPath().substring(pathlength, stickfile.getPath().length());
 
-                                        stickfile = new File(str1 + " 副本" + str2);
+                                        stickfile = new File(beforeDot + " 副本" + fromDot);
                                         if (!stickfile.exists()) {
                                             selectionFileList.get(i).renameTo(stickfile);
                                             break;
@@ -1935,9 +1932,9 @@ public class FileActivity extends AppCompatActivity {
                                     if (!editview.getText().toString().equals("")) {
                                         for (int i = 0; i < selectionFileList.size(); i++) {
 
-                                            String str = "";
+                                            String extension = "";
                                             if (selectionFileList.get(i).getName().lastIndexOf(".") != -1 && selectionFileList.get(i).isFile()) {
-                                                str = selectionFileList.get(i).getName().substring(selectionFileList.get(i).getName().lastIndexOf("."), selectionFileList.get(i).getName().length());
+                                                extension = selectionFileList.get(i).getName().substring(selectionFileList.get(i).getName().lastIndexOf("."), selectionFileList.get(i).getName().length());
                                             }
 
 
@@ -1947,7 +1944,7 @@ public class FileActivity extends AppCompatActivity {
                                             // and a selection of "x.jpg", "y.png" and folder "z",
                                             // the results are "photo 0.jpg", "photo 1.png" and
                                             // "photo 2". The index follows selection order.
-                                            File newname = new File(selectionFileList.get(i).getPath().substring(0, selectionFileList.get(i).getPath().length() - selectionFileList.get(i).getName().length()) + editview.getText().toString() + " " + i + str);
+                                            File newname = new File(selectionFileList.get(i).getPath().substring(0, selectionFileList.get(i).getPath().length() - selectionFileList.get(i).getName().length()) + editview.getText().toString() + " " + i + extension);
                                             try {
                                                 if (!newname.exists())
                                                     selectionFileList.get(i).renameTo(newname);
@@ -1959,10 +1956,10 @@ public class FileActivity extends AppCompatActivity {
                                                     for (int ii = 0; ii < 10; ii++) {
                                                         try {
                                                             int pathlength = newname.getPath().substring(0, newname.getPath().lastIndexOf(".")).length();
-                                                            String str1 = newname.getPath().substring(0, pathlength);
-                                                            String str2 = newname.getPath().substring(pathlength, newname.getPath().length());
+                                                            String beforeDot = newname.getPath().substring(0, pathlength);
+                                                            String fromDot = newname.getPath().substring(pathlength, newname.getPath().length());
 
-                                                            newname = new File(str1 + " 副本" + str2);
+                                                            newname = new File(beforeDot + " 副本" + fromDot);
                                                         } catch (Exception e) {
                                                             break;
                                                         }
@@ -2107,9 +2104,9 @@ public class FileActivity extends AppCompatActivity {
                                     iconlayout.addView(filename);
 
 
-                                    LinearLayout pathlayouot = new LinearLayout(FileActivity.this);
-                                    pathlayouot.setOrientation(LinearLayout.HORIZONTAL);
-                                    pathlayouot.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+                                    LinearLayout pathRow = new LinearLayout(FileActivity.this);
+                                    pathRow.setOrientation(LinearLayout.HORIZONTAL);
+                                    pathRow.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
                                     final TextView pathtext = new TextView(FileActivity.this);
                                     pathtext.setText(selectionFileList.get(0).getPath());
@@ -2127,8 +2124,8 @@ public class FileActivity extends AppCompatActivity {
                                             cm.setText(selectionFileList.get(0).getPath());
                                         }
                                     });
-                                    pathlayouot.addView(pathtext);
-                                    pathlayouot.addView(pathbutton);
+                                    pathRow.addView(pathtext);
+                                    pathRow.addView(pathbutton);
 
 
                                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -2138,7 +2135,7 @@ public class FileActivity extends AppCompatActivity {
                                     time.setText("最后修改时间:" + dateTime);
 
                                     layout.addView(iconlayout);
-                                    layout.addView(pathlayouot);
+                                    layout.addView(pathRow);
                                     layout.addView(time);
 
                                     if (selectionFileList.get(0).isDirectory()) {
@@ -2415,7 +2412,7 @@ public class FileActivity extends AppCompatActivity {
         if (isServiceWork("com.torrodex.LFileManages.FileShow.MusicService")) {
             // When the music service is reported running, the music bar is shown and the service
             // is bound again with an empty musicpath, so musicservice is set once more through
-            // mSc.
+            // musicConnection.
             relySeeModeHideNewFile();
 
             musicbar.show();
@@ -2423,7 +2420,7 @@ public class FileActivity extends AppCompatActivity {
             intent.setClass(FileActivity.this, MusicService.class);
             intent.putExtra("musicpath", "");
             intent.putExtra("openmode", "0");
-            bindService(intent, mSc, BIND_AUTO_CREATE);
+            bindService(intent, musicConnection, BIND_AUTO_CREATE);
             startService(intent);
         }
 
@@ -2493,7 +2490,7 @@ public class FileActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            pathhs.scrollTo(pathhs.getRight(), 0);
+            pathScrollView.scrollTo(pathScrollView.getRight(), 0);
         }
     }
 
@@ -2521,7 +2518,7 @@ public class FileActivity extends AppCompatActivity {
                     // string.
                     if(!file.getPath().equals(Environment.getExternalStorageDirectory() + "")){
                         file = file.getParentFile();
-                        gridview.setAdapter(ba);
+                        gridview.setAdapter(fileAdapter);
                         updateFileList(false);
 
                         if (file.getPath().equals(Environment.getExternalStorageDirectory() + ""))
@@ -2561,10 +2558,9 @@ public class FileActivity extends AppCompatActivity {
                         // name. The bar is static, so it is shared across instances.
                         if(musicservice != null){
                             musicservice.setPlay(false);
-                            unbindService(mSc);
+                            unbindService(musicConnection);
                             musicservice = null;
-                            Intent intent = new Intent(FileActivity.this,MusicService.class);
-                            stopService(intent);
+                            stopService(new Intent(FileActivity.this,MusicService.class));
                             musicbar.setSeekBarMax(100);
                             musicbar.setSeekBarProgress(0);
                             musicbar.setMusicName("");
@@ -2619,7 +2615,7 @@ public class FileActivity extends AppCompatActivity {
      */
     private void toPath(String filepath){
         file = new File(filepath);
-        gridview.setAdapter(ba);
+        gridview.setAdapter(fileAdapter);
 
         if(file.exists()){
             updateFileList(false);
@@ -2641,10 +2637,9 @@ public class FileActivity extends AppCompatActivity {
     private void toPath_Good(String filepath){
         if(filepath.charAt(0) != '/')
             filepath = "/" + filepath;
-        int timetime = filepath.lastIndexOf("/");
-        if(timetime == -1){             //路径中没有 "/"
+        if(filepath.lastIndexOf("/") == -1){             //路径中没有 "/"
             file = new File(filepath);
-            gridview.setAdapter(ba);
+            gridview.setAdapter(fileAdapter);
             if(file.exists()){
                 if(file.isDirectory()){
                     pathview = new ArrayList<>();
@@ -2693,7 +2688,7 @@ public class FileActivity extends AppCompatActivity {
             }
         }else {
             file = new File(filepath);
-            gridview.setAdapter(ba);
+            gridview.setAdapter(fileAdapter);
             if(file.exists()){
                 if(file.isDirectory()){
                     pathview = new ArrayList<>();
@@ -2808,7 +2803,7 @@ public class FileActivity extends AppCompatActivity {
         for(int i = 0;i < selectioncoverlistsize;i++){
             selectioncoverlist.get(i).setCover(false);
         }
-        ba.notifyDataSetChanged();
+        fileAdapter.notifyDataSetChanged();
         selectioncoverlist = new ArrayList<>();
     }
 
@@ -2991,8 +2986,7 @@ public class FileActivity extends AppCompatActivity {
 			return false;
 		}
 		for (int i = 0; i < myList.size(); i++) {
-			String mName = myList.get(i).service.getClassName().toString();
-			if (mName.equals(serviceName)) {
+			if (myList.get(i).service.getClassName().equals(serviceName)) {
 				isWork = true;
 				break;
 			}
@@ -3015,10 +3009,10 @@ public class FileActivity extends AppCompatActivity {
 		iconviewlist = new ArrayList<FileIconView>();
 		iconviewlist.add(0, new FileIconView(FileActivity.this));
 		iconviewlist.add(0, new FileIconView(FileActivity.this));
-		File[] ttemplist;
+		File[] listedFiles;
 		// With hidden files off, anything File.isHidden reports as hidden is filtered out.
 		if(!isShowHideFile){
-			ttemplist = file.listFiles(new FileFilter() {
+			listedFiles = file.listFiles(new FileFilter() {
 				@Override
 				public boolean accept(File file) {
 					if(!file.isHidden()){
@@ -3029,11 +3023,11 @@ public class FileActivity extends AppCompatActivity {
 				}
 			});
 		}else{
-			ttemplist = file.listFiles();
+			listedFiles = file.listFiles();
 		}
 		// file must be a listable directory here, because listFiles returns null otherwise.
-		final List<File> templist = new ArrayList<File>(Arrays.asList(ttemplist));
-		final FileSortManages sortManages = new FileSortManages(templist, 110);
+		final List<File> templist = new ArrayList<File>(Arrays.asList(listedFiles));
+		final FileSortManages sortManages = new FileSortManages(templist, FileSortManages.SORT_NAME);
 		sortManages.setOnSortEvent(new FileSortManages.onSortEvent() {
 			@Override
 			public void onSortEvent() {
@@ -3047,11 +3041,11 @@ public class FileActivity extends AppCompatActivity {
 		// SORT_SIZE, falls through to 112.
 		String sorttype = parse.ReadStructItem("file", "fileSortType");
 		if(sorttype.equals("SORT_NAME")){
-			fileList = sortManages.setSortType(110).sort();
+			fileList = sortManages.setSortType(FileSortManages.SORT_NAME).sort();
 		}else if(sorttype.equals("SORT_TIME")){
-			fileList = sortManages.setSortType(111).sort();
+			fileList = sortManages.setSortType(FileSortManages.SORT_TIME).sort();
 		}else{
-			fileList = sortManages.setSortType(112).sort();
+			fileList = sortManages.setSortType(FileSortManages.SORT_SIZE).sort();
 		}
 		// 列表头部的两个占位项
 		fileList.add(0, new File(Environment.getExternalStorageDirectory()+
@@ -3072,9 +3066,9 @@ public class FileActivity extends AppCompatActivity {
 		}
 		// Only the first call binds the adapter. Later calls just notify it of the new data.
 		if(isFirst){
-			gridview.setAdapter(ba);
+			gridview.setAdapter(fileAdapter);
 		}else{
-			ba.notifyDataSetChanged();
+			fileAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -3089,10 +3083,10 @@ public class FileActivity extends AppCompatActivity {
 		}else{
 			getMenuInflater().inflate(R.menu.menu_fileactivity, menu);
 		}
-		// 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, so both actions stay on the toolbar instead of
-		// moving into the overflow.
-		MenuItemCompat.setShowAsAction(menu.findItem(R.id.search), 2);
-		MenuItemCompat.setShowAsAction(menu.findItem(R.id.more), 2);
+		// SHOW_AS_ACTION_ALWAYS keeps both actions on the toolbar instead of
+		// letting them move into the overflow.
+		MenuItemCompat.setShowAsAction(menu.findItem(R.id.search), MenuItem.SHOW_AS_ACTION_ALWAYS);
+		MenuItemCompat.setShowAsAction(menu.findItem(R.id.more), MenuItem.SHOW_AS_ACTION_ALWAYS);
 		// menu1 and menu2 are taken by position, so search must stay first and more second in both
 		// menu files.
 		menu1 = menu.getItem(0);
@@ -3188,20 +3182,20 @@ public class FileActivity extends AppCompatActivity {
 										fileList.remove(0);
 										fileList.remove(0);
 										String sorttype = parse.ReadStructItem("file", "fileSortType");
-										FileSortManages sortManages = new FileSortManages(fileList, 110);
+										FileSortManages sortManages = new FileSortManages(fileList, FileSortManages.SORT_NAME);
 										if(sorttype.equals("SORT_NAME")){
-											fileList = sortManages.setSortType(110).sort();
+											fileList = sortManages.setSortType(FileSortManages.SORT_NAME).sort();
 										}else if(sorttype.equals("SORT_TIME")){
-											fileList = sortManages.setSortType(111).sort();
+											fileList = sortManages.setSortType(FileSortManages.SORT_TIME).sort();
 										}else{
-											fileList = sortManages.setSortType(112).sort();
+											fileList = sortManages.setSortType(FileSortManages.SORT_SIZE).sort();
 										}
 										// 列表头部的两个占位项
 										fileList.add(0, new File(Environment.getExternalStorageDirectory()+
 												"/LFileManages"));
 										fileList.add(0, new File(Environment.getExternalStorageDirectory()+
 												"/LFileManages"));
-										ba.notifyDataSetChanged();
+										fileAdapter.notifyDataSetChanged();
 									}
 
 								}
@@ -3247,17 +3241,15 @@ public class FileActivity extends AppCompatActivity {
 	/**
 	 * 压缩文件
 	 * @param zippath 文件的路径
-	 * @param ttfilelist 操作的文件流
+	 * @param files 操作的文件流
 	 * @param password 文件密码
 	 * @throws Exception
 	 */
-	private	void zip(String zippath, List<File> ttfilelist, String password) throws Exception{
+	private	void zip(String zippath, List<File> files, String password) throws Exception{
 		try {
 			ZipFile zipFile = new ZipFile(zippath);
 			// Entry names are written in GBK.
 			zipFile.setFileNameCharset("GBK"); //设置编码
-
-			List<File> filesToAdd = new ArrayList<File>();
 
 			ZipParameters parameters = new ZipParameters();
 			parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE); // 设置压缩方法
@@ -3270,12 +3262,12 @@ public class FileActivity extends AppCompatActivity {
 			}
 
 			// 逐个添加文件或文件夹
-			for(int i = 0; i < ttfilelist.size(); i++){
+			for(int i = 0; i < files.size(); i++){
 				//判断当前文件是文件还是文件夹
-				if(ttfilelist.get(i).isDirectory()){
-					zipFile.addFolder(ttfilelist.get(i), parameters);
+				if(files.get(i).isDirectory()){
+					zipFile.addFolder(files.get(i), parameters);
 				}else{
-					zipFile.addFile(ttfilelist.get(i), parameters);
+					zipFile.addFile(files.get(i), parameters);
 				}
 			}
 		} catch (Exception e) {
@@ -3301,7 +3293,7 @@ public class FileActivity extends AppCompatActivity {
 		FileOutputStream out=new FileOutputStream(f2);
 		FileChannel inC=in.getChannel();
 		FileChannel outC=out.getChannel();
-		int i=0;
+		int chunkSize=0;
 		while (true) {
 			// An empty source stops here on the first pass, leaving f2 as an empty file.
 			if(inC.position()==inC.size()){
@@ -3312,13 +3304,13 @@ public class FileActivity extends AppCompatActivity {
 			// Each chunk is at most 20971520 bytes (20 MiB), which also keeps the int cast in
 			// range. A 50 MiB file is copied as 20, 20 and 10 MiB.
 			if((inC.size()-inC.position())<20971520)
-				i=(int)(inC.size()-inC.position());
+				chunkSize=(int)(inC.size()-inC.position());
 			else
-				i=20971520;
+				chunkSize=20971520;
 			// transferTo with an explicit position does not move inC's own position. That is why
 			// the next line advances it by hand; without it the loop never reaches the end.
-			inC.transferTo(inC.position(), i, outC);
-			inC.position(inC.position()+i);
+			inC.transferTo(inC.position(), chunkSize, outC);
+			inC.position(inC.position()+chunkSize);
 		}
 	}
 
@@ -3513,7 +3505,7 @@ public class FileActivity extends AppCompatActivity {
      */
     private View getFileItemView(int position, View v){
 
-        FileItem.FileItemHolder vc;
+        FileItem.FileItemHolder holder;
 
             if (position>1) {
                 String strname = fileList.get(position).getName();
@@ -3527,37 +3519,36 @@ public class FileActivity extends AppCompatActivity {
                     if (v == null) {
                         v = FileItem.getFileItem(this,zoomIndex);
                         // 使用 Viewholder 保存 ItemView 视图中子 View 的引用
-                        vc = new FileItem.FileItemHolder();
-                        vc.coverLayout = (CoverLayout) v.findViewById(R.id.coverLayout);
-                        vc.fileIcon = (FileIconView) v.findViewById(R.id.fileIcon);
-                        vc.filename = (TextView) v.findViewById(R.id.fileName);
-                        vc.fileLenght = (TextView) v.findViewById(R.id.fileLenght);
-                        v.setTag(R.id.fileItemHolder,vc);
+                        holder = new FileItem.FileItemHolder();
+                        holder.coverLayout = (CoverLayout) v.findViewById(R.id.coverLayout);
+                        holder.fileIcon = (FileIconView) v.findViewById(R.id.fileIcon);
+                        holder.filename = (TextView) v.findViewById(R.id.fileName);
+                        holder.fileLenght = (TextView) v.findViewById(R.id.fileLenght);
+                        v.setTag(R.id.fileItemHolder,holder);
                         } else {
                         // A recycled view must carry an R.id.fileItemType tag, because equals() is
                         // called on it directly.
                         if (!v.getTag(R.id.fileItemType).equals("FileItem")) {
                             v = FileItem.getFileItem(this,zoomIndex);
-                            vc = new FileItem.FileItemHolder();
-                            vc.coverLayout = (CoverLayout) v.findViewById(R.id.coverLayout);
-                            vc.fileIcon = (FileIconView) v.findViewById(R.id.fileIcon);
-                            vc.filename = (TextView) v.findViewById(R.id.fileName);
-                            vc.fileLenght = (TextView) v.findViewById(R.id.fileLenght);
-                            v.setTag(R.id.fileItemHolder,vc);
+                            holder = new FileItem.FileItemHolder();
+                            holder.coverLayout = (CoverLayout) v.findViewById(R.id.coverLayout);
+                            holder.fileIcon = (FileIconView) v.findViewById(R.id.fileIcon);
+                            holder.filename = (TextView) v.findViewById(R.id.fileName);
+                            holder.fileLenght = (TextView) v.findViewById(R.id.fileLenght);
+                            v.setTag(R.id.fileItemHolder,holder);
                         }else {
-                            vc = (FileItem.FileItemHolder) v.getTag(R.id.fileItemHolder);
+                            holder = (FileItem.FileItemHolder) v.getTag(R.id.fileItemHolder);
                         }
                     }
-                    itemcoverlist.set(position, vc.coverLayout);
+                    itemcoverlist.set(position, holder.coverLayout);
                     if (isNightStyle){
-                        vc.filename.setTextColor(Color.parseColor("#ffffff"));
-                        vc.fileLenght.setTextColor(Color.parseColor("#c6c6c6"));
+                        holder.filename.setTextColor(Color.parseColor("#ffffff"));
+                        holder.fileLenght.setTextColor(Color.parseColor("#c6c6c6"));
                     }
                     // For a folder, the child count and date are filled in on a worker thread and
                     // posted back. A folder with no children or an unreadable one shows "空文件夹"
                     // (empty folder); otherwise it shows the count followed by "个文件" (files).
                     if (fileList.get(position).isDirectory()) {
-                        final FileItem.FileItemHolder finalVc = vc;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -3569,16 +3560,16 @@ public class FileActivity extends AppCompatActivity {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (finalVc.fileIcon.getTag(R.id.fileItemHolder) == itemFile)
-                                                finalVc.fileLenght.setText("空文件夹" + "  |  " + dateTime);
+                                            if (holder.fileIcon.getTag(R.id.fileItemHolder) == itemFile)
+                                                holder.fileLenght.setText("空文件夹" + "  |  " + dateTime);
                                         }
                                     });
                                 }else {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (finalVc.fileIcon.getTag(R.id.fileItemHolder) == itemFile)
-                                                finalVc.fileLenght.setText(sonFileNum + "个文件" + "  |  " + dateTime);
+                                            if (holder.fileIcon.getTag(R.id.fileItemHolder) == itemFile)
+                                                holder.fileLenght.setText(sonFileNum + "个文件" + "  |  " + dateTime);
                                         }
                                     });
                                 }
@@ -3588,51 +3579,51 @@ public class FileActivity extends AppCompatActivity {
                     }
                     else {
                         String dateTime=df.format(new Date(fileList.get(position).lastModified()));
-                        vc.fileLenght.setText(CalculationFileSize( fileList.get(position).length())+"  |  "+dateTime);
+                        holder.fileLenght.setText(CalculationFileSize( fileList.get(position).length())+"  |  "+dateTime);
                     }
                 }else {
                     if (v == null) {
                         v = FileItem.getFileItem_(this,zoomIndex);
-                        vc = new FileItem.FileItemHolder();
-                        vc.coverLayout = (CoverLayout) v.findViewById(R.id.coverLayout);
-                        vc.fileIcon = (FileIconView) v.findViewById(R.id.fileIcon);
-                        vc.filename = (TextView) v.findViewById(R.id.fileName);
-                        vc.touchLayout=(LinearLayout)v.findViewById(R.id.touchLayout);
-                        v.setTag(R.id.fileItemHolder, vc);
+                        holder = new FileItem.FileItemHolder();
+                        holder.coverLayout = (CoverLayout) v.findViewById(R.id.coverLayout);
+                        holder.fileIcon = (FileIconView) v.findViewById(R.id.fileIcon);
+                        holder.filename = (TextView) v.findViewById(R.id.fileName);
+                        holder.touchLayout=(LinearLayout)v.findViewById(R.id.touchLayout);
+                        v.setTag(R.id.fileItemHolder, holder);
                     } else {
                         if (!v.getTag(R.id.fileItemType).equals("FileItem_")) {
                             v = FileItem.getFileItem_(this,zoomIndex);
-                            vc = new FileItem.FileItemHolder();
-                            vc.coverLayout = (CoverLayout) v.findViewById(R.id.coverLayout);
-                            vc.fileIcon = (FileIconView) v.findViewById(R.id.fileIcon);
-                            vc.filename = (TextView) v.findViewById(R.id.fileName);
-                            vc.touchLayout=(LinearLayout)v.findViewById(R.id.touchLayout);
-                            v.setTag(R.id.fileItemHolder,vc);
+                            holder = new FileItem.FileItemHolder();
+                            holder.coverLayout = (CoverLayout) v.findViewById(R.id.coverLayout);
+                            holder.fileIcon = (FileIconView) v.findViewById(R.id.fileIcon);
+                            holder.filename = (TextView) v.findViewById(R.id.fileName);
+                            holder.touchLayout=(LinearLayout)v.findViewById(R.id.touchLayout);
+                            v.setTag(R.id.fileItemHolder,holder);
                         }else {
-                            vc = (FileItem.FileItemHolder) v.getTag(R.id.fileItemHolder);
+                            holder = (FileItem.FileItemHolder) v.getTag(R.id.fileItemHolder);
                     }
                     }
                     if (isNightStyle){
-                        vc.touchLayout.setBackground(getResources().getDrawable(R.drawable.touchedbackground_));
-                        vc.filename.setTextColor(Color.parseColor("#ffffff"));
+                        holder.touchLayout.setBackground(getResources().getDrawable(R.drawable.touchedbackground_));
+                        holder.filename.setTextColor(Color.parseColor("#ffffff"));
                     }
-                    itemcoverlist.set(position, vc.coverLayout);
+                    itemcoverlist.set(position, holder.coverLayout);
                 }
                 // Holders are reused across positions, so the previous item's cover, collection
                 // mark, photo flag, image and background are reset before this item is drawn.
-                iconviewlist.set(position,vc.fileIcon);
-                vc.fileIcon.setTag(R.id.fileItemHolder, itemFile);
+                iconviewlist.set(position,holder.fileIcon);
+                holder.fileIcon.setTag(R.id.fileItemHolder, itemFile);
                 itemcoverlist.get(position).setCover(false);
-                vc.fileIcon.IsCollection(false);
-                vc.fileIcon.IsPhoto(false);
-                vc.fileIcon.setImageDrawable(null);
-                vc.fileIcon.setBackgroundColor(Color.parseColor("#039BE5"));
+                holder.fileIcon.IsCollection(false);
+                holder.fileIcon.IsPhoto(false);
+                holder.fileIcon.setImageDrawable(null);
+                holder.fileIcon.setBackgroundColor(Color.parseColor("#039BE5"));
                 int backgroundicon = R.drawable.file;
                 if (fileList.get(position).isDirectory()) {
 
                     backgroundicon = R.drawable.folder;
 
-                        vc.fileIcon.setBackgroundColor(Color.parseColor("#ADADAD"));
+                        holder.fileIcon.setBackgroundColor(Color.parseColor("#ADADAD"));
 
                 } else if (fileList.get(position).isFile())
 
@@ -3645,7 +3636,7 @@ public class FileActivity extends AppCompatActivity {
                     } else if (FormatUtils.getMIMEType(fileList.get(position)).equals("code")) {
                         backgroundicon = R.drawable.code;
 
-                        vc.fileIcon.setBackgroundColor(Color.parseColor("#1672ed"));
+                        holder.fileIcon.setBackgroundColor(Color.parseColor("#1672ed"));
 
                     } else if (FormatUtils.getMIMEType(fileList.get(position)).equals("photo")||
                             FormatUtils.getMIMEType(fileList.get(position)).equals("gif")) {
@@ -3653,7 +3644,7 @@ public class FileActivity extends AppCompatActivity {
                         // DiskCacheStrategy.RESULT stores the resized result on disk rather than
                         // the source file.
                         if (isShowThumbnail) {
-                            Glide.with(this).load(fileList.get(position)).diskCacheStrategy(DiskCacheStrategy.RESULT).into(vc.fileIcon);
+                            Glide.with(this).load(fileList.get(position)).diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.fileIcon);
                             iconviewlist.get(position).IsPhoto(true);
                         }else {
                             backgroundicon = R.drawable.photo;
@@ -3665,11 +3656,10 @@ public class FileActivity extends AppCompatActivity {
                             // hit, the cached bytes are loaded directly.
                             if (isShowThumbnail) {
                                 backgroundicon = R.drawable.apk;
-                                final FileItem.FileItemHolder finalVc = vc;
-                                Thread thread = new Thread(new Runnable() {
+                                new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        final FileIconView fileicon = finalVc.fileIcon;
+                                        final FileIconView fileicon = holder.fileIcon;
                                         final byte[] iconbyte;
                                             if (application.getIconCacheDataByte(itemFile.getPath())==null) {
                                                 Drawable drawable = BitmapUtils.getApkIcon(FileActivity.this, itemFile.getPath());
@@ -3717,11 +3707,10 @@ public class FileActivity extends AppCompatActivity {
                                                 });
                                             }
                                     }
-                                });
-                                thread.start();
+                                }).start();
                             }else if (!isShowThumbnail) {
                                 backgroundicon = R.drawable.apk;
-                                vc.fileIcon.setBackgroundColor(Color.parseColor("#ffbb00"));
+                                holder.fileIcon.setBackgroundColor(Color.parseColor("#ffbb00"));
                         }
                     } else if (FormatUtils.getMIMEType(fileList.get(position)).equals("music")) {
                         backgroundicon = R.drawable.music;
@@ -3730,33 +3719,33 @@ public class FileActivity extends AppCompatActivity {
                     } else if (FormatUtils.getMIMEType(fileList.get(position)).equals("archive")) {
                         backgroundicon = R.drawable.archive;
 
-                            vc.fileIcon.setBackgroundColor(Color.parseColor("#049e56"));
+                            holder.fileIcon.setBackgroundColor(Color.parseColor("#049e56"));
 
                     }else if (FormatUtils.getMIMEType(fileList.get(position)).equals("zip")) {
                         backgroundicon = R.drawable.archive;
 
-                            vc.fileIcon.setBackgroundColor(Color.parseColor("#3f51b5"));
+                            holder.fileIcon.setBackgroundColor(Color.parseColor("#3f51b5"));
 
                     }else if (FormatUtils.getMIMEType(fileList.get(position)).equals("rar")) {
                         backgroundicon = R.drawable.archive;
-                            vc.fileIcon.setBackgroundColor(Color.parseColor("#3f51b5"));
+                            holder.fileIcon.setBackgroundColor(Color.parseColor("#3f51b5"));
 
                     }
 
                     else {
                         backgroundicon = R.drawable.file;
 
-                            vc.fileIcon.setBackgroundColor(Color.parseColor("#607d8b"));
+                            holder.fileIcon.setBackgroundColor(Color.parseColor("#607d8b"));
 
                     }
                 }
-                vc.fileIcon.setBackground(backgroundicon);
-                vc.fileIcon.setOnClickEvent(fileIconClickListener, position);
-                vc.fileIcon.setOnLongClickEvent(fileIconLongClickListener, position);
+                holder.fileIcon.setBackground(backgroundicon);
+                holder.fileIcon.setOnClickEvent(fileIconClickListener, position);
+                holder.fileIcon.setOnLongClickEvent(fileIconLongClickListener, position);
                 // In search mode, the first occurrence of the query in the name is given a green
                 // background, and later occurrences are not marked. The match is case-sensitive.
                 // For example, the name "report.txt" with the query "port" gets the span [2, 6).
-                if (!isSearch) { vc.filename.setText(strname); }
+                if (!isSearch) { holder.filename.setText(strname); }
                 else {
                     // An empty query would match every name at index 0, so it is handled like a
                     // normal listing.
@@ -3766,19 +3755,18 @@ public class FileActivity extends AppCompatActivity {
                             styled.setSpan(new BackgroundColorSpan(Color.parseColor("#7FFFAA"))
                                     , strname.indexOf(searchbar.getText()),
                                     strname.indexOf(searchbar.getText())+searchbar.getText().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            vc.filename.setText(styled);
+                            holder.filename.setText(styled);
                         } else {
-                            vc.filename.setText(strname);
+                            holder.filename.setText(strname);
                         }
                     } else {
-                        vc.filename.setText(strname);
+                        holder.filename.setText(strname);
                     }
                 }
                 // The collection lookup runs off the UI thread and can only turn the mark on. The
                 // reset above has already turned it off, and the lookup is skipped entirely when
                 // nothing is collected.
                 if (collectionArray.size()!=0) {
-                    final FileItem.FileItemHolder finalVc1 = vc;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -3786,8 +3774,8 @@ public class FileActivity extends AppCompatActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (finalVc1.fileIcon.getTag(R.id.fileItemHolder) == itemFile)
-                                            finalVc1.fileIcon.IsCollection(true);
+                                        if (holder.fileIcon.getTag(R.id.fileItemHolder) == itemFile)
+                                            holder.fileIcon.IsCollection(true);
                                                         }
                                                     });
                                 }
@@ -3889,8 +3877,8 @@ public class FileActivity extends AppCompatActivity {
             // A file: Uri is turned into a URL so URLConnection can guess a content type from the
             // name. The guess feeds the "此后缀" choice, and that guess may be null.
             URL url = new URL(uri.toString());
-            URLConnection uc = url.openConnection();
-            final String mimeType = uc.getContentType();
+            URLConnection connection = url.openConnection();
+            final String mimeType = connection.getContentType();
             // onClick matches on these labels as text, so a label changed here has to be changed
             // in the matching branch too.
             final String[] items = {"此后缀", "文本", "图片", "音乐", "视频", "压缩文件", "任意类型"};
@@ -3906,44 +3894,37 @@ public class FileActivity extends AppCompatActivity {
                                 Intent i = new Intent(Intent.ACTION_SEND);
                                 i.setDataAndType(uri, "text/*");
                                 i.setAction(Intent.ACTION_VIEW);
-                                Intent it = Intent.createChooser(i, "选择一个应用来打开这个文件");
-                                startActivity(it);
+                                startActivity(Intent.createChooser(i, "选择一个应用来打开这个文件"));
                             } else if (items[which].equals("图片")) {
                                 Intent i = new Intent(Intent.ACTION_SEND);
                                 i.setDataAndType(uri, "image/*");
                                 i.setAction(Intent.ACTION_VIEW);
-                                Intent it = Intent.createChooser(i, "选择一个应用来打开这个文件");
-                                startActivity(it);
+                                startActivity(Intent.createChooser(i, "选择一个应用来打开这个文件"));
                             } else if (items[which].equals("音乐")) {
                                 Intent i = new Intent(Intent.ACTION_SEND);
                                 i.setDataAndType(uri, "audio/*");
                                 i.setAction(Intent.ACTION_VIEW);
-                                Intent it = Intent.createChooser(i, "选择一个应用来打开这个文件");
-                                startActivity(it);
+                                startActivity(Intent.createChooser(i, "选择一个应用来打开这个文件"));
                             } else if (items[which].equals("视频")) {
                                 Intent i = new Intent(Intent.ACTION_SEND);
                                 i.setDataAndType(uri, "video/*");
                                 i.setAction(Intent.ACTION_VIEW);
-                                Intent it = Intent.createChooser(i, "选择一个应用来打开这个文件");
-                                startActivity(it);
+                                startActivity(Intent.createChooser(i, "选择一个应用来打开这个文件"));
                             } else if (items[which].equals("此后缀")) {
                                 Intent i = new Intent(Intent.ACTION_SEND);
                                 i.setDataAndType(uri, mimeType);
                                 i.setAction(Intent.ACTION_VIEW);
-                                Intent it = Intent.createChooser(i, "选择一个应用来打开这个文件");
-                                startActivity(it);
+                                startActivity(Intent.createChooser(i, "选择一个应用来打开这个文件"));
                             } else if (items[which].equals("压缩文件")) {
                                 Intent i = new Intent(Intent.ACTION_SEND);
                                 i.setDataAndType(uri, "application/zip");
                                 i.setAction(Intent.ACTION_VIEW);
-                                Intent it = Intent.createChooser(i, "选择一个应用来打开这个文件");
-                                startActivity(it);
+                                startActivity(Intent.createChooser(i, "选择一个应用来打开这个文件"));
                             } else if (items[which].equals("任意类型")) {
                                 Intent i = new Intent(Intent.ACTION_SEND);
                                 i.setDataAndType(uri, "*/*");
                                 i.setAction(Intent.ACTION_VIEW);
-                                Intent it = Intent.createChooser(i, "选择一个应用来打开这个文件");
-                                startActivity(it);
+                                startActivity(Intent.createChooser(i, "选择一个应用来打开这个文件"));
                             }
                         }
                     }).show();
@@ -3985,22 +3966,22 @@ public class FileActivity extends AppCompatActivity {
             // directory is reloaded from disk instead.
             if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeImages)){
                 fileList = imagesList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeMusic)){
                 fileList = musicList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeVideo)){
                 fileList = videoList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeText)){
                 fileList = textList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeZip)){
                 fileList = zipList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeRecentChanges)){
                 fileList = recentChangesList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeFile)){
                 toPath(file.getPath());
             }
@@ -4079,22 +4060,22 @@ public class FileActivity extends AppCompatActivity {
             isevent = false;
             if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeImages)){
                 fileList = imagesList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeMusic)){
                 fileList = musicList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeVideo)){
                 fileList = videoList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeText)){
                 fileList = textList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeZip)){
                 fileList = zipList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeRecentChanges)){
                 fileList = recentChangesList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeFile)){
                 toPath(file.getPath());
             }
@@ -4116,38 +4097,38 @@ public class FileActivity extends AppCompatActivity {
                 removelist = selectionFileList;
                 selectionFileList = new ArrayList<>();
                 for (int i = 0;i<removelist.size();i++){
-                    String str = removelist.get(i).getPath();
-                    new FileUtils().deleteFolderFile(str,true);
+                    String path = removelist.get(i).getPath();
+                    new FileUtils().deleteFolderFile(path,true);
                     if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeImages)){
                         // File.equals compares path strings, so this finds only entries built from
                         // exactly the same path. When nothing matches, indexOf returns -1 and the
                         // list is left unchanged.
-                        int index = imagesList.indexOf(new File(str));
+                        int index = imagesList.indexOf(new File(path));
                         if (index!=-1){
                             imagesList.remove(index);
                         }
                     } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeVideo)){
-                        int index = videoList.indexOf(new File(str));
+                        int index = videoList.indexOf(new File(path));
                         if (index!=-1){
                             videoList.remove(index);
                         }
                     } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeMusic)){
-                        int index = musicList.indexOf(new File(str));
+                        int index = musicList.indexOf(new File(path));
                         if (index!=-1){
                             musicList.remove(index);
                         }
                     } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeText)){
-                        int index = textList.indexOf(new File(str));
+                        int index = textList.indexOf(new File(path));
                         if (index!=-1){
                             textList.remove(index);
                         }
                     } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeZip)){
-                        int index = zipList.indexOf(new File(str));
+                        int index = zipList.indexOf(new File(path));
                         if (index!=-1){
                             zipList.remove(index);
                         }
                     } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeRecentChanges)){
-                        int index = recentChangesList.indexOf(new File(str));
+                        int index = recentChangesList.indexOf(new File(path));
                         if (index!=-1){
                             recentChangesList.remove(index);
                         }
@@ -4165,22 +4146,22 @@ public class FileActivity extends AppCompatActivity {
             removelist = new ArrayList<File>();
             if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeImages)){
                 fileList = imagesList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeMusic)){
                 fileList = musicList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeVideo)){
                 fileList = videoList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeText)){
                 fileList = textList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeZip)){
                 fileList = zipList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeRecentChanges)){
                 fileList = recentChangesList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeFile)){
                 toPath(file.getPath());
             }
@@ -4226,9 +4207,9 @@ public class FileActivity extends AppCompatActivity {
                                 if (pathlength <= copyfile.getPath().lastIndexOf("/")) {
                                     pathlength = copyfile.getPath().length();
                                 }
-                                String str1 = copyfile.getPath().substring(0, pathlength);
-                                String str2 = copyfile.getPath().substring(pathlength, copyfile.getPath().length());
-                                copyfile = new File(str1 + " 副本" + str2);
+                                String beforeDot = copyfile.getPath().substring(0, pathlength);
+                                String fromDot = copyfile.getPath().substring(pathlength, copyfile.getPath().length());
+                                copyfile = new File(beforeDot + " 副本" + fromDot);
                                 if (copyfile.exists()){
                                     continue;
                                 } else {
@@ -4255,22 +4236,22 @@ public class FileActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeImages)){
                 fileList = imagesList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeMusic)){
                 fileList = musicList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeVideo)){
                 fileList = videoList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeText)){
                 fileList = textList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if(SeeFileManages.getSeeMode().equals(SeeFileManages.SeeZip)){
                 fileList = zipList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeRecentChanges)){
                 fileList = recentChangesList;
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             } else if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeFile)){
                 toPath(file.getPath());
             }
@@ -4327,7 +4308,7 @@ public class FileActivity extends AppCompatActivity {
                     endtext.setText("没有更多文件了哦");
                 else
                     endtext.setText("已经到底了");
-                ba.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
             }
         };
     }
