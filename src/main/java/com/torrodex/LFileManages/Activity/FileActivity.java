@@ -679,7 +679,7 @@ public class FileActivity extends AppCompatActivity {
         //侧滑菜单
         drawerlayout = (DrawerLayout) findViewById(R.id.drawerlayout);
         navView = (NavigationView) findViewById(R.id.navigation);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
         }
         //添加Navigation点击事件
         navView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
@@ -3523,7 +3523,7 @@ public class FileActivity extends AppCompatActivity {
                         holder.coverLayout = (CoverLayout) v.findViewById(R.id.coverLayout);
                         holder.fileIcon = (FileIconView) v.findViewById(R.id.fileIcon);
                         holder.filename = (TextView) v.findViewById(R.id.fileName);
-                        holder.fileLenght = (TextView) v.findViewById(R.id.fileLenght);
+                        holder.fileLength = (TextView) v.findViewById(R.id.fileLenght);
                         v.setTag(R.id.fileItemHolder,holder);
                         } else {
                         // A recycled view must carry an R.id.fileItemType tag, because equals() is
@@ -3534,7 +3534,7 @@ public class FileActivity extends AppCompatActivity {
                             holder.coverLayout = (CoverLayout) v.findViewById(R.id.coverLayout);
                             holder.fileIcon = (FileIconView) v.findViewById(R.id.fileIcon);
                             holder.filename = (TextView) v.findViewById(R.id.fileName);
-                            holder.fileLenght = (TextView) v.findViewById(R.id.fileLenght);
+                            holder.fileLength = (TextView) v.findViewById(R.id.fileLenght);
                             v.setTag(R.id.fileItemHolder,holder);
                         }else {
                             holder = (FileItem.FileItemHolder) v.getTag(R.id.fileItemHolder);
@@ -3543,7 +3543,7 @@ public class FileActivity extends AppCompatActivity {
                     itemcoverlist.set(position, holder.coverLayout);
                     if (isNightStyle){
                         holder.filename.setTextColor(Color.parseColor("#ffffff"));
-                        holder.fileLenght.setTextColor(Color.parseColor("#c6c6c6"));
+                        holder.fileLength.setTextColor(Color.parseColor("#c6c6c6"));
                     }
                     // For a folder, the child count and date are filled in on a worker thread and
                     // posted back. A folder with no children or an unreadable one shows "空文件夹"
@@ -3561,7 +3561,7 @@ public class FileActivity extends AppCompatActivity {
                                         @Override
                                         public void run() {
                                             if (holder.fileIcon.getTag(R.id.fileItemHolder) == itemFile)
-                                                holder.fileLenght.setText("空文件夹" + "  |  " + dateTime);
+                                                holder.fileLength.setText("空文件夹" + "  |  " + dateTime);
                                         }
                                     });
                                 }else {
@@ -3569,7 +3569,7 @@ public class FileActivity extends AppCompatActivity {
                                         @Override
                                         public void run() {
                                             if (holder.fileIcon.getTag(R.id.fileItemHolder) == itemFile)
-                                                holder.fileLenght.setText(sonFileNum + "个文件" + "  |  " + dateTime);
+                                                holder.fileLength.setText(sonFileNum + "个文件" + "  |  " + dateTime);
                                         }
                                     });
                                 }
@@ -3579,7 +3579,7 @@ public class FileActivity extends AppCompatActivity {
                     }
                     else {
                         String dateTime=df.format(new Date(fileList.get(position).lastModified()));
-                        holder.fileLenght.setText(CalculationFileSize( fileList.get(position).length())+"  |  "+dateTime);
+                        holder.fileLength.setText(CalculationFileSize( fileList.get(position).length())+"  |  "+dateTime);
                     }
                 }else {
                     if (v == null) {

@@ -75,7 +75,7 @@ public class SettingActivity extends AppCompatActivity
         setContentView(R.layout.setting);
         layout=(CoordinatorLayout) findViewById(R.id.layout);
         // Circular reveal and the status and navigation bar colours exist only from API 21.
-        if(Build.VERSION.SDK_INT >=21){
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP){
             // Posted so that it runs after layout; before that, getLeft, getRight, getTop and
             // getBottom are still zero.
             layout.post(new Runnable(){
@@ -216,7 +216,7 @@ public class SettingActivity extends AppCompatActivity
             toolbar.setTitleTextColor(application.getThemeColor4());
             materialMenu.setColor(application.getThemeColor4());
             settinglayout.setBackgroundColor(application.getThemeColor3());
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 getWindow().setStatusBarColor(application.getThemeColor1());
                 getWindow().setNavigationBarColor(application.getThemeColor2());
@@ -404,7 +404,7 @@ public class SettingActivity extends AppCompatActivity
     {
         // From API 23 a list with a colour preview per row is shown; older versions get a plain
         // item list. Both paths write the same colorType values and refresh the same views.
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             // Row order is the contract here. The previews in getView and the values written in
             // onItemClick both follow the list position, so all three must be reordered together.
             List<String> themeList=new ArrayList<String>(){
@@ -501,7 +501,7 @@ public class SettingActivity extends AppCompatActivity
                         // changeTheme runs after the write, so the getters below return the
                         // colours of the newly chosen theme.
                         application.changeTheme();
-                        if (Build.VERSION.SDK_INT >= 21)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                         {
                             getWindow().setStatusBarColor(application.getThemeColor1());
                             getWindow().setNavigationBarColor(application.getThemeColor2());
@@ -549,7 +549,7 @@ public class SettingActivity extends AppCompatActivity
                                 break;
                         }
                         application.changeTheme();
-                        if (Build.VERSION.SDK_INT >= 21)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                         {
                             getWindow().setStatusBarColor(application.getThemeColor1());
                             getWindow().setNavigationBarColor(application.getThemeColor2());
@@ -579,25 +579,25 @@ public class SettingActivity extends AppCompatActivity
             parse.WriteStructItem("developer", "statusbarDeep", "false");
             statusbar.setClickable(false);
             if(parse.ReadStructItem("developer", "colorType").equals("blue")){
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {
                     getWindow().setStatusBarColor(Color.parseColor("#039BE5"));
                 }
             }
             else if(parse.ReadStructItem("developer", "colorType").equals("green")){
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {
                     getWindow().setStatusBarColor(Color.parseColor("#FB8C00"));
                 }
             }
             else if(parse.ReadStructItem("developer", "colorType").equals("brown")){
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {
                     getWindow().setStatusBarColor(Color.parseColor("#009688"));
                 }
             }
             else if(parse.ReadStructItem("developer", "colorType").equals("black")){
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {
                     getWindow().setStatusBarColor(Color.parseColor("#212121"));
                 }
@@ -607,25 +607,25 @@ public class SettingActivity extends AppCompatActivity
             parse.WriteStructItem("developer", "statusbarDeep", "true");
             statusbar.setClickable(true);
             if(parse.ReadStructItem("developer", "colorType").equals("blue")){
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {
                     getWindow().setStatusBarColor(Color.parseColor("#0385C4"));
                 }
             }
             else if(parse.ReadStructItem("developer", "colorType").equals("green")){
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {
                     getWindow().setStatusBarColor(Color.parseColor("#F57C00"));
                 }
             }
             else if(parse.ReadStructItem("developer", "colorType").equals("brown")){
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {
                     getWindow().setStatusBarColor(Color.parseColor("#007164"));
                 }
             }
             else if(parse.ReadStructItem("developer", "colorType").equals("black")){
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {
                     getWindow().setStatusBarColor(Color.parseColor("#000000"));
                 }

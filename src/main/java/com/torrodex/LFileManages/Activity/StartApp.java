@@ -40,7 +40,7 @@ public class StartApp extends Activity{
 
         // Runtime permission requests exist only from API 23. Older versions grant at install, so
         // the app proceeds directly.
-        if(android.os.Build.VERSION.SDK_INT>=23)
+        if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
         {
             if ( ContextCompat.checkSelfPermission( this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE ) != PackageManager.PERMISSION_GRANTED )
             {

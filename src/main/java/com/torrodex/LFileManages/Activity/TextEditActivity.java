@@ -189,7 +189,7 @@ public class TextEditActivity extends AppCompatActivity{
 		});
 		application.setStatusBarColor(this);
         toolbar.setTitleTextColor(application.getThemeColor4());
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(application.getThemeColor1());
             getWindow().setNavigationBarColor(application.getThemeColor2());
         }

@@ -35,7 +35,7 @@ public class LApplication extends Application {
      * Status bar in colour 1. Window bar colours exist only from API 21.
      */
     public void setStatusBarColor(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             activity.getWindow().setStatusBarColor(getThemeColor1());
         }

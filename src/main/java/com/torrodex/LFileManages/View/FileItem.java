@@ -129,12 +129,12 @@ public final class FileItem {
 
     /**
      * Fields match the view ids set above. touchLayout is only present in the card row and
-     * fileLenght only in the list row, so the other variant leaves them null.
+     * fileLength only in the list row, so the other variant leaves them null.
      */
     public static class FileItemHolder {
         public FileIconView fileIcon;
         public TextView filename;
-        public TextView fileLenght;
+        public TextView fileLength;
         public CoverLayout coverLayout;
         public LinearLayout touchLayout;
     }
