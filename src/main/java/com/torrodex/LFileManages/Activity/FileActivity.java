@@ -1260,9 +1260,8 @@ public class FileActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         // Only a search in file mode with a non-empty key and without the
-                        // whole-disk option is sorted here. The codes 110, 111 and 112 go with the
-                        // SORT_NAME, SORT_TIME and SORT_SIZE settings. Any other fileSortType
-                        // leaves fileList as it was.
+                        // whole-disk option is sorted here, by the SORT_NAME, SORT_TIME or SORT_SIZE
+                        // setting. Any other fileSortType leaves fileList as it was.
                         if (SeeFileManages.getSeeMode().equals(SeeFileManages.SeeFile)) {
                             if (searchbar.getText().length() > 0 && !isSdSearchFile) {
                                 if (parse.ReadStructItem("file", "fileSortType").equals("SORT_NAME")) {
@@ -3037,8 +3036,8 @@ public class FileActivity extends AppCompatActivity {
 				iconviewlist.add(new FileIconView(FileActivity.this));
 			}
 		});
-		// SORT_NAME selects 110 and SORT_TIME selects 111. Every other stored value, including
-		// SORT_SIZE, falls through to 112.
+		// Every stored value other than SORT_NAME and SORT_TIME, including SORT_SIZE, sorts by
+		// size.
 		String sorttype = parse.ReadStructItem("file", "fileSortType");
 		if(sorttype.equals("SORT_NAME")){
 			fileList = sortManages.setSortType(FileSortManages.SORT_NAME).sort();
@@ -3246,32 +3245,28 @@ public class FileActivity extends AppCompatActivity {
 	 * @throws Exception
 	 */
 	private	void zip(String zippath, List<File> files, String password) throws Exception{
-		try {
-			ZipFile zipFile = new ZipFile(zippath);
-			// Entry names are written in GBK.
-			zipFile.setFileNameCharset("GBK"); //设置编码
+		ZipFile zipFile = new ZipFile(zippath);
+		// Entry names are written in GBK.
+		zipFile.setFileNameCharset("GBK"); //设置编码
 
-			ZipParameters parameters = new ZipParameters();
-			parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE); // 设置压缩方法
-			parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL); // 设置压缩级别
-			//如果密码不为空，就设置密码
-			if(!password.equals("")){
-				parameters.setEncryptFiles(true);
-				parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD); // 设置加密方法
-				parameters.setPassword(password);
-			}
+		ZipParameters parameters = new ZipParameters();
+		parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE); // 设置压缩方法
+		parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL); // 设置压缩级别
+		//如果密码不为空，就设置密码
+		if(!password.equals("")){
+			parameters.setEncryptFiles(true);
+			parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD); // 设置加密方法
+			parameters.setPassword(password);
+		}
 
-			// 逐个添加文件或文件夹
-			for(int i = 0; i < files.size(); i++){
-				//判断当前文件是文件还是文件夹
-				if(files.get(i).isDirectory()){
-					zipFile.addFolder(files.get(i), parameters);
-				}else{
-					zipFile.addFile(files.get(i), parameters);
-				}
+		// 逐个添加文件或文件夹
+		for(int i = 0; i < files.size(); i++){
+			//判断当前文件是文件还是文件夹
+			if(files.get(i).isDirectory()){
+				zipFile.addFolder(files.get(i), parameters);
+			}else{
+				zipFile.addFile(files.get(i), parameters);
 			}
-		} catch (Exception e) {
-			throw e;
 		}
 	}
 
