@@ -94,10 +94,11 @@ public class PhotoActivity extends AppCompatActivity {
             File folder=new File(photofile);
             // listFiles returns null when the path is not a readable directory, and files.length
             // would then throw. Hidden files are excluded unless the file list shows them too.
+            final boolean showHideFile=parse.ReadStructItem("file","showHideFile").equals("true");
             File[] files=folder.listFiles(new FileFilter() {
                 @Override
                 public boolean accept(File pathname) {
-                    return !pathname.isHidden() || parse.ReadStructItem("file","showHideFile").equals("true");
+                    return !pathname.isHidden() || showHideFile;
                 }
             });
 
