@@ -150,8 +150,7 @@ public class MusicService extends Service{
 			if (title == null && artist == null){
 				musicname = musicList.get(index).getName();
 			}else{
-				musicname = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE) + " " + "-"
-					+ " " + mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+				musicname = title + " - " + artist;
 			}
 			FileActivity.musicbar.setMusicName(musicname);
 			FileActivity.musicbar.setSeekBarMax(music.getDuration());
@@ -390,8 +389,7 @@ public class MusicService extends Service{
 		if (title == null && artist == null){
 			musicname = musicList.get(index).getName();
 		}else{
-			musicname = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE) + " " + "-"
-				+ " " + mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+			musicname = title + " - " + artist;
 		}
 
 
@@ -556,8 +554,7 @@ public class MusicService extends Service{
 				if (title == null && artist == null){
 					musicname = musicList.get(index).getName();
 				}else{
-					musicname = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE) + " " + "-"
-						+ " " + mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+					musicname = title + " - " + artist;
 				}
 				FileActivity.musicbar.setMusicName(musicname);
 				FileActivity.musicbar.setSeekBarMax(music.getDuration());
@@ -611,8 +608,7 @@ public class MusicService extends Service{
 				if (title == null && artist == null){
 					musicname = musicList.get(index).getName();
 				}else{
-					musicname = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE) + " " + "-"
-						+ " " + mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+					musicname = title + " - " + artist;
 				}
 				FileActivity.musicbar.setMusicName(musicname);
 				FileActivity.musicbar.setSeekBarMax(music.getDuration());
