@@ -147,8 +147,10 @@ public class FileIconView extends ImageView{
         int specModel=MeasureSpec.getMode(widthMeasureSpec);
         switch (specModel){
             case MeasureSpec.AT_MOST:
+                result = Math.min(defSize,specSize);
+                break;
             case MeasureSpec.UNSPECIFIED:
-                result = specModel == MeasureSpec.UNSPECIFIED ? defSize : Math.min(defSize,specSize);
+                result = defSize;
                 break;
             case MeasureSpec.EXACTLY:
                 result = specSize;
@@ -163,8 +165,10 @@ public class FileIconView extends ImageView{
         int specModel=MeasureSpec.getMode(heightMeasureSpec);
         switch (specModel){
             case MeasureSpec.AT_MOST:
+                result = Math.min(defSize,specSize);
+                break;
             case MeasureSpec.UNSPECIFIED:
-                result = specModel == MeasureSpec.UNSPECIFIED ? defSize : Math.min(defSize,specSize);
+                result = defSize;
                 break;
             case MeasureSpec.EXACTLY:
                 result = specSize;

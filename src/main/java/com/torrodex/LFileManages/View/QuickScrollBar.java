@@ -198,10 +198,12 @@ public final class QuickScrollBar extends View {
 
         switch (specMode){
             case MeasureSpec.UNSPECIFIED:
+                result = defSize;
+                break;
             case MeasureSpec.AT_MOST:
                 // Without an exact size the width is 16 dp, capped by the size the parent allows,
                 // if it gives one.
-                result = specMode == MeasureSpec.UNSPECIFIED ? defSize : Math.min(defSize, specSize);
+                result = Math.min(defSize, specSize);
                 break;
             case MeasureSpec.EXACTLY:
                 result = specSize;
@@ -220,8 +222,10 @@ public final class QuickScrollBar extends View {
 
         switch (specMode){
             case MeasureSpec.UNSPECIFIED:
+                result = defSize;
+                break;
             case MeasureSpec.AT_MOST:
-                result = specMode == MeasureSpec.UNSPECIFIED ? defSize : Math.min(defSize, specSize);
+                result = Math.min(defSize, specSize);
                 break;
             case MeasureSpec.EXACTLY:
                 result = specSize;
